@@ -1,0 +1,6 @@
+package com.ralmetro.activity.retouch
+
+/**
+ * Has no message or cause; only its type identifies this failure.
+ */
+internal class NoPetDetectedException : Exception()

@@ -1,0 +1,22 @@
+package com.ralmetro.activity.retouch
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class RetouchResultCollector(
+    private val activity: AIRetouchActivity,
+) : FlowCollector<AIRetouchState.RetouchResultState> {
+    override suspend fun emit(value: AIRetouchState.RetouchResultState) {
+        // Only SUCCEED has an effect; other results are ignored. A repeated SUCCEED marks the
+        // panel and applies the history item again.
+        when (value) {
+            AIRetouchState.RetouchResultState.SUCCEED -> {
+                activity.dataBinding.bottomPanel
+                    .markGenerationSucceeded(activity.viewModel.currentAbilityKey)
+                val modifyItem = activity.viewModel.currentHistoryItem
+                activity.applyRetouchResult(modifyItem)
+            }
+            else -> {
+            }
+        }
+    }
+}
