@@ -1,0 +1,206 @@
+// The host's part of the program's start, under Robolectric (the Android host): it launches the
+// activities that the app starts, pauses, stops and destroys them as Android would, hands activity
+// results back, runs the main looper with the background work, and finds and draws views. Used by
+// StartProgram and by the tests; all the work is done by the app's own classes.
+package start
+
+import android.app.Activity
+import android.app.Application
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
+
+    private class Entry(val controller: ActivityController<out Activity>, val requestCode: Int, val caller: Activity?)
+
+    private val stack = mutableListOf<Entry>()
+    private var toastsSeen = 0
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    val top: Activity? get() = stack.lastOrNull()?.controller?.get()
+
+    /** Launches the app's launcher activity, as the home screen would. */
+    fun launch(): Activity {
+        val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName))
+        start(intent, -1, null)
+        settle()
+        return requireNotNull(top)
+    }
+
+    /** Starts an activity for [intent] from outside the app (a deep link, say). */
+    fun open(intent: Intent) {
+        start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1, null)
+        settle()
+    }
+
+    /** Runs the main looper until it is idle, then starts, finishes and resumes what the app asked for. */
+    fun settle() {
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (!step()) {
+                reportToasts()
+                return
+            }
+        }
+        reportToasts()
+    }
+
+    /** Lets the main looper's clock and the background threads run for [millis]. */
+    fun run(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            settle()
+        }
+    }
+
+    fun back() {
+        @Suppress("DEPRECATION")
+        top?.onBackPressed()
+        settle()
+    }
+
+    /** The showing dialog's view, or else the top activity's window. */
+    fun rootView(): View? {
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()
+        if (dialog != null && dialog.isShowing) {
+            return dialog.window?.decorView
+        }
+        return top?.window?.decorView
+    }
+
+    fun findView(idName: String): View? {
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        if (id == 0) return null
+        return rootView()?.findViewById(id) ?: top?.window?.decorView?.findViewById(id)
+    }
+
+    fun click(idName: String): Boolean {
+        val view = findView(idName) ?: return false
+        val clicked = view.performClick()
+        settle()
+        return clicked
+    }
+
+    fun text(idName: String): CharSequence? = (findView(idName) as? TextView)?.text
+
+    /** Draws the top window (the dialog on top, if one shows) into a PNG file. */
+    fun png(file: File) {
+        val view = requireNotNull(rootView()) { "no window to draw" }
+        val width = view.width.takeIf { it > 0 } ?: 1080
+        val height = view.height.takeIf { it > 0 } ?: 1920
+        if (view.width == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, width, height)
+        }
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.absoluteFile.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        log("saved ${file.path} (${width}x$height)")
+    }
+
+    /** One round of the activity manager's work; false when there was nothing to do. */
+    private fun step(): Boolean {
+        val topActivity = top
+        if (topActivity != null) {
+            val forResult = shadowOf(topActivity).nextStartedActivityForResult
+            if (forResult != null) {
+                shadowOf(app).nextStartedActivity // the same start, seen by the application
+                start(forResult.intent, forResult.requestCode, topActivity)
+                return true
+            }
+        }
+        val started = shadowOf(app).nextStartedActivity
+        if (started != null) {
+            start(started, -1, null)
+            return true
+        }
+        val finished = stack.lastOrNull { it.controller.get().isFinishing } ?: return false
+        finish(finished)
+        return true
+    }
+
+    private fun start(intent: Intent, requestCode: Int, caller: Activity?) {
+        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.let {
+            android.content.ComponentName(it.packageName, it.name)
+        }
+        if (component == null) {
+            log("no activity for $intent")
+            return
+        }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(component.className) as Class<out Activity>
+        val existing = stack.indexOfFirst { it.controller.get().javaClass == cls }
+        if (existing >= 0 && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            while (stack.size > existing + 1) {
+                stack.last().controller.get().finish()
+                finish(stack.last())
+            }
+            val controller = stack[existing].controller
+            log("activity ${cls.simpleName} gets ${describe(intent)}")
+            controller.newIntent(intent)
+            controller.resume()
+            return
+        }
+        stack.lastOrNull()?.controller?.pause()
+        log("activity opened: ${cls.simpleName} ${describe(intent)}")
+        val controller = Robolectric.buildActivity(cls, intent.setComponent(component))
+        stack.add(Entry(controller, requestCode, caller))
+        controller.setup()
+        stack.getOrNull(stack.size - 2)?.controller?.stop()
+    }
+
+    private fun finish(entry: Entry) {
+        val activity = entry.controller.get()
+        val wasTop = stack.last() === entry
+        stack.remove(entry)
+        entry.controller.pause().stop().destroy()
+        log("activity closed: ${activity.javaClass.simpleName}")
+        if (entry.caller != null && entry.requestCode >= 0 && !entry.caller.isDestroyed) {
+            val shadow = shadowOf(activity)
+            shadowOf(entry.caller).callOnActivityResult(entry.requestCode, shadow.resultCode, shadow.resultIntent)
+        }
+        if (wasTop) {
+            stack.lastOrNull()?.controller?.let { it.restart(); it.resume() }
+        }
+    }
+
+    private fun reportToasts() {
+        val toasts: List<Toast> = shadowOf(app).shownToasts
+        while (toastsSeen < toasts.size) {
+            val toast = toasts[toastsSeen++]
+            val text = if (toast === ShadowToast.getLatestToast()) ShadowToast.getTextOfLatestToast() else null
+            log("toast: ${text ?: textOf(toast.view)}")
+        }
+    }
+
+    private fun textOf(view: View?): String = when (view) {
+        is TextView -> view.text.toString()
+        is android.view.ViewGroup -> (0 until view.childCount).joinToString(" ") { textOf(view.getChildAt(it)) }.trim()
+        else -> ""
+    }
+
+    private fun describe(intent: Intent): String {
+        val extras = intent.extras?.let { b -> b.keySet().associateWith { @Suppress("DEPRECATION") b.get(it) } }
+        return listOfNotNull(intent.dataString, extras?.takeIf { it.isNotEmpty() }?.toString()).joinToString(" ")
+    }
+}

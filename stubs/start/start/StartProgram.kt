@@ -1,0 +1,78 @@
+// The program's start under Robolectric (the Android host): boots PetaApplication, launches
+// MainActivity and plays the Dart side from the script named by -Dstart.script (README: "The start").
+package start
+
+import io.flutter.app.DartApp
+import io.flutter.plugin.common.MethodChannel
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartProgram {
+
+    private val host = Host()
+
+    @Test
+    fun start() {
+        val script = File(requireNotNull(System.getProperty("start.script")) { "-Dstart.script names the script" })
+        host.launch()
+        for (raw in script.readLines()) {
+            val line = raw.trim()
+            if (line.isEmpty() || line.startsWith("#")) continue
+            println("> $line")
+            play(line)
+        }
+    }
+
+    private fun play(line: String) {
+        val parts = line.split(Regex("\\s+"), limit = 3)
+        val arg = parts.getOrNull(1)
+        val rest = parts.getOrNull(2)
+        when (parts[0]) {
+            "flutter" -> call("pica/flutter_to_native", arg!!, json(rest))
+            "proxy" -> call("com.lm.http.proxy", arg!!, json(rest))
+            "native-route" -> call("fusion_channel", "push", mapOf("name" to arg, "arguments" to json(rest), "type" to "NATIVE"))
+            "flutter-route" -> call("fusion_channel", "push",
+                mapOf("name" to arg, "arguments" to json(rest), "type" to "FLUTTER_WITH_CONTAINER"))
+            "deeplink" -> host.open(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(arg)))
+            "click" -> println(if (host.click(arg!!)) "clicked $arg" else "no clickable view $arg")
+            "text" -> println("text $arg: ${host.text(arg!!)}")
+            "back" -> host.back()
+            "run" -> host.run((arg!!.toDouble() * 1000).toLong())
+            "state" -> dart().state[arg!!] = json(rest) ?: rest.orEmpty()
+            "png" -> host.png(File(arg!!))
+            else -> error("unknown step: $line")
+        }
+    }
+
+    private fun call(channel: String, method: String, arguments: Any?) {
+        dart().callNative(channel, method, arguments, object : MethodChannel.Result {
+            override fun success(result: Any?) = println("reply $method: $result")
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
+                println("reply $method: error $errorCode $errorMessage")
+            override fun notImplemented() = println("reply $method: not implemented")
+        })
+        host.settle()
+    }
+
+    private fun dart(): DartApp = requireNotNull(DartApp.current) { "the engine is not running" }
+
+    /** JSON text to maps, lists and plain values, as Dart's codec hands them over. */
+    private fun json(text: String?): Any? {
+        if (text.isNullOrBlank()) return null
+        return plain(JSONArray("[$text]").get(0))
+    }
+
+    private fun plain(value: Any?): Any? = when (value) {
+        is JSONObject -> value.keys().asSequence().associateWith { plain(value.get(it)) }
+        is JSONArray -> (0 until value.length()).map { plain(value.get(it)) }
+        JSONObject.NULL -> null
+        else -> value
+    }
+}
