@@ -14,6 +14,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import io.flutter.app.DartApp
+import io.flutter.plugin.common.MethodChannel
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -69,6 +71,39 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             settle()
         }
+    }
+
+    /** The answer of a native handler to a Dart-side call; [answered] is false while none came. */
+    data class Reply(
+        val answered: Boolean = false,
+        val value: Any? = null,
+        val errorCode: String? = null,
+        val errorMessage: String? = null,
+        val notImplemented: Boolean = false
+    ) {
+        override fun toString() = when {
+            !answered -> "no answer yet"
+            notImplemented -> "not implemented"
+            errorCode != null -> "error $errorCode $errorMessage"
+            else -> value.toString()
+        }
+    }
+
+    /** Calls a native handler as the Dart side does, then settles; background work may answer later. */
+    fun callNative(channel: String, method: String, arguments: Any? = null, waitMillis: Long = 0): Reply {
+        var reply = Reply()
+        requireNotNull(DartApp.current) { "the engine is not running" }
+            .callNative(channel, method, arguments, object : MethodChannel.Result {
+                override fun success(result: Any?) { reply = Reply(true, value = result) }
+                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+                    reply = Reply(true, errorCode = errorCode, errorMessage = errorMessage)
+                }
+                override fun notImplemented() { reply = Reply(true, notImplemented = true) }
+            })
+        settle()
+        val end = System.currentTimeMillis() + waitMillis
+        while (!reply.answered && System.currentTimeMillis() < end) run(20)
+        return reply
     }
 
     fun back() {

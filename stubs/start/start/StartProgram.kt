@@ -3,7 +3,6 @@
 package start
 
 import io.flutter.app.DartApp
-import io.flutter.plugin.common.MethodChannel
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
@@ -52,13 +51,7 @@ class StartProgram {
     }
 
     private fun call(channel: String, method: String, arguments: Any?) {
-        dart().callNative(channel, method, arguments, object : MethodChannel.Result {
-            override fun success(result: Any?) = println("reply $method: $result")
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
-                println("reply $method: error $errorCode $errorMessage")
-            override fun notImplemented() = println("reply $method: not implemented")
-        })
-        host.settle()
+        println("reply $method: ${host.callNative(channel, method, arguments, waitMillis = 10_000)}")
     }
 
     private fun dart(): DartApp = requireNotNull(DartApp.current) { "the engine is not running" }
