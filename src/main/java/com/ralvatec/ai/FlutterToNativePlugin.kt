@@ -220,15 +220,15 @@ class FlutterToNativePlugin(private val activity: Activity) : MethodChannel.Meth
                 // A missing argument makes requireNotNull throw, and the catch below reports it as
                 // pag_dialog_failed. Numbers are truncated, so a startFrame of 12.7 becomes 12.
                 val config = RedPacketConfig(
-                    livingStartFrame = call.requireNumber("startFrame").toInt(),
+                    startFrame = call.requireNumber("startFrame").toInt(),
                     loopStartFrame = call.requireNumber("loopStartFrame").toInt(),
                     openingStartFrame = call.requireNumber("openingStartFrame").toInt(),
-                    ticketInsertFrame = call.requireNumber("endFrame").toInt(),
-                    emitMoneyProgress = call.requireNumber("contentRevealProgress").toDouble(),
+                    endFrame = call.requireNumber("endFrame").toInt(),
+                    contentRevealProgress = call.requireNumber("contentRevealProgress").toDouble(),
                     countdownSeconds = call.requireNumber("countdownSeconds").toInt(),
-                    contentAnimationDurationMs = call.requireNumber("contentAnimationMillis").toLong(),
-                    contentTopDesignRatio = call.requireNumber("contentTopFactor").toDouble(),
-                    amountText = requireNotNull(call.argument<String>("amount"))
+                    contentAnimationMillis = call.requireNumber("contentAnimationMillis").toLong(),
+                    contentTopFactor = call.requireNumber("contentTopFactor").toDouble(),
+                    amount = requireNotNull(call.argument<String>("amount"))
                 )
                 val closeConfig = RedPacketCloseConfig(call)
                 val filePath = requireNotNull(call.argument<String>("filePath"))
