@@ -362,8 +362,8 @@ class FlutterToNativePlugin(private val activity: Activity) : MethodChannel.Meth
                     val markedFile = createAigcMarkedTempFile(sourceFile)
                     val markSuccess = AigcImageMarker.createMarkedJpegFile(
                         sourcePath = imagePath,
-                        targetFile = markedFile,
-                        photoIdHex = aigcPhotoId
+                        outputFile = markedFile,
+                        photoId = aigcPhotoId
                     )
                     if (markSuccess) {
                         aigcMarkedFile = markedFile
