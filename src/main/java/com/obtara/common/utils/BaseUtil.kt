@@ -28,9 +28,12 @@ object BaseUtil {
     }
 
     @JvmStatic
+    fun getApp(): Application = app
+
+    @get:JvmName("app")
     val app: Application
         get() {
-            if (!::sApp.isLateinit) {
+            if (!::sApp.isInitialized) {
                 throw NullPointerException("reflect failed.")
             }
             return sApp
@@ -100,7 +103,7 @@ object BaseUtil {
         get() {
             val packageManager = packageManager
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
-            return packageInfo.versionName
+            return packageInfo.versionName!!
         }
 
     @JvmStatic

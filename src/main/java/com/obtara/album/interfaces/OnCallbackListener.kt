@@ -1,0 +1,5 @@
+package com.obtara.album.interfaces
+
+fun interface OnCallbackListener<T> {
+    fun onCall(data: T)
+}

@@ -1,0 +1,8 @@
+package com.obtara.album.permissions
+
+import android.Manifest
+
+object PermissionConfig {
+    @JvmField
+    val CAMERA = arrayOf(Manifest.permission.CAMERA)
+}
