@@ -1,10 +1,13 @@
 // Stand-in for the Dart app that the Flutter engine runs (the Dart code is not in this repo). It
 // registers the Dart side's handlers on the engine's channels, keeps the Dart side's state (logged
 // in, and so on), prints every call that reaches it with its answer, and lets a script or a test
-// call the native side as Dart would.
+// call the native side as Dart would. It starts the backend stand-in (backend.BackendServer) that
+// the Dart side sends its requests to.
 package io.flutter.app
 
 import android.content.Context
+import backend.BackendServer
+import dart.NativeToFlutterAnswers
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -20,6 +23,10 @@ class DartApp private constructor(val context: Context, val executor: DartExecut
             log("fusion ${call.method} ${call.arguments}")
             result.success(null)
         }
+        val backend = BackendServer.restart()
+        log("backend at ${backend.url}")
+        executor.setDartMethodCallHandler(NativeToFlutterAnswers.CHANNEL, logged(NativeToFlutterAnswers.CHANNEL,
+            NativeToFlutterAnswers(state, backend.url) { log(it) }))
     }
 
     /** Calls the native handler of [channel] as Dart would; [result] gets the answer. */
