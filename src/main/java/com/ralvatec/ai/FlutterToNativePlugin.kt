@@ -546,7 +546,7 @@ class FlutterToNativePlugin(private val activity: Activity) : MethodChannel.Meth
         AndroidPaymentManager.start(
             activity = activity,
             provider = call.argument<String>(ARG_PROVIDER).orEmpty(),
-            clientPayload = call.argument<Map<String, Any?>>(ARG_CLIENT_PAYLOAD),
+            payload = call.argument<Map<String, Any?>>(ARG_CLIENT_PAYLOAD),
             result = result
         )
     }
