@@ -133,7 +133,7 @@ abstract class BaseBeautyEngine {
 
     fun updateFilterIntensity(value: Float) {
         // The value is scaled down tenfold, e.g. 7 becomes 0.7.
-        setIntensity(mLUTFilter, value / 10)
+        mLUTFilter.setIntensity(value / 10)
 
     }
 
@@ -153,26 +153,26 @@ abstract class BaseBeautyEngine {
             Log.d(TAG,"updateFilter:lastFilterData:$lastFilterData $isLongPress ,lutPath:$lutPath,realValue:$realValue")
             if (isLongPress) {
                 // A long press drops the LUT but keeps lastFilterData.
-                clearLutPath(mLUTFilter)
+                mLUTFilter.clearLutPath()
             } else {
                 // The LUT is reloaded only when its path differs from the last applied filter;
                 // intensity is always set.
                 if (lastFilterData?.normalFilterLutPath != lutPath) {
-                    setLutPath(mLUTFilter, lutPath)
+                    mLUTFilter.setLutPath(lutPath)
                 }
-                setIntensity(mLUTFilter, realValue)
+                mLUTFilter.setIntensity(realValue)
                 lastFilterData = param
             }
         } ?: run {
             // A null param removes the LUT and sets lastFilterData to null.
-            clearLutPath(mLUTFilter)
+            mLUTFilter.clearLutPath()
             lastFilterData = param
         }
     }
 
     fun clearCameraFilter() {
         cameraFilter?.let {
-            clearEffect(it)
+            it.clearEffect()
         }
     }
 
@@ -189,17 +189,17 @@ abstract class BaseBeautyEngine {
                 val isNewYear = param.effectName == "lucky26"
                 var lutPath = if (isNewYear) "camera_lut/CCD" else EffectName.getCameraLutPath(param.effectName)
                 Log.d(TAG,"updateCameraFilter:${param.effectName},isLongPress:$isLongPress,lutPath:$lutPath,lutValue:${param.effectValue}")
-                setLutPath(mLUTFilter, lutPath)
-                if (isNewYear) setIntensity(mLUTFilter, 1f) else setIntensity(mLUTFilter, param.effectValue / 10)
+                mLUTFilter.setLutPath(lutPath)
+                if (isNewYear) mLUTFilter.setIntensity(1f) else mLUTFilter.setIntensity(param.effectValue / 10)
                 getCameraFilterByName(param.effectName)?.let {
-                    enableEffect(it)
+                    it.enableEffect()
                 }
                 // Forgetting the last LUT filter makes the next updateFilter reload its path even
                 // if it matches.
                 lastFilterData = null
             } else {
                 // A long press only removes the LUT; the camera filter was already cleared above.
-                clearLutPath(mLUTFilter)
+                mLUTFilter.clearLutPath()
             }
         }
     }
@@ -224,7 +224,7 @@ abstract class BaseBeautyEngine {
         mLUTFilter.AddSink(newFilter)
         newFilter?.AddSink(sinkData)
         cameraFilter = newFilter
-        enableEffect(cameraFilter!!)
+        cameraFilter!!.enableEffect()
         cameraFilter = newFilter
         currentCameraFilterName = name
         Log.d(TAG, "创建相机滤镜: $name")

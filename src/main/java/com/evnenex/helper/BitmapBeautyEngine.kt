@@ -8,16 +8,16 @@ import com.evnenex.gpupixel.SelfieSegmenter
 import java.nio.ByteBuffer
 
 class BitmapBeautyEngine : BaseBeautyEngine() {
-    private val sourceData = GPUPixelSourceRawData.Create()
+    private val rawSourceData = GPUPixelSourceRawData.Create()
 
-    override fun getSourceData(): GPUPixelSourceRawData {
-        return sourceData
+    override val sourceData: GPUPixelSourceRawData get() {
+        return rawSourceData
     }
 
-    private val sinkData = GPUPixelSinkRawData.Create()
+    private val rawSinkData = GPUPixelSinkRawData.Create()
 
-    override fun getSinkData(): GPUPixelSinkRawData {
-        return sinkData
+    override val sinkData: GPUPixelSinkRawData get() {
+        return rawSinkData
     }
 
     // 存储当前加载的图片数据，用于后续处理（resize + rgba data）
@@ -53,7 +53,7 @@ class BitmapBeautyEngine : BaseBeautyEngine() {
     private fun resizeRgbaDataIfNeeded(rgbaData: ByteArray, imageWidth: Int, imageHeight: Int): Triple<ByteArray, Int, Int> {
         try {
             // 使用基类方法获取当前相机filter对应的名称
-            val cameraKey = getCurrentCameraFilterName()
+            val cameraKey = currentCameraFilterName
 
             // An empty key means no camera filter is active, so the input comes back unchanged.
             if (cameraKey.isEmpty()) {

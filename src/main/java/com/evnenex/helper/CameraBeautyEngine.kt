@@ -10,20 +10,20 @@ class CameraBeautyEngine(
     val isFrontCamera: Boolean = true
 ) : BaseBeautyEngine() {
 
-    private val sourceData = GPUPixelSourceRawData.Create()
+    private val rawSourceData = GPUPixelSourceRawData.Create()
 
-    override fun getSourceData(): GPUPixelSourceRawData {
-        return sourceData
+    override val sourceData: GPUPixelSourceRawData get() {
+        return rawSourceData
     }
 
     /**
      * This sink renders to gpuPixelView. sinkRawData is the alternative output used by
      * setSinkDataType.
      */
-    private val sinkData = GPUPixelSinkView.Create(gpuPixelView)
+    private val viewSinkData = GPUPixelSinkView.Create(gpuPixelView)
 
-    override fun getSinkData(): GPUPixelSinkView {
-        return sinkData
+    override val sinkData: GPUPixelSinkView get() {
+        return viewSinkData
     }
 
     //  rgba原始数据输出
