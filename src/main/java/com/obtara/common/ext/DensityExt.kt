@@ -25,3 +25,8 @@ val dpi: Int get() = maxOf(1, getDp(1))
 
 /** [this] sp in pixels. */
 val Float.sp: Float get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this, metrics)
+
+/** Property form of [getDp]. */
+val Int.getDp: Int get() = getDp(this)
+
+val Float.getDp: Float get() = getDp(this)
