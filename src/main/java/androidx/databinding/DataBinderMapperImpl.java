@@ -1,0 +1,19 @@
+package androidx.databinding;
+
+/**
+ * The app's merged data-binding mapper, which DataBindingUtil loads by this name: it adds every
+ * module mapper (each brings its own dependencies). The camera and album feature mappers are
+ * added by name and loaded when a lookup first misses.
+ */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+  DataBinderMapperImpl() {
+    addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    addMapper(new com.obtara.common.DataBinderMapperImpl());
+    addMapper(new com.obtara.widget.DataBinderMapperImpl());
+    addMapper(new com.obtara.net.DataBinderMapperImpl());
+    addMapper(new com.obtara.album.DataBinderMapperImpl());
+    addMapper(new com.gardarex.base.DataBinderMapperImpl());
+    addMapper("com.gardarex.camera.DataBinderMapperImpl");
+    addMapper("com.ralmetro.album.DataBinderMapperImpl");
+  }
+}
