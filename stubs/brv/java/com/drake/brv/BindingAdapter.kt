@@ -118,12 +118,9 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         val adapter: BindingAdapter get() = this@BindingAdapter
 
         /** The holder's binding: the data binding of its layout, or one the caller stored. */
-        var viewBinding: ViewBinding? = try {
-            DataBindingUtil.bind<ViewDataBinding>(itemView)
-        } catch (e: IllegalArgumentException) {
-            // Not a data-binding layout: the row is bound by the caller alone.
-            null
-        }
+        var viewBinding: ViewBinding? =
+            // A data-binding layout's root is tagged "layout/<name>_0"; other rows are bound by the caller alone.
+            if ((itemView.tag as? String)?.startsWith("layout/") == true) DataBindingUtil.bind<ViewDataBinding>(itemView) else null
 
         private var _model: Any? = null
 

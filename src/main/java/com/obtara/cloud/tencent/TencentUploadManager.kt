@@ -112,7 +112,7 @@ class TencentUploadManager private constructor() : IUploadManager {
         // The first PROGRESSING update goes out on the main thread; later progress callbacks are
         // not switched to it.
         withContext(Dispatchers.Main) {
-            task.setState(TaskState.PROGRESSING)
+            task.state = TaskState.PROGRESSING
             listeners[task]?.invoke(task)
         }
         val tokenBean = try {
@@ -147,16 +147,16 @@ class TencentUploadManager private constructor() : IUploadManager {
             } else {
                 "${MD5Utils.md5(task.filePath + System.currentTimeMillis())}.$fileExtension"
             }
-            task.setFileId(uploadFileName)
+            task.fileId = uploadFileName
             // The same path is appended to the domain to form the URL on success.
             val cosPath: String = "${tokenBean.filePrefix}$uploadFileName"
 
             val putObjectRequest = PutObjectRequest(tokenBean.bucket, cosPath, task.filePath)
             putObjectRequest.setCredential(credential)
             putObjectRequest.setProgressListener { complete, target ->
-                task.setState(TaskState.PROGRESSING)
-                task.setProgress(complete)
-                task.setTotal(target)
+                task.state = TaskState.PROGRESSING
+                task.progress = complete
+                task.total = target
                 listeners[task]?.invoke(task)
             }
             // False lets the transfer manager use multipart upload for large files; the upload id
@@ -168,13 +168,13 @@ class TencentUploadManager private constructor() : IUploadManager {
             val cosXmlUploadTask = transferManager.upload(putObjectRequest, null)
             cosXmlUploadTask.setInitMultipleUploadListener { initMultipleUploadResult ->
                 val uploadId = initMultipleUploadResult.uploadId
-                task.setUploadId(uploadId)
+                task.uploadId = uploadId
             }
 
             cosXmlUploadTask.setCosXmlResultListener(object : CosXmlResultListener {
                 override fun onSuccess(request: CosXmlRequest?, result: CosXmlResult?) {
-                    task.setState(TaskState.COMPLETED)
-                    task.setUrl("${tokenBean.domain}/${cosPath}")
+                    task.state = TaskState.COMPLETED
+                    task.url = "${tokenBean.domain}/${cosPath}"
                     listeners[task]?.invoke(task)
                     removeTask(task)
                     runningCount--
@@ -210,7 +210,7 @@ class TencentUploadManager private constructor() : IUploadManager {
                     }
 
                     TransferState.FAILED -> {
-                        task.setState(TaskState.FAILED)
+                        task.state = TaskState.FAILED
                         listeners[task]?.invoke(task)
                         removeTask(task)
                         runningCount--
@@ -221,7 +221,7 @@ class TencentUploadManager private constructor() : IUploadManager {
                     }
 
                     TransferState.CANCELED -> {
-                        task.setState(TaskState.CANCELED)
+                        task.state = TaskState.CANCELED
                         listeners[task]?.invoke(task)
                         removeTask(task)
                         runningCount--
@@ -232,11 +232,11 @@ class TencentUploadManager private constructor() : IUploadManager {
                     }
                 }
             }
-            task.setState(TaskState.PROGRESSING)
+            task.state = TaskState.PROGRESSING
             // Registered so cancelTask and pauseTask can reach the COS task.
             cosUploadTaskList[task] = cosXmlUploadTask
         } else {
-            task.setState(TaskState.FAILED)
+            task.state = TaskState.FAILED
             listeners[task]?.invoke(task)
             removeTask(task)
             runningCount--
@@ -252,7 +252,7 @@ class TencentUploadManager private constructor() : IUploadManager {
         val cosXmlUploadTask = cosUploadTaskList[task]
         // No listener is invoked here, and removeTask also drops the listener.
         cosXmlUploadTask?.cancel()
-        task.setState(TaskState.CANCELED)
+        task.state = TaskState.CANCELED
         removeTask(task)
         cosUploadTaskList.remove(task)
     }
@@ -262,7 +262,7 @@ class TencentUploadManager private constructor() : IUploadManager {
         // Pause cancels the COS task; resuming goes through addTask, which starts a new upload
         // request.
         cosXmlUploadTask?.cancel()
-        task.setState(TaskState.PAUSED)
+        task.state = TaskState.PAUSED
         listeners[task]?.invoke(task)
         // The listener is dropped, so a resumed task reports nothing until addProgressListener is
         // called again.
@@ -273,7 +273,7 @@ class TencentUploadManager private constructor() : IUploadManager {
     override fun resumeTask(task: UploadTask) {
         // Only FAILED or PAUSED tasks go back to PENDING and the queue.
         if (task.state == TaskState.FAILED || task.state == TaskState.PAUSED) {
-            task.setState(TaskState.PENDING)
+            task.state = TaskState.PENDING
             addTask(task)
         }
     }
