@@ -5,7 +5,7 @@ import java.time.OffsetDateTime
 /**
  * Null, blank or unparseable text yields null; ISO text must carry an offset.
  */
-private fun String?.toEpochMillisOrNull(): Long? {
+internal fun String?.toEpochMillisOrNull(): Long? {
     if (this.isNullOrBlank()) return null
     return runCatching {
         OffsetDateTime.parse(this).toInstant().toEpochMilli()

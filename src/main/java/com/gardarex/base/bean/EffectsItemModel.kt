@@ -38,6 +38,9 @@ data class EffectsItemModel(
 
     fun getCacheKey(): String = key
 
+    val cacheKey: String
+        @JvmName("cacheKeyValue") get() = getCacheKey()
+
     fun toProgressParam(progress: Float): EffectParam {
         return EffectParam(
             getCacheKey(),

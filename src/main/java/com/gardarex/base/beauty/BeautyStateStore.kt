@@ -60,7 +60,7 @@ class BeautyStateStore(val sdkBridge: SdkBridge) {
     fun resetGroupEffect(model: EffectsItemModel) {
         // Items marked isClear keep their cached value.
         model.items.forEach { item ->
-            if (!item.isClear) {
+            if (!item.isClear()) {
                 removeCacheItem(item)
             }
         }
@@ -213,6 +213,9 @@ class BeautyStateStore(val sdkBridge: SdkBridge) {
      * 获取当前美颜参数域。
      */
     fun getBeautyScope(): String = currentScopeKey
+
+    val beautyScope: String
+        @JvmName("beautyScopeKey") get() = currentScopeKey
 
     /**
      * 返回非空白的 scopeKey，否则返回当前美颜 scope。

@@ -84,6 +84,15 @@ object EffectParamManager : IEffectManager {
         return store.sdkBridge.cutoutSticker(bitmap)
     }
 
+    val lastBlurBitmap: Bitmap?
+        @JvmName("lastBlurBitmapValue") get() = getLastBlurBitmap()
+
+    val filter: EffectParam?
+        @JvmName("filterParam") get() = getFilter()
+
+    val allBeautyEffectParams: List<EffectParam>
+        @JvmName("allBeautyEffectParamList") get() = getAllBeautyEffectParams()
+
     fun getLastBlurBitmap(): Bitmap? {
         val data = lastFrameData ?: return null
         val width = lastFrameWidth

@@ -4,7 +4,7 @@ import com.gardarex.base.bean.EffectsItemModel
 import com.gardarex.base.beauty.EffectParam
 
 interface IEffectManager {
-    fun updateFilter(param: EffectParam, isLongPress: Boolean = false)
+    fun updateFilter(param: EffectParam?, isLongPress: Boolean = false)
     fun clearAllBeauty()
     fun clearAllBeautyParams()
     fun clearFilter()
@@ -18,3 +18,7 @@ interface IEffectManager {
     fun switchEffectScope(scopeKey: String)
     fun resetGroupEffect(model: EffectsItemModel)
 }
+
+/** The filter in effect, as callers read it. */
+val IEffectManager.filter: EffectParam?
+    get() = getFilter()
