@@ -1,11 +1,13 @@
 package com.evnenex.helper
 
 import android.graphics.Bitmap
+import com.evnenex.gpupixel.GPUPixelView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +35,22 @@ class FilmLookEngineTest {
         assertEquals(1f, engine.mLUTFilter.GetProperty("intensity") as Float, 0f)
         engine.updateCameraFilter(EffectData(EffectName.NEW_YEAR, 3f), isLongPress = true)
         assertEquals("", engine.mLUTFilter.GetProperty("lutPath"))
+        engine.release()
+    }
+
+    @Test
+    fun cameraEngineHandsFramesToTheRawSinkOnlyWhileRawOutputIsOn() {
+        val engine = CameraBeautyEngine(GPUPixelView(RuntimeEnvironment.getApplication()), isFrontCamera = false)
+        engine.setUp()
+        val frame = ByteArray(4 * 2 * 4) { 0x40 }
+
+        engine.setSinkDataType(isStream = false)
+        engine.processData(frame, 4, 2, 16, 0)
+        assertEquals(frame.size, engine.getRgbData().size)
+
+        engine.setSinkDataType(isStream = true)
+        engine.processData(frame, 4, 2, 16, 0)
+        assertEquals(0, engine.getRgbData().size)
         engine.release()
     }
 }
