@@ -6,6 +6,7 @@ package com.tencent.aai;
 
 import android.content.Context;
 
+import com.tencent.aai.audio.data.AudioRecordDataSource;
 import com.tencent.aai.audio.data.PcmAudioDataSource;
 import com.tencent.aai.exception.ClientException;
 import com.tencent.aai.listener.AudioRecognizeResultListener;
@@ -79,6 +80,8 @@ public class AAIClient {
         }
         short[] buffer = new short[CHUNK_SAMPLES];
         long lastVolumeAt = 0;
+        long startedAt = System.nanoTime();
+        long samples = 0;
         try {
             while (!stopRequested && !cancelRequested) {
                 int read = source.read(buffer, buffer.length);
@@ -88,7 +91,22 @@ public class AAIClient {
                     }
                     return;
                 }
-                if (read == 0 || states == null) {
+                if (read == 0) {
+                    continue;
+                }
+                samples += read;
+                // The source is 16 kHz: a source that answers faster than that (an emulated microphone) is
+                // read at the speed of sound, as a device's would be.
+                long aheadMs = samples * 1000 / AudioRecordDataSource.SAMPLE_RATE - (System.nanoTime() - startedAt) / 1_000_000;
+                if (aheadMs > 0) {
+                    try {
+                        Thread.sleep(aheadMs);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
+                if (states == null) {
                     continue;
                 }
                 states.onNextAudioData(buffer, read);
