@@ -7,6 +7,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.utils.bindingAdapter
@@ -34,9 +35,19 @@ open class PageRefreshLayout @JvmOverloads constructor(
     private var stateView: View? = null
     private var errorShown = false
 
-    /** The list inside, the first RecyclerView among the children. */
+    /** The list inside: the first RecyclerView found among the descendants. */
     val rv: RecyclerView?
-        get() = (0 until childCount).map { getChildAt(it) }.filterIsInstance<RecyclerView>().firstOrNull()
+        get() = findList(this)
+
+    private fun findList(group: ViewGroup): RecyclerView? {
+        for (i in 0 until group.childCount) {
+            val child = group.getChildAt(i)
+            if (child === stateView) continue
+            if (child is RecyclerView) return child
+            if (child is ViewGroup) findList(child)?.let { return it }
+        }
+        return null
+    }
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
