@@ -12,8 +12,8 @@ import java.io.Serializable
 
 /**
  * A key-value store kept in the app's private files, so values persist across restarts.
- * Strings and primitives are stored as they are; any other Serializable is stored as Base64 of its
- * serialized form.
+ * Strings and primitives are stored as they are; a Double, or any other Serializable (as Base64 of its
+ * serialized form), is stored as a string with a private-use prefix.
  */
 class KVStore(private val name: String) {
 
@@ -64,8 +64,8 @@ class KVStore(private val name: String) {
     }
 
     private companion object {
-        const val OBJECT_PREFIX = "\u0000obj:"
-        const val DOUBLE_PREFIX = "\u0000dbl:"
+        const val OBJECT_PREFIX = "\uE000obj:"
+        const val DOUBLE_PREFIX = "\uE000dbl:"
     }
 }
 
