@@ -7,6 +7,7 @@ import io.flutter.embedding.engine.FlutterEngine
 import com.ralvatec.ai.PicaFlutterEngineStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,11 +21,17 @@ import org.robolectric.annotation.Config
 class NativeLoginRouteInterceptorTest {
 
     private val dartLog = mutableListOf<String>()
+    private val printed = DartApp.log
 
     @Before
     fun joinDartSide() {
-        DartApp.log = { dartLog += it }
+        DartApp.log = { dartLog += it; printed(it) }
         PicaFlutterEngineStore.attach(FlutterEngine(RuntimeEnvironment.getApplication()))
+    }
+
+    @After
+    fun restoreLog() {
+        DartApp.log = printed
     }
 
     @Test
