@@ -63,10 +63,10 @@ import kotlinx.coroutines.withContext
  * - 扫描识别
  */
 class CameraEventHandler(
-    private val fragment: CameraFragment,
+    internal val fragment: CameraFragment,
     private val dataBinding: FragmentCameraBinding,
-    private val cameraManager: ICameraManager,
-    private val renderer: PetBeautyRenderer,
+    internal val cameraManager: ICameraManager,
+    internal val renderer: PetBeautyRenderer,
     private val cameraUiHelper: CameraUiHelper,
     private val initialFilterKey: String = ""
 ) {
@@ -112,7 +112,7 @@ class CameraEventHandler(
      */
     private val gestureDetector = CameraGestureDetector(
         context = fragment.requireContext(),
-        onZoomChange = { ratio -> setZoomRatio(ratio) },
+        onZoomChanged = { ratio -> setZoomRatio(ratio) },
         onTap = { x, y ->
             if (!dataBinding.zoomSelectorView.collapseExpandedPanel()) {
                 // A tap is consumed by the first thing it can close. An expanded zoom panel closes
@@ -125,7 +125,7 @@ class CameraEventHandler(
                     cameraManager.doFocus(
                         x = x,
                         y = y,
-                        previewSize = Size(
+                        previewViewSize = Size(
                             dataBinding.previewContainer.preview.width,
                             dataBinding.previewContainer.preview.height
                         )
@@ -181,14 +181,14 @@ class CameraEventHandler(
         currentRatio = PreviewAspectRatio.RATIO_4_3
         // Grid, live photo and night mode are restored from persisted settings. The aspect ratio
         // always starts at 4:3.
-        gridEnabled = CameraConfigCache.gridLine
-        dynamicPhotoEnabled = CameraConfigCache.dynamicPhoto
+        gridEnabled = CameraConfigCache.getGridLine()
+        dynamicPhotoEnabled = CameraConfigCache.getDynamicPhoto()
         // The grid stays hidden until the first preview frame arrives.
         previewFrameReady = false
         applyAspectRatio(currentRatio)
         applyGridState(gridEnabled)
         applyDynamicPhotoState(dynamicPhotoEnabled)
-        applyNightState(CameraConfigCache.nightModel)
+        applyNightState(CameraConfigCache.getNightModel())
 
         // 设置曝光控制
         setupExposureControl()
@@ -219,7 +219,7 @@ class CameraEventHandler(
 
         // 预览区域触摸（用 onTouchEvent 获取 MotionEvent）
         dataBinding.previewContainer.preview.setOnTouchListener { _, event ->
-            gestureDetector.onTouchEvent(event, cameraManager.getCurrentZoomRatio())
+            gestureDetector.onTouchEvent(event, cameraManager.currentZoomRatio)
         }
 
         // ========== Titlebar 事件 ==========
@@ -240,9 +240,9 @@ class CameraEventHandler(
             // Sticker mode uses its own preview layout for the new ratio instead of the normal
             // one.
             if (isStickerModeSelected()) {
-                cameraUiHelper.showStickerPreviewLayout(currentRatio, animate = true)
+                cameraUiHelper.showStickerPreviewLayout(currentRatio, animation = true)
             } else {
-                cameraUiHelper.toggleAspectRatio(currentRatio, animate = true)
+                cameraUiHelper.toggleAspectRatio(currentRatio, animation = true)
             }
         }
 
@@ -416,8 +416,8 @@ class CameraEventHandler(
         }
         dataBinding.filterView.setOnFilterMembershipBannerHeightChanged { bannerHeight ->
             cameraUiHelper.animateToggleViewContentHeightChanged(
-                toggleView = dataBinding.filterView,
-                bannerHeight = bannerHeight
+                targetView = dataBinding.filterView,
+                targetHeight = bannerHeight
             )
         }
 
@@ -529,7 +529,7 @@ class CameraEventHandler(
     private fun hideCurrentToggleView(): Boolean {
         // Only the first visible toggle panel is closed. Returns whether one was closed, so taps
         // can be consumed by that instead of focusing.
-        val visibleToggleView = cameraUiHelper.getToggleViews().firstOrNull { it.visibility == VISIBLE } ?: return false
+        val visibleToggleView = cameraUiHelper.toggleViews.firstOrNull { it.visibility == VISIBLE } ?: return false
         cameraUiHelper.toggleTemplateView(visibleToggleView)
         return true
     }
@@ -638,7 +638,7 @@ class CameraEventHandler(
      * 应用画幅比例
      */
     private fun applyAspectRatio(ratio: PreviewAspectRatio) {
-        cameraUiHelper.toggleAspectRatio(ratio, animate = false)
+        cameraUiHelper.toggleAspectRatio(ratio, animation = false)
     }
 
     private fun applyGridState(enabled: Boolean) {
@@ -735,7 +735,7 @@ class CameraEventHandler(
      */
     private fun handleShootClick() {
         // A tap while a capture is still in progress is ignored before it is tracked.
-        if (cameraManager.isTakingPhoto()) return
+        if (cameraManager.isTakingPhoto) return
         trackElementClick("快门", "按钮")
         if (isRecognitionModeSelected()) {
             // Shared with the upload button, so only one login check runs at a time for
@@ -744,13 +744,13 @@ class CameraEventHandler(
             recognitionLoginChecking = true
             NativeLoginRouteInterceptor.ensureLoggedIn(
                 source = LOGIN_SOURCE_RECOGNITION_CAPTURE,
-                onAllow = {
+                onLoginReady = {
                     recognitionLoginChecking = false
                     if (isRecognitionModeSelected()) {
                         startShootFlow()
                     }
                 },
-                onBlocked = {
+                onLoginRequired = {
                     recognitionLoginChecking = false
                 }
             )
@@ -764,13 +764,13 @@ class CameraEventHandler(
         recognitionLoginChecking = true
         NativeLoginRouteInterceptor.ensureLoggedIn(
             source = LOGIN_SOURCE_RECOGNITION_CAPTURE,
-            onAllow = {
+            onLoginReady = {
                 recognitionLoginChecking = false
                 if (isRecognitionModeSelected()) {
                     fragment.openRecognitionPhotoPicker()
                 }
             },
-            onBlocked = {
+            onLoginRequired = {
                 recognitionLoginChecking = false
             }
         )
@@ -781,7 +781,7 @@ class CameraEventHandler(
         // The VIP check only happens when all of these hold: auto-save is on, photo mode is
         // selected, the current filter is VIP, and the filter is not in a free window. Every other
         // capture goes straight to takePicture with auto-save allowed.
-        val shouldCheckAutoSaveMembership = CameraConfigCache.autoSave &&
+        val shouldCheckAutoSaveMembership = CameraConfigCache.getAutoSave() &&
             dataBinding.bottomControlsView.getSelectedMode() == CameraBottomMode.PHOTO &&
             capturedFilter?.isVip == true &&
             !capturedFilter.isLimitedFree()
@@ -856,23 +856,23 @@ class CameraEventHandler(
         dataBinding.shootButton.startLoading()
         cameraUiHelper.setRecognitionTouchBlocked(true)
         val cameraMode = dataBinding.bottomControlsView.getSelectedMode()
-        val autoSaveSetting = CameraConfigCache.autoSave
+        val autoSaveSetting = CameraConfigCache.getAutoSave()
         // Album auto-save needs the setting, the membership permission and photo mode together.
         // Sticker and recognition captures always get false here.
         val autoSaveToAlbum = autoSaveSetting && allowAutoSave && cameraMode == CameraBottomMode.PHOTO
         cameraManager.takePicture(
-            scope = fragment.viewLifecycleOwner.lifecycleScope,
-            ratio = currentRatio,
-            orientation = deviceOrientationHelper.getCurrentOrientation(),
+            lifecycleScope = fragment.viewLifecycleOwner.lifecycleScope,
+            aspectRatio = currentRatio,
+            deviceOrientation = deviceOrientationHelper.currentOrientation,
             cameraMode = cameraMode,
-            shouldCaptureDynamicPhoto = dynamicPhotoEnabled && cameraMode == CameraBottomMode.PHOTO,
-            autoSaveToAlbum = autoSaveToAlbum,
-            onStopLoading = {
+            dynamicPhoto = dynamicPhotoEnabled && cameraMode == CameraBottomMode.PHOTO,
+            saveToSystemAlbum = autoSaveToAlbum,
+            onError = {
                 dataBinding.shootButton.stopLoading()
                 cameraUiHelper.setRecognitionTouchBlocked(false)
             },
-            onPreviewGenerated = { },
-            onPhotoTaken = { imagePath, imageSize, exifInfoBean ->
+            onPreviewBitmap = { },
+            onSuccess = { imagePath, imageSize, exifInfoBean ->
                 dataBinding.shootButton.stopLoading()
                 cameraUiHelper.setRecognitionTouchBlocked(false)
                 CameraTrack.trackShoot(
@@ -880,14 +880,14 @@ class CameraEventHandler(
                     cameraMode = cameraMode,
                     recognitionMode = dataBinding.recognitionOverlayControlsView.modeTabsView.currentMode,
                     shootMode = currentTitleMode,
-                    currentCameraFacing = cameraManager.isFrontCamera,
-                    currentRatio = currentRatio,
-                    auto = autoSaveSetting,
-                    isDynamicPhoto = dynamicPhotoEnabled,
-                    zoom = cameraManager.getCurrentZoomRatio(),
-                    flashModel = CameraConfigCache.flashModel,
-                    gridLine = gridEnabled,
-                    nightModel = CameraConfigCache.nightModel
+                    isFrontCamera = cameraManager.isFrontCamera,
+                    aspectRatio = currentRatio,
+                    autoSaveEnabled = autoSaveSetting,
+                    livePhotoEnabled = dynamicPhotoEnabled,
+                    zoomValue = cameraManager.currentZoomRatio,
+                    flashModel = CameraConfigCache.getFlashModel(),
+                    gridEnabled = gridEnabled,
+                    nightModel = CameraConfigCache.getNightModel()
                 )
                 // 处理不同模式的拍照结果
                 when (cameraMode) {
@@ -925,10 +925,10 @@ class CameraEventHandler(
     private fun checkAndAdjustBrightness() {
         // Each call re-evaluates the night state from the persisted mode. Any caller can run it
         // again after the mode, the camera or the preview changes.
-        val mode = CameraConfigCache.nightModel
+        val mode = CameraConfigCache.getNightModel()
         // Without an active preview nothing is changed. The next surface creation or first frame
         // calls this again.
-        if (!cameraManager.isPreviewActive()) {
+        if (!cameraManager.isPreviewActive) {
             CommonLog.d(TAG, "skip check brightness: preview inactive, nightModel=$mode, frontCamera=${cameraManager.isFrontCamera}")
             return
         }
@@ -946,7 +946,7 @@ class CameraEventHandler(
         val isNight = when (mode) {
             NightModel.OFF -> false
             // Only AUTO consults the light sensor. ON is always treated as night.
-            NightModel.AUTO -> LightSensorManager.isNight()
+            NightModel.AUTO -> LightSensorManager.isNight
             NightModel.ON -> true
         }
 
@@ -982,7 +982,7 @@ class CameraEventHandler(
         applyGridState(gridEnabled)
         cameraManager.switchCamera()
         // The facing is read after switchCamera, so the persisted value is the new camera.
-        CameraConfigCache.saveCameraFacing(cameraManager.getCameraFacing())
+        CameraConfigCache.saveCameraFacing(cameraManager.cameraFacing)
         fragment.viewLifecycleOwner.lifecycleScope.launch {
             // Preparing the renderer is launched on the view lifecycle. The rest of this method
             // continues without waiting for it.
@@ -1038,7 +1038,7 @@ class CameraEventHandler(
         // updates human beauty too.
         dataBinding.titlebar.setMode(
             if (result.hasFace) CameraTitleMode.HUMAN_PET else CameraTitleMode.PET,
-            notifyListener = true
+            notify = true
         )
 
         if (result.recommendations.isEmpty() && result.filter == null) return
@@ -1082,7 +1082,7 @@ class CameraEventHandler(
         dataBinding.scanResultHintView.hideMessage()
         dataBinding.recognitionOverlayControlsView.modeTabsView.setMode(
             mode,
-            notifyListener = false
+            notifyChanged = false
         )
         cameraUiHelper.updateRecognitionTitle(mode)
         dataBinding.titlebar.setRecognitionModeStyle(true)
@@ -1517,8 +1517,8 @@ class CameraEventHandler(
         CameraTrack.trackEnter(
             sessionId = sessionId,
             entry = routeTrackEntry,
-            cameraMode = dataBinding.bottomControlsView.getSelectedMode(),
-            currentCameraFacing = cameraManager.isFrontCamera
+            defaultCameraMode = dataBinding.bottomControlsView.getSelectedMode(),
+            isFrontCamera = cameraManager.isFrontCamera
             )
     }
 
@@ -1541,8 +1541,8 @@ class CameraEventHandler(
     }
 
     private fun updateZoomSelector() {
-        val ratios = cameraManager.getZoomRatioList()
-        val currentZoom = cameraManager.getCurrentZoomRatio()
+        val ratios = cameraManager.zoomRatioList
+        val currentZoom = cameraManager.currentZoomRatio
         // Zoom selection is enabled only for the front camera.
         val enabled = cameraManager.isFrontCamera
         dataBinding.zoomSelectorView.setZoomRatios(ratios, currentZoom, enabled)

@@ -87,11 +87,11 @@ class CameraFragment : BaseFragment<CameraViewModel, FragmentCameraBinding>() {
         val filterKey = arguments?.getString("filterKey") ?: ""
         cameraEventHandler = CameraEventHandler(
             fragment = this,
-            binding = dataBinding,
+            dataBinding = dataBinding,
             cameraManager = cameraManager,
             renderer = renderer,
-            uiHelper = cameraUiHelper,
-            filterKey = filterKey
+            cameraUiHelper = cameraUiHelper,
+            initialFilterKey = filterKey
         )
         setupDebugEffectButton()
     }

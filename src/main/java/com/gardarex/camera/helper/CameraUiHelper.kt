@@ -103,8 +103,8 @@ class CameraUiHelper(val dataBinding: FragmentCameraBinding) {
     fun playStickerSaveAnimation(imagePath: String, aspectRatio: PreviewAspectRatio) {
         dataBinding.stickerSaveAnimationView.play(
             imagePath = imagePath,
-            previewContainer = dataBinding.previewContainer,
-            targetView = dataBinding.bottomControlsView.actionBarView.albumThumbnailAnchorView,
+            previewView = dataBinding.previewContainer,
+            albumTargetView = dataBinding.bottomControlsView.actionBarView.albumThumbnailAnchorView,
             aspectRatio = aspectRatio,
         )
     }
@@ -951,10 +951,10 @@ class CameraUiHelper(val dataBinding: FragmentCameraBinding) {
         dataBinding.recognitionDecorationContainer.updateLayout(frame.underlayHeight)
         dataBinding.recognitionOverlayControlsView.updateLayout(frame.underlayHeight)
         dataBinding.recognitionOverlayControlsView.updateResultImageFrame(
-            previewLeft = frame.previewLeft,
-            previewTop = dataBinding.titlebar.height + frame.previewTop,
-            previewWidth = frame.previewWidth,
-            previewHeight = frame.previewHeight,
+            left = frame.previewLeft,
+            top = dataBinding.titlebar.height + frame.previewTop,
+            width = frame.previewWidth,
+            height = frame.previewHeight,
         )
     }
 

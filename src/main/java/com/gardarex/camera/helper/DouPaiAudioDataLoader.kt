@@ -31,8 +31,8 @@ object DouPaiAudioDataLoader {
      */
     private fun createTestItem() = DouPaiAudioItem(
         title = TEST_AUDIO_TITLE,
-        coverUrl = TEST_ICON_URL,
-        url = TEST_AUDIO_URL,
+        iconUrl = TEST_ICON_URL,
+        audioUrl = TEST_AUDIO_URL,
     )
 
 }

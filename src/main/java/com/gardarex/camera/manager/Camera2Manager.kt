@@ -462,8 +462,8 @@ class Camera2Manager(
         }
         val videoSize = CameraSizeHelper.getBestVideoSize(context, cameraFacing)
         val prepared = motionPhotoRollingRecorder.prepareForSession(
-            width = videoSize.width,
-            height = videoSize.height,
+            videoWidth = videoSize.width,
+            videoHeight = videoSize.height,
             orientationHint = getVideoOrientationHint(),
         )
         return if (prepared) motionPhotoRollingRecorder.surface else null
@@ -570,7 +570,7 @@ class Camera2Manager(
     /**
      * The recorder is prepared for the next clip right after the current file is taken.
      */
-    private fun stopMotionRecordingAndPrepareNext(): File {
+    private fun stopMotionRecordingAndPrepareNext(): File? {
         val sourceFile = motionPhotoRollingRecorder.stopAndTakeFile()
         prepareMotionRecorderForSession()
         return sourceFile
@@ -783,23 +783,23 @@ class Camera2Manager(
         }
         val outputPath = photoFile.absolutePath
         val size = TakePhotoUtils.savePhotoFromRgba(
-            imageFrameData = imageData,
+            frameData = imageData,
             outputPath = outputPath,
             aspectRatio = pendingAspectRatio,
             deviceOrientation = pendingDeviceOrientation,
-            isRecognitionMode = isRecognition,
-            isStickerMode = isSticker,
+            saveRecognitionUpload = isRecognition,
+            saveSticker = isSticker,
         )
         val result = captureResult
         // Fields are empty strings when absent. Focal length is written as a rational, for example
         // 4.25 mm becomes "42500.0/10000".
         val exifInfo = PhotoExifInfoBean(
             aperture = result?.get(CaptureResult.LENS_APERTURE)?.toString() ?: "",
-            shutterSpeed = result?.get(CaptureResult.SENSOR_EXPOSURE_TIME)?.toString() ?: "",
+            shutter = result?.get(CaptureResult.SENSOR_EXPOSURE_TIME)?.toString() ?: "",
             iso = result?.get(CaptureResult.SENSOR_SENSITIVITY)?.toString() ?: "",
             equivalentFocalLength = result?.get(CaptureResult.LENS_FOCAL_LENGTH)
                 ?.let { (it * 10000).toString() + "/10000" } ?: "",
-                device = Build.MODEL
+                model = Build.MODEL
         )
         // Sticker output gets no EXIF.
         if (!isSticker) {
@@ -863,7 +863,7 @@ class Camera2Manager(
         var saveSuccess = false
         SystemPhotoHelper.saveImageToGallery(
             context = context,
-            sourcePath = outputPath,
+            imagePath = outputPath,
             displayName = photoFile.name,
         ) { success, _ ->
             saveSuccess = success
@@ -921,7 +921,7 @@ class Camera2Manager(
         } ?: if (isFrontCamera) 270 else 90
 
         return ImageFrameData(
-            data = i420Bytes,
+            bytes = i420Bytes,
             width = image.width,
             height = image.height,
             rotation = rotation,
@@ -1007,10 +1007,10 @@ class Camera2Manager(
                 return
             }
             lastMeteringRectangle = CameraFocusHelper.createMeteringRectangle(
-                x = x,
-                y = y,
-                previewViewSize = previewViewSize,
-                previewSize = previewSize,
+                touchX = x,
+                touchY = y,
+                viewSize = previewViewSize,
+                imageSize = previewSize,
                 activeArraySize = sensorSize,
                 sensorOrientation = mSensorOrientation,
                 isFrontCamera = isFrontCamera,

@@ -47,17 +47,17 @@ interface ICameraManager {
     /**
      * 获取当前曝光补偿值
      */
-    fun getCurrentExposureCompensation(): Float
+    val currentExposureCompensation: Float
 
     /**
      * 获取曝光补偿范围
      */
-    fun getMinExposureCompensation(): Float
+    val minExposureCompensation: Float
     /**
      * Together with getMinExposureCompensation(), this gives the range setExposureCompensation()
      * is meant to stay within.
      */
-    fun getMaxExposureCompensation(): Float
+    val maxExposureCompensation: Float
 
     /**
      * 设置对焦时的曝光补偿策略
@@ -67,7 +67,7 @@ interface ICameraManager {
     /**
      * 获取当前对焦时的曝光补偿策略
      */
-    fun getFocusExposureStrategy(): FocusExposureStrategy
+    val focusExposureStrategy: FocusExposureStrategy
 
     /**
      * 设置缩放比例
@@ -77,45 +77,41 @@ interface ICameraManager {
     /**
      * 获取当前最大缩放比例
      */
-    fun getMaxZoomRatio(): Float
+    val maxZoomRatio: Float
 
     /**
      * 获取当前最小缩放比例
      */
-    fun getMinZoomRatio(): Float
+    val minZoomRatio: Float
 
     /**
      * 获取缩放比例集合
      */
-    fun getZoomRatioList(): MutableList<Float>
+    val zoomRatioList: List<Float>
 
     /**
      * 获取是否为前置镜头
      */
-    fun isFrontCamera(): Boolean
-    fun getCameraFacing(): Int
-    fun getCurrentZoomRatio(): Float
+    val isFrontCamera: Boolean
+    val cameraFacing: Int
+    val currentZoomRatio: Float
 
     /**
      * The parameter is nullable, so callers can pass null to detach the callback.
      */
     fun setCameraCallback(callback: CameraCallback?)
 
-    fun setImageAnalysisEnabled(enabled: Boolean)
-
-    fun isImageAnalysisEnabled(): Boolean
+    var isImageAnalysisEnabled: Boolean
 
     fun setDynamicPhotoEnabled(enabled: Boolean)
 
-    fun getTargetRotation(): Int
+    val targetRotation: Int
 
-    fun getCameraStatus(): CameraStatus
+    var cameraStatus: CameraStatus
 
-    fun setCameraStatus(status: CameraStatus)
+    val isPreviewActive: Boolean
 
-    fun isPreviewActive(): Boolean
-
-    fun isTakingPhoto(): Boolean
+    val isTakingPhoto: Boolean
 
     /**
      * 拍照

@@ -40,5 +40,5 @@ class CameraBottomControlsView @JvmOverloads constructor(
     /**
      * Delegates to the bottom bar, which holds the current selection.
      */
-    fun getSelectedMode(): CameraBottomMode = bottomBarView.getSelectedMode()
+    fun getSelectedMode(): CameraBottomMode = bottomBarView.selectedMode
 }

@@ -95,8 +95,8 @@ class CameraTitleView @JvmOverloads constructor(
      * Checks only the close and settings buttons, not the mode or ratio buttons.
      */
     fun isCloseOrSettingsTouch(event: MotionEvent): Boolean {
-        return isEventInView(event, binding.closeButton) ||
-            isEventInView(event, binding.settingsButton)
+        return event.isEventInView(binding.closeButton) ||
+            event.isEventInView(binding.settingsButton)
     }
 
     private fun updateRatioButton() {

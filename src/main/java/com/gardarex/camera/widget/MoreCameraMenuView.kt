@@ -44,7 +44,7 @@ class MoreCameraMenuView @JvmOverloads constructor(
      * cache are not picked up by this view.
      */
     private var isGridEnabled = CameraConfigCache.getGridLine()
-    private var isAutoSaveEnabled = CameraConfigCache.autoSave
+    private var isAutoSaveEnabled = CameraConfigCache.getAutoSave()
     private var flashStatus = CameraConfigCache.getFlashModel()
     private var nightStatus = CameraConfigCache.getNightModel()
 

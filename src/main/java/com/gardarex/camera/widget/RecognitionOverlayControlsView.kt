@@ -140,7 +140,7 @@ class RecognitionOverlayControlsView @JvmOverloads constructor(
                 "imagePath" to imagePath,
                 "recognitionImagePath" to uploadImagePath,
                 "cameraSessionId" to cameraSessionId,
-                ARG_MODEL to modeTabsView.getCurrentMode().getRecognitionModel()
+                ARG_MODEL to modeTabsView.currentMode.recognitionModel
             ),
             object : NativeToFlutterCallback {
                 override fun onSuccess(result: Any?) {
@@ -199,7 +199,7 @@ class RecognitionOverlayControlsView @JvmOverloads constructor(
     fun showHint(mode: RecognitionMode) {
         binding.recognitionHintView.text = context.getString(
             R.string.camera_recognition_hint,
-            context.getString(mode.getHintNameRes())
+            context.getString(mode.hintNameRes)
         )
         // Cancelling the pending hide first keeps an older timer from hiding this hint early; it
         // then shows for 3 s.
