@@ -101,9 +101,9 @@ class NativeMultiPhotoPickerActivity :
             }
         }
 
-        dataBinding.previewContainer.setOnBackClick { exitPreview() }
-        dataBinding.previewContainer.setPhotoSelected { photo -> selectedPhotos.containsKey(photo.id) }
-        dataBinding.previewContainer.setOnSelectPhotoClick { photo -> selectPhoto(photo) }
+        dataBinding.previewContainer.onBackClick = { exitPreview() }
+        dataBinding.previewContainer.isPhotoSelected = { photo -> selectedPhotos.containsKey(photo.id) }
+        dataBinding.previewContainer.onSelectPhotoClick = { photo -> selectPhoto(photo) }
 
         gridAdapter = NativePhotoGridAdapter(
             { photo -> selectedPhotos.containsKey(photo.id) },

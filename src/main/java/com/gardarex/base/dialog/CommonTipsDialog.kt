@@ -21,7 +21,7 @@ import com.obtara.widget.layout.RoundConstraintLayout
 
 class CommonTipsDialog(
     val activity: Activity,
-    private val build: CommonTipsDialog.() -> Unit,
+    private val build: (CommonTipsDialog) -> Unit,
 ) {
 
     private var dataBinding: DialogCommonTipsBinding? = null
@@ -29,6 +29,16 @@ class CommonTipsDialog(
         private set
     var leftBtnClick: (() -> Unit)? = null
     var rightBtnClick: (() -> Unit)? = null
+
+    @JvmName("onLeftBtnClick")
+    fun setLeftBtnClick(click: () -> Unit) {
+        leftBtnClick = click
+    }
+
+    @JvmName("onRightBtnClick")
+    fun setRightBtnClick(click: () -> Unit) {
+        rightBtnClick = click
+    }
 
     var outCancel: Boolean = true
     var touchCancel: Boolean = true
@@ -49,14 +59,14 @@ class CommonTipsDialog(
         }
     }
 
-    fun buildTitle(titleBuilder: TextView.() -> Unit): CommonTipsDialog {
+    fun buildTitle(titleBuilder: (TextView) -> Unit): CommonTipsDialog {
         dataBinding?.apply {
             title.apply(titleBuilder)
         }
         return this
     }
 
-    fun buildContent(contentBuilder: TextView.() -> Unit): CommonTipsDialog {
+    fun buildContent(contentBuilder: (TextView) -> Unit): CommonTipsDialog {
         dataBinding?.apply {
             content.apply(contentBuilder)
         }
@@ -64,16 +74,16 @@ class CommonTipsDialog(
     }
 
     fun buildLeftButton(
-        leftBtnBuilder: TextView.(gbLeft: GradientBorderLayout) -> Unit): CommonTipsDialog {
+        leftBtnBuilder: (TextView, gbLeft: GradientBorderLayout) -> Unit): CommonTipsDialog {
         dataBinding?.apply {
             leftBtnBuilder.invoke(leftBtn, gbLeft)
         }
         return this
     }
 
-    fun buildRightButton(rightBtnBuilder: GradientTextView.() -> Unit): CommonTipsDialog {
+    fun buildRightButton(rightBtnBuilder: (GradientTextView) -> Unit): CommonTipsDialog {
         dataBinding?.apply {
-            rightBtn.rightBtnBuilder()
+            rightBtnBuilder(rightBtn)
         }
         return this
     }
@@ -114,7 +124,7 @@ class CommonTipsDialog(
                             // build() runs during inflation, after dataBinding is set, so the
                             // buildX calls made inside it act on this fresh binding. Called before
                             // that, they do nothing and just return this.
-                            build()
+                            build(this@CommonTipsDialog)
                         }
                         // Set here so the updateX methods can find the views. Until inflation runs
                         // they return without changing anything.

@@ -30,6 +30,12 @@ data class PhotoItem(
     val clientPhotoId: String
         get() = id
 
+    /**
+     * The stored content Uri; after serialization, which drops it, the id when that is one.
+     */
+    @JvmName("resolveContentUri")
+    fun getContentUri(): Uri? = contentUri ?: id.takeIf { it.startsWith("content://") }?.let(Uri::parse)
+
     override val sourcePhotoItem: PhotoItem
         get() = this
 

@@ -47,7 +47,7 @@ val baseJsonDecoder = Json {
  *       //xxxx
  *  }
  */
-fun CommonDialog.showSafe(context: Context, action: ((FragmentActivity.() -> Unit)?) = null) {
+fun CommonDialog.showSafe(context: Context, action: (((FragmentActivity) -> Unit)?) = null) {
     // A FragmentActivity context runs the action directly, and only while that activity is valid.
     // No host activity is started.
     if (context is FragmentActivity) {

@@ -51,6 +51,14 @@ object PermissionsChecker {
         return permissions
     }
 
+    @get:JvmName("storagePermissions")
+    val storagePermission: List<String>
+        get() = getStoragePermission()
+
+    @get:JvmName("cameraPermissions")
+    val cameraPermission: List<String>
+        get() = getCameraPermission()
+
     fun getCameraPermission(): List<String> {
         val permissions = arrayListOf<String>()
         permissions.add(Manifest.permission.CAMERA)

@@ -93,7 +93,7 @@ class SystemAlbumSource : IAlbumDataSource {
                             // already first in the list.
                             if (it.bucketId != -1L) {
                                 list.add(
-                                    SystemAlbumFilterItem(it.folderName, it.bucketId)
+                                    SystemAlbumFilterItem(it.folderName.orEmpty(), it.bucketId)
                                 )
                             }
                         }
@@ -119,7 +119,7 @@ class SystemAlbumSource : IAlbumDataSource {
      * path.
      */
     private fun LocalMedia.toPhotoItem() =
-        PhotoItem(Uri.parse(path ?: "").toString(), realPath, false, android.net.Uri.parse(path ?: ""), imageThumbnailPath)
+        PhotoItem(Uri.parse(path ?: "").toString(), realPath.orEmpty(), false, android.net.Uri.parse(path ?: ""), imageThumbnailPath)
 
     private fun createQuery() = PictureSelector.create(ActManager.top())
         .dataSource(SelectMimeType.ofImage())
