@@ -381,7 +381,7 @@ class FlutterToNativePlugin(private val activity: Activity) : MethodChannel.Meth
                 val success = SystemPhotoHelper.saveImageToGalleryAsync(
                     context = activity,
                     imagePath = sourceImagePath,
-                    imageName = sourceDisplayName,
+                    displayName = sourceDisplayName,
                     mimeType = sourceMimeType
                 )
                 // The temporary marked copy is deleted whether or not the save succeeded.
