@@ -223,13 +223,13 @@ class CameraEventHandler(
         }
 
         // ========== Titlebar 事件 ==========
-        dataBinding.titlebar.setOnCloseClickListener {
+        dataBinding.titlebar.onCloseClickListener = {
             trackElementClick("关闭", "图标")
             fragment.requireActivity().finish()
         }
 
         // 画幅切换
-        dataBinding.titlebar.setOnRatioClickListener {
+        dataBinding.titlebar.onRatioClickListener = setOnRatioClickListener@{
             trackElementClick("画幅", "图标")
             // Aspect ratio switching is refused in recognition mode.
             if (isRecognitionModeSelected()) {
@@ -247,40 +247,40 @@ class CameraEventHandler(
         }
 
         // 设置按钮（打开更多菜单）
-        dataBinding.titlebar.setOnSettingsClickListener {
+        dataBinding.titlebar.onSettingsClickListener = {
             trackElementClick("设置", "图标")
             updateMoreMenuTopMargin()
             dataBinding.moreCameraView.show()
         }
 
-        dataBinding.moreCameraView.setOnNightClickListener { model ->
+        dataBinding.moreCameraView.onNightClickListener = { model ->
             trackElementClick("夜间模式", "按钮")
             applyNightState(model)
             checkAndAdjustBrightness()
         }
 
-        dataBinding.moreCameraView.setOnGridClickListener { grid ->
+        dataBinding.moreCameraView.onGridClickListener = { grid ->
             trackElementClick("网格线", "按钮")
             gridEnabled = grid
             applyGridState(gridEnabled)
         }
 
-        dataBinding.moreCameraView.setOnFlashClickListener { flash ->
+        dataBinding.moreCameraView.onFlashClickListener = { flash ->
             trackElementClick("闪光灯", "按钮")
             cameraManager.setFlashModel(flash)
         }
 
-        dataBinding.moreCameraView.setOnAutoSaveClickListener { autoSave ->
+        dataBinding.moreCameraView.onAutoSaveClickListener = { autoSave ->
             trackElementClick("自动保存", "按钮")
         }
-        dataBinding.moreCameraView.setShouldConsumeOutsideTouch { event ->
+        dataBinding.moreCameraView.shouldConsumeOutsideTouch = { event ->
             dataBinding.titlebar.isCloseOrSettingsTouch(event)
         }
 
-        dataBinding.titlebar.setOnModeChangedListener { mode ->
+        dataBinding.titlebar.onModeChangedListener = { mode ->
             onTitleModeChanged(mode)
         }
-        dataBinding.titlebar.setOnModeClickListener { _, mode ->
+        dataBinding.titlebar.onModeClickListener = { _, mode ->
             trackElementClick("拍摄模式", "按钮")
             trackModeSwitch(
                 cameraMode = dataBinding.bottomControlsView.getSelectedMode(),
@@ -292,10 +292,10 @@ class CameraEventHandler(
         onTitleModeChanged(if (cameraManager.isFrontCamera) CameraTitleMode.HUMAN_PET else CameraTitleMode.PET)
 
         // ========== Zoom 选择器事件 ==========
-        dataBinding.zoomSelectorView.setOnZoomClickListener { zoom ->
+        dataBinding.zoomSelectorView.onZoomClickListener = { zoom ->
             setZoomRatio(zoom)
         }
-        dataBinding.recognitionOverlayControlsView.zoomSelectorView.setOnZoomClickListener { zoom ->
+        dataBinding.recognitionOverlayControlsView.zoomSelectorView.onZoomClickListener = { zoom ->
             setZoomRatio(zoom)
         }
 
@@ -314,7 +314,7 @@ class CameraEventHandler(
             trackElementClick("切换摄像头", "图标")
             switchCamera()
         }
-        dataBinding.recognitionOverlayControlsView.setOnUploadPhotoClick {
+        dataBinding.recognitionOverlayControlsView.onUploadPhotoClick = {
             handleRecognitionUploadClick()
         }
 
@@ -330,12 +330,12 @@ class CameraEventHandler(
         }
 
         // ========== 识别处理状态回调 ==========
-        dataBinding.recognitionOverlayControlsView.setOnRecognitionStateChanged { state, result ->
+        dataBinding.recognitionOverlayControlsView.onRecognitionStateChanged = { state, result ->
             onRecognitionProcessStateChanged(state, result)
         }
 
         // ========== 识别模式切换 ==========
-        dataBinding.recognitionOverlayControlsView.modeTabsView.setOnModeChangeListener { mode ->
+        dataBinding.recognitionOverlayControlsView.modeTabsView.onModeChangeListener = { mode ->
             CommonLog.d(TAG, "recognition mode changed: $mode")
             cameraUiHelper.updateRecognitionTitle(mode)
             trackModeSwitch(
@@ -352,24 +352,24 @@ class CameraEventHandler(
         // ========== BottomControlsView 事件 ==========
         dataBinding.bottomControlsView.let { controls ->
             // --- ActionBar：相册、逗宠声音、美颜、滤镜 ---
-            controls.actionBarView.setOnAlbumClickListener {
+            controls.actionBarView.onAlbumClickListener = {
                 onAlbumClick()
             }
-            controls.actionBarView.setOnFunShootClickListener {
+            controls.actionBarView.onFunShootClickListener = {
                 trackElementClick("逗宠声音", "按钮")
                 onFunShootClick()
             }
-            controls.actionBarView.setOnFilterClickListener {
+            controls.actionBarView.onFilterClickListener = {
                 trackElementClick("滤镜", "按钮")
                 onFilterClick()
             }
-            controls.actionBarView.setOnBeautyClickListener {
+            controls.actionBarView.onBeautyClickListener = {
                 trackElementClick("美颜", "按钮")
                 onBeautyClick()
             }
 
             // --- BottomBar：模式标签切换 ---
-            controls.bottomBarView.setOnRecognitionModeClickListener {
+            controls.bottomBarView.onRecognitionModeClickListener = {
                 trackElementClick("识别模式", "Tab")
                 val previousMode = lastTrackedCameraMode
                 enterRecognitionMode()
@@ -377,7 +377,7 @@ class CameraEventHandler(
                 trackModeSwitch(CameraBottomMode.RECOGNITION, previousMode)
             }
 
-            controls.bottomBarView.setOnPhotoModeClickListener {
+            controls.bottomBarView.onPhotoModeClickListener = {
                 trackElementClick("拍照模式", "Tab")
                 val previousMode = lastTrackedCameraMode
                 exitRecognitionMode()
@@ -385,7 +385,7 @@ class CameraEventHandler(
                 trackModeSwitch(CameraBottomMode.PHOTO, previousMode)
             }
 
-            controls.bottomBarView.setOnStickerModeClickListener {
+            controls.bottomBarView.onStickerModeClickListener = {
                 trackElementClick("贴纸模式", "Tab")
                 val previousMode = lastTrackedCameraMode
                 enterStickerMode()
@@ -396,25 +396,25 @@ class CameraEventHandler(
 
         // ========== BottomOption 事件 ==========
         // 关闭按钮事件，点击关闭按钮直接隐藏视图
-        dataBinding.beautyView.setCloseListener {
+        dataBinding.beautyView.closeListener = {
             cameraUiHelper.toggleTemplateView(dataBinding.beautyView)
         }
-        dataBinding.filterView.setCloseListener {
+        dataBinding.filterView.closeListener = {
             cameraUiHelper.toggleTemplateView(dataBinding.filterView)
         }
-        dataBinding.douPaiView.setCloseListener {
+        dataBinding.douPaiView.closeListener = {
             cameraUiHelper.toggleTemplateView(dataBinding.douPaiView)
         }
-        dataBinding.douPaiView.setAlbumClickListener {
+        dataBinding.douPaiView.albumClickListener = {
             onAlbumClick()
         }
-        dataBinding.douPaiView.setCategorySelectedListener { categoryIndex ->
+        dataBinding.douPaiView.categorySelectedListener = { categoryIndex ->
             lastManuallySelectedDouPaiCategoryIndex = categoryIndex
         }
-        dataBinding.filterView.setAlbumClickListener {
+        dataBinding.filterView.albumClickListener = {
             onAlbumClick()
         }
-        dataBinding.filterView.setOnFilterMembershipBannerHeightChanged { bannerHeight ->
+        dataBinding.filterView.onFilterMembershipBannerHeightChanged = { bannerHeight ->
             cameraUiHelper.animateToggleViewContentHeightChanged(
                 targetView = dataBinding.filterView,
                 targetHeight = bannerHeight
@@ -426,7 +426,7 @@ class CameraEventHandler(
         dataBinding.filterView.setSliderView(dataBinding.beautySliderView)
 
         // 美颜指数进度
-        dataBinding.beautySliderView.setOnProgressVisibilityChanged { visible ->
+        dataBinding.beautySliderView.onProgressVisibilityChanged = { visible ->
             if (visible) {
                 // While the beauty slider is visible, expanded zoom panels are collapsed and the
                 // recognition tabs are hidden.
@@ -603,7 +603,7 @@ class CameraEventHandler(
         dataBinding.scanResultHintView.hideMessage()
         dataBinding.douPaiView.release()
         cameraUiHelper.setRecognitionTouchBlocked(false)
-        dataBinding.recognitionOverlayControlsView.setOnRecognitionStateChanged(null)
+        dataBinding.recognitionOverlayControlsView.onRecognitionStateChanged = null
         stopNormalScanAnimation()
         dataBinding.previewContainer.preview.apply {
             setOnTouchListener(null)
@@ -672,14 +672,14 @@ class CameraEventHandler(
             return
         }
         PermissionsChecker.requestPermissions(
-            activity = fragment.requireActivity(),
+            context = fragment.requireActivity(),
             permissions = permission,
-            onSuccess = {
+            onPermissionAllGranted = {
                 if (PermissionsChecker.hasPermission(fragment.requireContext(), permission)) {
                     setDynamicPhotoEnabled(true)
                 }
             },
-            onDenied = {
+            onPermissionAllDenied = {
                 setDynamicPhotoEnabled(true)
             }
         )
@@ -803,7 +803,7 @@ class CameraEventHandler(
                 // user. Otherwise the photo is taken but goes to the result page instead of the
                 // album.
                 val allowAutoSaveCapture = !FilterAccessPolicy.requiresMembership(
-                    item = capturedFilter,
+                    filter = capturedFilter,
                     isVip = result == true
                 )
                 takePicture(
@@ -1256,7 +1256,7 @@ class CameraEventHandler(
         dataBinding.douPaiView.stopAudio()
         PetaPageManager.openPhotoListPage(
             fragment.requireContext(),
-            elementName = "相册入口"
+            entry = "相册入口"
         )
     }
 
@@ -1311,7 +1311,7 @@ class CameraEventHandler(
     private fun refreshAlbumThumbnail(animate: Boolean = false) {
         fragment.viewLifecycleOwner.lifecycleScope.launch {
             val uri = withContext(Dispatchers.IO) {
-                loadAlbumUri()
+                latestAlbumUri(this@CameraEventHandler)
             }
             // One album lookup updates all three entry thumbnails.
             dataBinding.bottomControlsView.actionBarView.setAlbumThumbnail(uri, animate)
@@ -1419,8 +1419,8 @@ class CameraEventHandler(
             // result lets the next surface creation or first frame try the preload again.
             if (config.beauties.isEmpty() && config.filters.isEmpty()) return@launch
             EffectParamManager.initDefaultEffectParams(
-                beauties = config.beauties,
-                filters = cachedFilterConfig
+                beautyItems = config.beauties,
+                normalFilters = cachedFilterConfig
             )
             cameraEffectConfigInitialized = true
             CommonLog.d(
@@ -1432,7 +1432,7 @@ class CameraEventHandler(
 
     /**
      * A blank initialFilterKey returns the list unchanged. Otherwise every item gets a fresh
-     * isSelected: true where the key matches, false everywhere else. With no match, nothing is
+     * isDefault: true where the key matches, false everywhere else. With no match, nothing is
      * selected. With the same key in several categories, all of those copies are selected.
      */
     private fun List<EffectsItemModel>.withInitialDefaultFilter(): List<EffectsItemModel> {
@@ -1447,7 +1447,7 @@ class CameraEventHandler(
                     }
                     // Items are rebuilt with copy, so the loaded list stays as it was and only the
                     // returned list carries the new selection flags.
-                    item.copy(isSelected = isMatched)
+                    item.copy(isDefault = isMatched)
                 }
             )
         }

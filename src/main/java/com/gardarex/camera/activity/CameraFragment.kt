@@ -103,7 +103,7 @@ class CameraFragment : BaseFragment<CameraViewModel, FragmentCameraBinding>() {
             source = arguments?.getString("source")
         )
         dataBinding.cameraPermissionOpenButton.setOnClickListener {
-            XXPermissions.startPermissionActivity(requireActivity(), PermissionsChecker.cameraPermission)
+            XXPermissions.startPermissionActivity(requireActivity(), PermissionsChecker.getCameraPermission())
         }
         requestCameraPermission()
     }
@@ -119,7 +119,7 @@ class CameraFragment : BaseFragment<CameraViewModel, FragmentCameraBinding>() {
     private fun showDebugEffectOverlay() = Unit
 
     private fun requestCameraPermission() {
-        val permissions = PermissionsChecker.cameraPermission
+        val permissions = PermissionsChecker.getCameraPermission()
         val app = BaseUtil.getApp()
         if (PermissionsChecker.hasPermission(app, permissions)) {
             setupCamera()
@@ -135,14 +135,14 @@ class CameraFragment : BaseFragment<CameraViewModel, FragmentCameraBinding>() {
         PermissionsChecker.requestPermissions(
             requireActivity(),
             permissions,
-            onDenied = { showCameraPermissionGuide() },
-            onDontAsk = { showCameraPermissionGuide() },
-            onAllGranted = {
+            onPermissionAllDenied = { showCameraPermissionGuide() },
+            onPermissionNeverPrompt = { showCameraPermissionGuide() },
+            onPermissionAllGranted = {
                 if (PermissionsChecker.hasPermission(app, permissions)) {
                     setupCamera()
                 }
             },
-            onFail = { setupCamera() },
+            onPermissionPartGranted = { setupCamera() },
         )
     }
 
@@ -220,7 +220,7 @@ class CameraFragment : BaseFragment<CameraViewModel, FragmentCameraBinding>() {
         // setupCamera ignores repeat calls.
         if (PermissionsChecker.hasPermission(
                 BaseUtil.getApp(),
-                PermissionsChecker.cameraPermission,
+                PermissionsChecker.getCameraPermission(),
             )
         ) {
             setupCamera()

@@ -201,9 +201,9 @@ object CameraFlutterConfigLoader {
         if (filters.isEmpty()) return emptyList()
         return listOf(
             EffectsItemModel(
-                effectType = "filter",
-                name = context.getString(R.string.camera_filter),
-                dataList = filters,
+                key = "filter",
+                title = context.getString(R.string.camera_filter),
+                items = filters,
             )
         )
     }
@@ -217,18 +217,18 @@ object CameraFlutterConfigLoader {
             config.cat.takeIf { it.isNotEmpty() }?.let {
                 add(
                     EffectsItemModel(
-                        effectType = "cat",
-                        name = context.getString(R.string.camera_beauty_cat),
-                        dataList = it,
+                        key = "cat",
+                        title = context.getString(R.string.camera_beauty_cat),
+                        items = it,
                     )
                 )
             }
             config.dog.takeIf { it.isNotEmpty() }?.let {
                 add(
                     EffectsItemModel(
-                        effectType = "dog",
-                        name = context.getString(R.string.camera_beauty_dog),
-                        dataList = it,
+                        key = "dog",
+                        title = context.getString(R.string.camera_beauty_dog),
+                        items = it,
                     )
                 )
             }

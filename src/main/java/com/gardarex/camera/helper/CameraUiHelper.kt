@@ -104,7 +104,7 @@ class CameraUiHelper(val dataBinding: FragmentCameraBinding) {
         dataBinding.stickerSaveAnimationView.play(
             imagePath = imagePath,
             previewView = dataBinding.previewContainer,
-            albumTargetView = dataBinding.bottomControlsView.actionBarView.albumThumbnailAnchorView,
+            albumTargetView = dataBinding.bottomControlsView.actionBarView.getAlbumThumbnailAnchorView(),
             aspectRatio = aspectRatio,
         )
     }

@@ -86,8 +86,8 @@ class DouPaiView @JvmOverloads constructor(
         // covers all pages and selection updates reach each list.
         binding.viewPager.offscreenPageLimit = data.size.coerceAtLeast(1)
         binding.viewPager.adapter = adapter
-        ViewUtil.bindData(
-            binding.tabLayout,
+        with(ViewUtil) {
+            binding.tabLayout.bindData(
             binding.viewPager,
             data.map { it.title },
             false,
@@ -95,6 +95,7 @@ class DouPaiView @JvmOverloads constructor(
             15.dp,
             false
         )
+        }
         pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // Page changes triggered by setSelectedCategoryIndex are not reported to the listener
