@@ -1,9 +1,10 @@
 // Stand-in for the app's backend (its /api/v1 service is not in this repo; native code reaches it
 // through the Dart side's `request`): a small HTTP server on loopback with in-memory state. It keeps
 // the credit balance, the beautify tasks and the album assets they make: a task costs its ability's
-// price and creates a processing asset, polling finishes it, a cancel refunds, a delete removes. The
-// AI image generation is not rebuilt: a finished task's result is its source image. Abilities, app
-// config and the starting balance come from stubs/backend/data/backend.json. It also serves the
+// price and creates a processing asset, polling finishes it, a cancel refunds, a delete removes; each
+// charge and refund is kept as a credit record. The AI image generation is not rebuilt: a finished
+// task's result is its source image. Abilities, app config, the check-in info and the starting
+// balance come from stubs/backend/data/backend.json. It also serves the
 // files that the storage (COS) stand-in stored: GET /cos/<bucket>/<key> reads ${cos.root}/<bucket>/<key>.
 // Settings (system properties): backend.port (0 = a free port), cos.root, stubs.dir.
 package backend
@@ -42,6 +43,7 @@ class BackendServer private constructor(private val server: HttpServer, private 
     private var credits = data.optInt("credits")
     private val pollsToFinish = data.optInt("pollsToFinish", 2)
     private val assets = LinkedHashMap<String, Asset>()
+    private val records = ArrayList<JSONObject>()
     private var nextId = 1
 
     private fun start() {
@@ -102,6 +104,9 @@ class BackendServer private constructor(private val server: HttpServer, private 
                 JSONObject().put("success", true)
             }
             "POST /api/v1/beautify/create-task" -> createTask(params)
+            "GET /api/v1/credit/list-records" -> JSONObject().put("amountTotal", credits)
+                .put("records", JSONArray(records.asReversed().take(params.optInt("limit", records.size))))
+            "GET /api/v1/credit/get-check-in-info" -> JSONObject().put("checkInInfo", data.optJSONObject("checkInInfo"))
             else -> cancelTask(params.optString("taskId"))
         }
     }
@@ -120,6 +125,7 @@ class BackendServer private constructor(private val server: HttpServer, private 
         val asset = Asset("asset-$id", "task-$id", clientPhotoId, ability.getString("key"), sourceUrl, cost,
             System.currentTimeMillis())
         assets[asset.id] = asset
+        record(ability.optString("name"), -cost)
         return JSONObject().put("taskId", asset.taskId).put("remainingCredits", credits)
     }
 
@@ -128,7 +134,13 @@ class BackendServer private constructor(private val server: HttpServer, private 
         if (asset.status != PROCESSING) throw Failure(TASK_FINISHED, "the task has finished")
         assets.remove(asset.id)
         credits += asset.cost
+        record("refund", asset.cost)
         return JSONObject().put("remainingCredits", credits)
+    }
+
+    private fun record(reason: String, amount: Int) {
+        records.add(JSONObject().put("reason", reason).put("consumedAt", System.currentTimeMillis().toString())
+            .put("consumedAmount", amount))
     }
 
     private fun ability(key: String): JSONObject? {
@@ -212,6 +224,8 @@ class BackendServer private constructor(private val server: HttpServer, private 
             "POST /api/v1/album/delete-assets",
             "POST /api/v1/beautify/create-task",
             "POST /api/v1/beautify/cancel-task",
+            "GET /api/v1/credit/list-records",
+            "GET /api/v1/credit/get-check-in-info",
         )
 
         /** The running backend, if one was started. */

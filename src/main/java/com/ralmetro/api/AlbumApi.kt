@@ -11,7 +11,9 @@ import com.ralmetro.base.bean.CreateBeautifyTaskReply
 import com.ralmetro.base.bean.DeleteAlbumAssetsReply
 import com.ralmetro.base.bean.GetAlbumAssetsReply
 import com.ralmetro.base.bean.ListAlbumAssetsReply
+import com.ralmetro.bean.AiRetouchCheckInResp
 import com.ralmetro.bean.AiRetouchConfigResp
+import com.ralmetro.bean.LumiUsageResp
 import com.obtara.common.log.CommonLog
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.builtins.ListSerializer
@@ -30,6 +32,8 @@ object AlbumApi {
     private const val DELETE_ALBUM_ASSETS_PATH = "/api/v1/album/delete-assets"
     private const val RETOUCH_CONFIG_PATH = "/api/v1/beautify/get-available-abilities"
     private const val APP_CONFIG_PATH = "/api/v1/app/get-app-config"
+    private const val CREDIT_RECORDS_PATH = "/api/v1/credit/list-records"
+    private const val CHECK_IN_INFO_PATH = "/api/v1/credit/get-check-in-info"
 
     suspend fun getCreditBalance(): Int {
         val data = requestByFlutter(path = CREDIT_CENTER_PATH, method = "GET").toJsonObject()
@@ -162,6 +166,21 @@ object AlbumApi {
                     null
                 }
             } ?: AiRetouchConfigResp()
+    }
+
+    /** The latest [limit] credit records, newest first. An unusable payload gives no records. */
+    suspend fun getLumiUsage(limit: Int): LumiUsageResp {
+        val data = requestByFlutter(path = CREDIT_RECORDS_PATH, params = mapOf("limit" to limit)).toJsonString()
+        return data?.takeIf { it.isNotBlank() }
+            ?.let { runCatching { baseJsonDecoder.decodeFromString<LumiUsageResp>(it) }.getOrNull() }
+            ?: LumiUsageResp()
+    }
+
+    suspend fun getCheckInInfo(): AiRetouchCheckInResp {
+        val data = requestByFlutter(path = CHECK_IN_INFO_PATH).toJsonString()
+        return data?.takeIf { it.isNotBlank() }
+            ?.let { runCatching { baseJsonDecoder.decodeFromString<AiRetouchCheckInResp>(it) }.getOrNull() }
+            ?: AiRetouchCheckInResp()
     }
 
     /**

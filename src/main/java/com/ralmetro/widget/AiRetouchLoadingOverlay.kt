@@ -37,7 +37,7 @@ class AiRetouchLoadingOverlay @JvmOverloads constructor(
         // Starts hidden; only a Show phase makes it visible.
         visibility = GONE
 
-        binding.progressView.setOnProgressChanged { progress ->
+        binding.progressView.onProgressChanged = { progress ->
             binding.tvProgress.text = "${progress.toInt()}%"
         }
 
@@ -101,7 +101,7 @@ class AiRetouchLoadingOverlay @JvmOverloads constructor(
         binding.progressView.startProgress(startProgress)
     }
 
-    fun isProgressStarted(): Boolean = binding.progressView.isProgressStarted()
+    fun isProgressStarted(): Boolean = binding.progressView.isProgressStarted
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()

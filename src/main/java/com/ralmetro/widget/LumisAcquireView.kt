@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.ralmetro.album.R
 import com.ralmetro.album.databinding.LayoutLumisAcquireBinding
+import com.ralmetro.api.AlbumApi
 import com.ralmetro.bean.AiRetouchCheckInfo
 import com.obtara.common.ext.onSingleClick
 import com.obtara.common.utils.ResourceUtils
@@ -65,6 +66,7 @@ class LumisAcquireView @JvmOverloads constructor(
 
     private fun getCheckInInfo() {
         scopeNetLife {
+            updateCheckInInfo(AlbumApi.getCheckInInfo().checkInInfo)
         }
     }
 

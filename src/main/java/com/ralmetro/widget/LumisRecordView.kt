@@ -6,9 +6,11 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.drake.brv.utils.divider
 import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 import com.ralmetro.album.R
 import com.ralmetro.album.databinding.LayoutLumisUsageBinding
+import com.ralmetro.api.AlbumApi
 import com.ralmetro.bean.LumiPointRecordItem
 import com.obtara.common.ext.getDp
 import com.obtara.net.utils.scope
@@ -44,6 +46,7 @@ class LumisRecordView @JvmOverloads constructor(
 
     private fun loadRecords() {
         scope {
+            binding.rvLumisUsage.models = AlbumApi.getLumiUsage(RECORD_LIMIT).records
         }
     }
 }

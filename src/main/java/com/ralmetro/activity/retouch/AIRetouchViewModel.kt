@@ -26,11 +26,11 @@ class AIRetouchViewModel : BaseViewModel<AIRetouchState, AIRetouchIntent>() {
         private const val MAX_PROGRESS = 95f
     }
 
-    private val TAG = "AIRetouchViewModel"
+    internal val TAG = "AIRetouchViewModel"
     private var clientPhotoId: String = ""
     private var isPolling = false
-    private var isCancellingTask = false
-    private var currentTaskId: String = ""
+    internal var isCancellingTask = false
+    internal var currentTaskId: String = ""
     private var currentAbilityKey: String? = null
     /**
      * Bumped by every generateImage call. Each call keeps its own copy so that work finishing
@@ -110,7 +110,7 @@ class AIRetouchViewModel : BaseViewModel<AIRetouchState, AIRetouchIntent>() {
         // cancelled or replaced task are discarded.
         val pollingTaskId = currentTaskId
         scopeNetLife {
-            sendUiState { copy(retouchResultState = AIRetouchState.RetouchResultState.INIT) }
+            sendUiState { copy(retouchResult = AIRetouchState.RetouchResultState.INIT) }
             val assets = fetchClientPhotoAssets()
             // State may have changed while the fetch was suspended, so it is checked again.
             if (!isPolling || currentTaskId != pollingTaskId) {
@@ -132,7 +132,7 @@ class AIRetouchViewModel : BaseViewModel<AIRetouchState, AIRetouchIntent>() {
                 sendUiState {
                     copy(
                         taskPhase = AIRetouchState.TaskPhase.Show(
-                            description = getRetouchLoadingDescription(currentAbilityKey),
+                            effectDescription = getRetouchLoadingDescription(currentAbilityKey),
                             progressStart = calculateProgressStart(asset.updatedAt)
                         )
                     )
@@ -147,13 +147,13 @@ class AIRetouchViewModel : BaseViewModel<AIRetouchState, AIRetouchIntent>() {
                 // ones show a failure, and any other status leaves the result state at INIT.
                 if (appendHistory(asset)) {
                     sendUiState {
-                        copy(retouchResultState = AIRetouchState.RetouchResultState.SUCCEED)
+                        copy(retouchResult = AIRetouchState.RetouchResultState.SUCCEED)
                     }
-                } else if (asset.isFailed()) {
+                } else if (asset.isFailed) {
                     showRetouchFailedToast(asset)
                     sendUiState {
                         copy(
-                            retouchResultState = AIRetouchState.RetouchResultState.FAILED,
+                            retouchResult = AIRetouchState.RetouchResultState.FAILED,
                             generateImageState = AIRetouchState.GenerateImageState.FAILED
                         )
                     }
@@ -165,7 +165,7 @@ class AIRetouchViewModel : BaseViewModel<AIRetouchState, AIRetouchIntent>() {
             updatePollingInterval()
             sendUiState {
                 copy(
-                    retouchResultState = AIRetouchState.RetouchResultState.FAILED,
+                    retouchResult = AIRetouchState.RetouchResultState.FAILED,
                     generateImageState = AIRetouchState.GenerateImageState.FAILED
                 )
             }
@@ -215,7 +215,7 @@ class AIRetouchViewModel : BaseViewModel<AIRetouchState, AIRetouchIntent>() {
                 return@scope
             }
             val req = AiRetouchImageReq(
-                originUrl = originUrl,
+                sourceUrl = originUrl,
                 abilityKey = currentAbilityKey?.takeIf { it.isNotBlank() }
                     ?: AiRetouchEffectItem.INTELLIGENT_RETOUCH_KEY,
                 clientPhotoId = clientPhotoId.takeIf { it.isNotBlank() },
@@ -314,7 +314,7 @@ class AIRetouchViewModel : BaseViewModel<AIRetouchState, AIRetouchIntent>() {
             copy(
                 taskPhase = AIRetouchState.TaskPhase.Hide,
                 generateImageState = AIRetouchState.GenerateImageState.FAILED,
-                effectSelectionResetVersion = resetVersion
+                aiEffectSelectionResetVersion = resetVersion
             )
         }
     }
@@ -326,14 +326,14 @@ class AIRetouchViewModel : BaseViewModel<AIRetouchState, AIRetouchIntent>() {
         toast(ResourceUtils.getString(com.gardarex.base.R.string.upload_photo_failed))
         sendUiState {
             copy(
-                retouchResultState = AIRetouchState.RetouchResultState.INIT,
+                retouchResult = AIRetouchState.RetouchResultState.INIT,
                 taskPhase = AIRetouchState.TaskPhase.Hide,
                 generateImageState = AIRetouchState.GenerateImageState.FAILED
             )
         }
         sendUiState {
             copy(
-                retouchResultState = AIRetouchState.RetouchResultState.FAILED,
+                retouchResult = AIRetouchState.RetouchResultState.FAILED,
                 taskPhase = AIRetouchState.TaskPhase.Hide,
                 generateImageState = AIRetouchState.GenerateImageState.FAILED
             )
@@ -379,18 +379,18 @@ class AIRetouchViewModel : BaseViewModel<AIRetouchState, AIRetouchIntent>() {
             ?: AiRetouchEffectItem.INTELLIGENT_RETOUCH_KEY
         val abilityText = retouchAbilityTextMap[abilityKey]
         return AIRetouchProcessingTrackInfo(
-            clientPhotoId = clientPhotoId,
+            imageId = clientPhotoId,
             taskId = currentTaskId,
-            effectName = abilityText?.name?.takeIf { it.isNotBlank() }
+            editFeatureType = abilityText?.name?.takeIf { it.isNotBlank() }
                 ?: getRetouchEffectDescription(abilityKey),
-            isMemberOnly = abilityText?.memberOnly == true
+            isMember = abilityText?.memberOnly == true
         )
     }
 
     fun getResultActionTrackInfo(): AIRetouchResultActionTrackInfo? {
         val asset = getCurrentHistoryItem()?.asset ?: return null
         return AIRetouchResultActionTrackInfo(
-            clientPhotoId = asset.clientPhotoId.ifBlank { clientPhotoId },
+            imageId = asset.clientPhotoId.ifBlank { clientPhotoId },
             taskId = asset.taskId
         )
     }
@@ -675,18 +675,18 @@ class AIRetouchViewModel : BaseViewModel<AIRetouchState, AIRetouchIntent>() {
             sendUiState {
                 copy(
                     taskPhase = AIRetouchState.TaskPhase.Show(
-                        description = getRetouchLoadingDescription(currentAbilityKey),
+                        effectDescription = getRetouchLoadingDescription(currentAbilityKey),
                         progressStart = calculateProgressStart(asset.updatedAt)
                     )
                 )
             }
             updatePollingInterval()
-        } else if (asset.isCompleted()) {
+        } else if (asset.isCompleted) {
             currentTaskId = ""
             sendUiState {
-                copy(retouchResultState = AIRetouchState.RetouchResultState.SUCCEED)
+                copy(retouchResult = AIRetouchState.RetouchResultState.SUCCEED)
             }
-        } else if (asset.isFailed()) {
+        } else if (asset.isFailed) {
             currentTaskId = ""
             showRetouchFailedToast(asset)
         }
@@ -722,7 +722,7 @@ class AIRetouchViewModel : BaseViewModel<AIRetouchState, AIRetouchIntent>() {
     }
 
     private fun appendHistory(asset: AlbumAsset): Boolean {
-        if (!asset.isCompleted() || historyKey(asset).isBlank()) {
+        if (!asset.isCompleted || historyKey(asset).isBlank()) {
             CommonLog.i(
                 TAG,
                 "appendHistory ignored: assetId=${asset.id}, taskId=${asset.taskId}, status=${asset.status}"
@@ -762,7 +762,7 @@ class AIRetouchViewModel : BaseViewModel<AIRetouchState, AIRetouchIntent>() {
     private fun completedHistoryAssets(assets: List<AlbumAsset>): List<AlbumAsset> {
         return assets
             .asReversed()
-            .filter { it.isCompleted() && historyKey(it).isNotBlank() }
+            .filter { it.isCompleted && historyKey(it).isNotBlank() }
             .distinctBy(::historyKey)
     }
 
