@@ -22,7 +22,7 @@ data class AiRetouchPanelTab(
     fun toBeautyCategory(): EffectsItemModel {
         return EffectsItemModel(
             key = key,
-            name = name,
+            title = name,
             items = effectItems,
         )
     }

@@ -170,7 +170,7 @@ class AiRetouchBottomPanelView @JvmOverloads constructor(
 		setupViewPager()
 		binding.imgCancelLocalEffect.setOnClickListener { onLocalEffectCancel() }
 		binding.imgConfirmLocalEffect.setOnClickListener { onLocalEffectConfirm() }
-		binding.generationBanner.setOnGenerateClick {
+		binding.generationBanner.onGenerateClick = {
 			// Taps with nothing selected do nothing; a member-only effect tapped by a non-VIP
 			// opens the purchase dialog instead of reaching onGenerateAiEffect.
 			selectedAiEffect?.let { effect ->
@@ -183,17 +183,17 @@ class AiRetouchBottomPanelView @JvmOverloads constructor(
 		}
 		// Both banners are refreshed so the generation price and the filter banner agree with the
 		// new membership state.
-		binding.generationBanner.setOnMembershipStatusChanged { vip ->
+		binding.generationBanner.onMembershipStatusChanged = { vip ->
 			isVip = vip
 			refreshGenerationBanner()
 			refreshFilterMembershipBanner()
 		}
-		binding.filterMembershipBanner.setOnPurchaseClick {
+		binding.filterMembershipBanner.onPurchaseClick = {
 			NativeToFlutterBridge.openVipPurchaseDialog(VipPurchaseScene.MEMBER_FILTER)
 		}
 		// Only while local content is showing, the content area grows or shrinks by the banner
 		// spacing to match the banner.
-		binding.filterMembershipBanner.setOnVisibilityChanged { visible ->
+		binding.filterMembershipBanner.onVisibilityChanged = { visible ->
 			if (binding.localEffectContentHost.visibility == VISIBLE) {
 				updateLocalEffectContentLayout(
 					showsBanner = visible,
@@ -249,7 +249,7 @@ class AiRetouchBottomPanelView @JvmOverloads constructor(
 		fun addIfMissing(key: String, name: String, effects: List<EffectsItemModel>) {
 			if (effects.isEmpty()) return
 			if (result.any { it.key == key }) return
-			result.add(AiRetouchPanelTab(key = key, name = name, localEffectItems = effects, localEffectTab = true))
+			result.add(AiRetouchPanelTab(key = key, name = name, effectItems = effects, localEffectTab = true))
 		}
 		addIfMissing("CAT_BEAUTY", context.getString(R.string.ai_retouch_cat_beauty), cameraConfig.beauties.cat)
 		addIfMissing("DOG_BEAUTY", context.getString(R.string.ai_retouch_dog_beauty), cameraConfig.beauties.dog)
@@ -675,7 +675,7 @@ class AiRetouchBottomPanelView @JvmOverloads constructor(
 		}
 
 		val basePrice = effect?.pointsPrice?.takeIf { it > 0 }
-		val isLimitedFree = effect?.isLimitedFree == true
+		val isLimitedFree = effect?.isLimitedFree() == true
 		// VIP prices are discounted and rounded up: 25 points at 0.8 give 20, and 13 points give
 		// ceil(10.4), which is 11. A limited-free effect keeps its base price here but shows none
 		// below; a missing or non-positive price shows none either.
@@ -697,9 +697,9 @@ class AiRetouchBottomPanelView @JvmOverloads constructor(
 		updateGenerationBannerVisibility(visible = true)
 		binding.generationBanner.configure(
 			title = title,
-			actionText = actionText,
-			price = if (isLimitedFree) null else actualPrice,
-			showDiscountPrice = isVip && memberCreditDiscountRate < 1.0 && basePrice != null && !isLimitedFree,
+			actionTitle = actionText,
+			pointsPrice = if (isLimitedFree) null else actualPrice,
+			showDiscount = isVip && memberCreditDiscountRate < 1.0 && basePrice != null && !isLimitedFree,
 			isGenerating = generating,
 		)
 	}

@@ -51,7 +51,7 @@ class AiRetouchTabPageView @JvmOverloads constructor(
         this.editActionBar = editActionBar
         this.effectManager = effectManager
         localCategoryViews.forEach { state ->
-            state.categoryView.setEffectManager(effectManager)
+            state.categoryView.effectManager = effectManager
         }
     }
 
@@ -155,13 +155,13 @@ class AiRetouchTabPageView @JvmOverloads constructor(
                             binding.imageDemo.imageTintList = null
                             binding.imageDemo.load(model.coverUrl)
                             binding.beautyName.text = model.name
-                            binding.beautyName.background = BottomRoundedDrawable.fromArgbColor(model.textBackgroundColor, getDp(4))
+                            binding.beautyName.background = BottomRoundedDrawable.fromArgbColor(model.textBackgroundColor, getDp(4).toFloat())
                             binding.selectView.visibility = if (isSelected) View.VISIBLE else View.GONE
-                            binding.commercialBadge.visibility = if (model.isLimitedFree) View.VISIBLE else View.GONE
-                            binding.commercialBadgeText.text = if (model.isLimitedFree) context.getString(R.string.ai_retouch_limited_free) else null
+                            binding.commercialBadge.visibility = if (model.isLimitedFree()) View.VISIBLE else View.GONE
+                            binding.commercialBadgeText.text = if (model.isLimitedFree()) context.getString(R.string.ai_retouch_limited_free) else null
                             // A limited-free item hides the member badge even when it is
                             // member-only.
-                            binding.vipBadge.visibility = if (model.memberOnly && !model.isLimitedFree)
+                            binding.vipBadge.visibility = if (model.memberOnly && !model.isLimitedFree())
                                 View.VISIBLE else View.GONE
                             binding.root.onSingleClick { selectAiEffect(this@apply, model) }
                         }
@@ -182,7 +182,7 @@ class AiRetouchTabPageView @JvmOverloads constructor(
                             // across rows.
                             binding.imgEffect.imageTintList = if (isSelected) selectedColor else null
                             binding.tvTitle.setTextColor(if (isSelected) selectedTextColor else normalTextColor)
-                            binding.vipBadge.visibility = if (model.memberOnly && !model.isLimitedFree)
+                            binding.vipBadge.visibility = if (model.memberOnly && !model.isLimitedFree())
                                 View.VISIBLE else View.GONE
                             binding.root.onSingleClick { selectAiEffect(this@apply, model) }
                         }
@@ -248,12 +248,12 @@ class AiRetouchTabPageView @JvmOverloads constructor(
         return BeautyCategoryView(context).apply {
             // The manager may not be bound yet. bindLocalEffectControls later passes it to every
             // view already listed in localCategoryViews.
-            this@AiRetouchTabPageView.effectManager?.let(this::setEffectManager)
+            this@AiRetouchTabPageView.effectManager?.let { effectManager = it }
             setBounceEnabled(true)
             val isFilterTab = tab.key == FILTER_TAB_KEY
             localCategoryViews += LocalCategoryViewState(this, isFilterTab)
 
-            setOnItemClickListener { model ->
+            onItemClickListener = { model ->
                 onLocalEffectSelected(model)
                 handleLocalEffectSelected(model, isFilterTab, this)
             }
@@ -295,11 +295,11 @@ class AiRetouchTabPageView @JvmOverloads constructor(
     ): Boolean {
         // A selection that cannot adjust progress counts as no selection and leaves the bar
         // untouched here.
-        val selectedModel = categoryView.lastData?.takeIf { it.canAdjustProgress() }
+        val selectedModel = categoryView.getLastData().takeIf { it.canAdjustProgress() }
             ?: return false
         lastProgressModel = selectedModel
         editActionBar?.setFilterType(isFilterTab)
-        editActionBar?.setOnDotChanged { model, isDragEnd ->
+        editActionBar?.onDotChanged = { model, isDragEnd ->
             categoryView.notifyDotChanged(model, isDragEnd)
         }
         editActionBar?.showProgress(selectedModel, false)
@@ -316,12 +316,12 @@ class AiRetouchTabPageView @JvmOverloads constructor(
     ) {
         if (isFilterTab) {
             // The filter callback runs for every filter click, and a clear entry reports null.
-            onLocalFilterSelected(if (model.isClear) null else model)
+            onLocalFilterSelected(if (model.isClear()) null else model)
         }
         when {
             // The order of these cases matters. A clear entry is handled first, even if it has
             // sub-items or could adjust progress.
-            model.isClear -> {
+            model.isClear() -> {
                 lastProgressModel = null
                 editActionBar?.hideProgress()
                 if (isFilterTab) {
@@ -341,7 +341,7 @@ class AiRetouchTabPageView @JvmOverloads constructor(
             model.canAdjustProgress() -> {
                 lastProgressModel = model
                 editActionBar?.setFilterType(isFilterTab)
-                editActionBar?.setOnDotChanged { pointModel, isDragEnd ->
+                editActionBar?.onDotChanged = { pointModel, isDragEnd ->
                     categoryView.notifyDotChanged(pointModel, isDragEnd)
                 }
                 editActionBar?.showProgress(model)

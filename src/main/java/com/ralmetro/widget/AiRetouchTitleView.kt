@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.gardarex.base.utils.ViewUtil
 import com.ralmetro.album.databinding.LayoutAiRetouchTitleviewBinding
+import com.ralmetro.api.AlbumApi
 import com.ralmetro.dialog.LumisUsageDialog
 import com.obtara.common.ext.onSingleClick
 import com.obtara.common.utils.ActManager
@@ -44,10 +45,10 @@ class AiRetouchTitleView @JvmOverloads constructor(
             // dialog.
             binding.llCurrentLumis.isEnabled = false
             LumisUsageDialog().apply {
-                setOnDismissListener {
+                onDismissListener = {
                     binding.llCurrentLumis.isEnabled = true
                 }
-            }.show(view = this@AiRetouchTitleView)
+            }.show(targetView = this@AiRetouchTitleView)
         }
 
         refreshCheckInInfo()
@@ -55,6 +56,7 @@ class AiRetouchTitleView @JvmOverloads constructor(
 
     fun refreshCheckInInfo() {
         scopeNetLife {
+            updateCheckInState(AlbumApi.getCheckInInfo().checkInInfo.isTodayCheckedIn)
         }
     }
 
@@ -62,7 +64,7 @@ class AiRetouchTitleView @JvmOverloads constructor(
         LumisCheckInStore.update(isTodayCheckedIn)
         // The badge is visible only while today's check-in has not been done; the store is updated
         // first.
-        ViewUtil.visible(binding.viewCheckInBadge, !isTodayCheckedIn)
+        ViewUtil.setViewVisible(binding.viewCheckInBadge, !isTodayCheckedIn)
     }
 
     /**
@@ -78,7 +80,7 @@ class AiRetouchTitleView @JvmOverloads constructor(
      * @param visible true 显示，false 隐藏
      */
     fun updateSaveVisible(visible: Boolean) {
-        ViewUtil.visible(binding.btSave, visible)
+        ViewUtil.setViewVisible(binding.btSave, visible)
     }
 
 

@@ -37,8 +37,8 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
     private val TAG = "AIRetouchActivity"
 
     private val routeClientPhotoId: String by stringExtra("clientPhotoId", "")
-    private val routeCategoryKey: String by stringExtra("categoryKey", "")
-    private val routeAbilityKey: String by stringExtra("abilityKey", "")
+    internal val routeCategoryKey: String by stringExtra("categoryKey", "")
+    internal val routeAbilityKey: String by stringExtra("abilityKey", "")
 
     private var isLocalEffectEditing = false
     /**
@@ -48,14 +48,14 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
 
     /** 是否已经加载过原始图片 */
     private var sourceBitmapLoaded = false
-    private var applyResultGeneration = 0L
+    internal var applyResultGeneration = 0L
     private var hasSaveSuccess = false
     /**
      * These are the trimmed sources that loadRetouchBitmap has loaded successfully.
      */
     private val loadedRetouchBitmapSources = mutableSetOf<String>()
 
-    private lateinit var staticPhotoBeautyManager: StaticPhotoBeautyManager
+    internal lateinit var staticPhotoBeautyManager: StaticPhotoBeautyManager
 
     private val localEffectCacheDirName = "ai_retouch_local_effect"
 
@@ -67,13 +67,13 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
 
             // Both callbacks end any pending progress indicator and refresh undo/redo, since the
             // preview has changed.
-            setOnSessionReady {
+            onSessionReady = {
                 dataBinding.progressBar.hide()
                 updateUndoRedoVisibility()
                 updateUndoRedoButtonState()
             }
 
-            setOnBitmapUpdated { bitmap ->
+            onBitmapUpdated = { bitmap ->
                 dataBinding.progressBar.hide()
                 dataBinding.photoView.updateBackgroundImage(bitmap)
                 updateUndoRedoVisibility()
@@ -81,30 +81,30 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
             }
         }
 
-        dataBinding.editActionBar.setProgressController(staticPhotoBeautyManager)
+        dataBinding.editActionBar.progressController = staticPhotoBeautyManager
 
         dataBinding.bottomPanel.bindLocalEffectControls(
             editActionBar = dataBinding.editActionBar,
-            beautyManager = staticPhotoBeautyManager
+            effectManager = staticPhotoBeautyManager
         )
 
-        viewModel.setLocalEffectSourcePathProvider {
+        viewModel.localEffectSourcePathProvider = {
             // A failed export reaches the view model as an empty path.
             exportCurrentRetouchBitmapToTempFile().orEmpty()
         }
 
-        dataBinding.bottomPanel.setOnEffectSelected { effect ->
+        dataBinding.bottomPanel.onEffectSelected = { effect ->
             trackElementClick(effect.name, "卡片")
         }
 
-        dataBinding.bottomPanel.setOnGenerateAiEffect { effect ->
+        dataBinding.bottomPanel.onGenerateAiEffect = { effect ->
             trackElementClick(effect.name, "卡片")
             // The card is marked as generating before the request is sent.
             dataBinding.bottomPanel.markGenerating(effect.key)
             viewModel.generateImage(effect.key)
         }
 
-        dataBinding.bottomPanel.setOnLocalEffectSelected { filter ->
+        dataBinding.bottomPanel.onLocalEffectSelected = { filter ->
             if (filter.key.isNotBlank()) {
                 showStaticBeautyPreview()
             }
@@ -112,7 +112,7 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
 
         // Opening the local effect page forces undo/redo hidden until the edit is cancelled or
         // committed.
-        dataBinding.bottomPanel.setOnLocalEffectPageSelected {
+        dataBinding.bottomPanel.onLocalEffectPageSelected = {
             isLocalEffectEditing = true
             dataBinding.editActionBar.setForceHideUndoRedo(true)
             updateUndoRedoVisibility()
@@ -120,11 +120,11 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
             dataBinding.bottomPanel.syncLocalEffectSelection()
         }
 
-        dataBinding.bottomPanel.setOnLocalEffectCancel {
+        dataBinding.bottomPanel.onLocalEffectCancel = {
             cancelLocalEffectEditing()
         }
 
-        dataBinding.bottomPanel.setOnLocalEffectConfirm {
+        dataBinding.bottomPanel.onLocalEffectConfirm = {
             confirmLocalEffectHistory()
         }
 
@@ -139,42 +139,42 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
     }
 
     override fun initListener() {
-        dataBinding.titleView.setSaveCallBack {
+        dataBinding.titleView.saveCallBack = {
             trackElementClick("保存", "按钮")
             saveCurrentToSystemAfterConfirmingLocalEffect("保存")
         }
 
-        dataBinding.titleView.setOnBackClick {
+        dataBinding.titleView.onBackClick = {
             doBack()
         }
 
         // Closing the overlay clears the AI card selection before the task is cancelled, so no
         // card stays in a generating state.
-        dataBinding.loadingOverlay.setOnCloseClick {
+        dataBinding.loadingOverlay.onCloseClick = {
             AIRetouchTrack.trackProcessingRemoveTask(viewModel.getProcessingActionTrackInfo())
             dataBinding.bottomPanel.clearAiEffectSelection()
             viewModel.cancelCurrentTask()
         }
 
-        dataBinding.loadingOverlay.setOnBackClick {
+        dataBinding.loadingOverlay.onBackClick = {
             doBack()
         }
 
-        dataBinding.editActionBar.setOnUndoClick {
+        dataBinding.editActionBar.onUndoClick = {
             applyRetouchResult(viewModel.undo())
             updateUndoRedoButtonState()
         }
 
-        dataBinding.editActionBar.setOnRedoClick {
+        dataBinding.editActionBar.onRedoClick = {
             applyRetouchResult(viewModel.redo())
             updateUndoRedoButtonState()
         }
 
-        dataBinding.editActionBar.setOnCompareDown {
+        dataBinding.editActionBar.onCompareDown = {
             dataBinding.photoView.showOriginal()
         }
 
-        dataBinding.editActionBar.setOnCompareUp {
+        dataBinding.editActionBar.onCompareUp = {
             dataBinding.photoView.showEdited()
         }
     }
@@ -246,9 +246,9 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
         }
 
         PhotoActionHelper.saveBitmapToSystem(
-            context = this,
+            activity = this,
             bitmap = bitmap,
-            currentId = viewModel.getCurrentHistoryItem()?.id ?: routeClientPhotoId,
+            photoId = viewModel.getCurrentHistoryItem()?.id ?: routeClientPhotoId,
             addWatermark = addWatermark,
         ) { saved ->
             if (saved) {
@@ -256,16 +256,16 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
                 hasSaveSuccess = true
             }
             AIRetouchTrack.trackResultAction(
-                trackInfo = resultActionTrackInfo,
+                info = resultActionTrackInfo,
                 actionName = actionName,
-                result = if (saved) "成功" else "失败",
+                resultStatus = if (saved) "成功" else "失败",
             )
         }
     }
 
     private fun saveCurrentToSystemAfterConfirmingLocalEffect(actionName: String) {
         if (!isLocalEffectEditing) {
-            saveCurrentToSystem(actionName, viewModel.isAppReviewing())
+            saveCurrentToSystem(actionName, viewModel.isAppReviewing)
             return
         }
 
@@ -273,7 +273,7 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
         // save runs only from the commit callback. If the membership check opens the purchase
         // dialog instead, nothing is saved.
         confirmLocalEffectHistory {
-            saveCurrentToSystem(actionName, viewModel.isAppReviewing())
+            saveCurrentToSystem(actionName, viewModel.isAppReviewing)
         }
     }
 
@@ -291,42 +291,28 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
         super.initObserve()
 
         lifecycleScope.launch {
-            viewModel.uiStateFlow.map { it.processing }.distinctUntilChanged().collect { isLoading ->
-                if (isLoading) {
-                    dataBinding.progressBar.hide()
-                    dataBinding.editActionBar.hide()
-                } else {
-                    dataBinding.progressBar.hide()
-                }
-                dataBinding.loadingOverlay.setProcessing(
-                    isProcessing = isLoading,
-                    title = viewModel.getLoadingOverlayTitle(),
-                    kicker = viewModel.getLoadingOverlayKicker(),
-                )
-                updateUndoRedoVisibility(isLoading = isLoading)
-            }
+            TaskPhaseFlow(viewModel.uiStateFlow).collect(TaskPhaseCollector(this@AIRetouchActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.uiStateFlow.map { it.prompts }.distinctUntilChanged().collect { prompts ->
-                dataBinding.loadingOverlay.setSuggestions(prompts)
-            }
+            RetouchResultFlow(viewModel.uiStateFlow).collect(RetouchResultCollector(this@AIRetouchActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.uiStateFlow.map { it.currentSourcePhotoPath }.distinctUntilChanged().collect { sourcePhotoPath ->
-                loadSourceBitmapIfNeeded(sourcePhotoPath)
-            }
+            GenerateImageStateFlow(viewModel.uiStateFlow).collect(GenerateImageStateCollector(this@AIRetouchActivity))
         }
 
         lifecycleScope.launch {
-            // The mode name's hash is compared, not the state itself, so visibility is recomputed
-            // only when the result mode changes.
-            viewModel.uiStateFlow.map { viewModel.getResultMode().name.hashCode().toLong() }
-                .distinctUntilChanged()
-                .collect {
-                    updateUndoRedoVisibility()
-                }
+            BalanceStateFlow(viewModel.uiStateFlow).collect(BalanceStateCollector(this@AIRetouchActivity))
+        }
+
+        lifecycleScope.launch {
+            RetouchConfigFlow(viewModel.uiStateFlow).collect(RetouchConfigCollector(this@AIRetouchActivity))
+        }
+
+        lifecycleScope.launch {
+            AiEffectSelectionResetVersionFlow(viewModel.uiStateFlow).distinctUntilChanged()
+                .collect(AiEffectSelectionResetCollector(this@AIRetouchActivity))
         }
 
         lifecycleScope.launch {
@@ -341,7 +327,7 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
         }
 
         lifecycleScope.launch {
-            viewModel.uiStateFlow.map { Pair(it.isReady, it.currentHistoryItem) }.distinctUntilChanged()
+            viewModel.uiStateFlow.map { Pair(it.retouchResult, viewModel.getCurrentHistoryItem()) }.distinctUntilChanged()
                 .collect { (_, historyItem) ->
                     val taskStatus = historyItem?.taskStatus
                     // A current item that is not DONE clears the AI effect card selection, so no
@@ -372,7 +358,7 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
         // the route lookup and from uiStateFlow, start only one load. The catch block clears it so
         // that a later emission can retry after an exception.
         sourceBitmapLoaded = true
-        viewModel.setSourcePhotoPath(sourcePhotoPath)
+        viewModel.sourcePhotoPath = sourcePhotoPath
 
         scopeNetLife {
             val bitmap = loadRetouchBitmap(sourcePhotoPath) ?: return@scopeNetLife
@@ -440,7 +426,7 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
         viewModel.getCurrentHistoryItem()
     }
 
-    private fun applyRetouchResult(item: RetouchHistoryItem?) {
+    internal fun applyRetouchResult(item: RetouchHistoryItem?) {
         dataBinding.editActionBar.hideProgress()
         // Only the most recent request may update the preview
         val currentGeneration = ++applyResultGeneration
@@ -499,13 +485,13 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
         }
     }
 
-    private fun updateUndoRedoButtonState() {
+    internal fun updateUndoRedoButtonState() {
         val shouldShowUndoRedo = viewModel.shouldShowUndoRedoUi()
         dataBinding.editActionBar.updateActionState(
             canUndo = viewModel.canUndo(),
             canRedo = viewModel.canRedo(),
-            shouldShowUndoRedo = shouldShowUndoRedo,
-            isEditingLocalEffect = isLocalEffectEditing,
+            hasHistory = shouldShowUndoRedo,
+            canCompareLocalEffect = isLocalEffectEditing,
         )
         dataBinding.titleView.updateSaveVisible(shouldShowUndoRedo)
     }
@@ -514,7 +500,7 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
      * By default, isLoading comes from the overlay's current visibility. The processing observer
      * passes its value explicitly instead.
      */
-    private fun updateUndoRedoVisibility(isLoading: Boolean = dataBinding.loadingOverlay.isShown) {
+    internal fun updateUndoRedoVisibility(isLoading: Boolean = dataBinding.loadingOverlay.isShown) {
         // The edit action bar is visible only when not loading and either the undo/redo UI applies
         // or a local effect is being edited.
         val shouldShow = !isLoading && (viewModel.shouldShowUndoRedoUi() || isLocalEffectEditing)
@@ -598,8 +584,8 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
         // URL, falling back to the origin URL and then to the source photo path when each earlier
         // one is null or blank.
         val resultUrl = historyItem?.resultUrl.takeIf { !it.isNullOrBlank() }
-            ?: viewModel.getOriginUrl().takeIf { !it.isNullOrBlank() }
-            ?: viewModel.getSourcePhotoPath()
+            ?: viewModel.originUrl.takeIf { !it.isNullOrBlank() }
+            ?: viewModel.sourcePhotoPath
         val localEffectConfig = staticPhotoBeautyManager.snapshotLocalEffectConfig(resultUrl)
         viewModel.appendLocalEffectHistory(localEffectConfig)
         dataBinding.bottomPanel.showTabsMode()
@@ -629,7 +615,7 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
      * The source is trimmed, and a blank source yields null without loading. Sources that load
      * successfully are recorded under their trimmed form.
      */
-    private suspend fun loadRetouchBitmap(source: String): Bitmap? {
+    internal suspend fun loadRetouchBitmap(source: String): Bitmap? {
         val sourceValue = source.trim()
         if (sourceValue.isBlank()) return null
         return getBitmapFromUrl(sourceValue)
@@ -639,13 +625,13 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
             }
     }
 
-    private fun hasLoadedRetouchBitmapSource(source: String): Boolean {
+    internal fun hasLoadedRetouchBitmapSource(source: String): Boolean {
         val sourceValue = source.trim()
         if (sourceValue.isBlank()) return false
         return loadedRetouchBitmapSources.contains(sourceValue)
     }
 
-    private fun String.isRemoteUrl(): Boolean {
+    internal fun String.isRemoteUrl(): Boolean {
         return startsWith("http://") || startsWith("https://")
     }
 

@@ -7,8 +7,10 @@ import com.ralmetro.api.AlbumApi
 import com.ralmetro.base.bean.AiRetouchImageReq
 import com.ralmetro.base.bean.AlbumAsset
 import com.ralmetro.bean.AiRetouchEffectItem
+import com.ralmetro.bean.UpdateLumiBalanceEvent
 import com.ralmetro.manager.RetouchManager
 import com.obtara.common.base.BaseViewModel
+import com.obtara.common.event.sendEvent
 import com.obtara.common.interval.Interval
 import com.obtara.common.interval.IntervalStatus
 import com.obtara.common.log.CommonLog
@@ -143,6 +145,8 @@ class AIRetouchViewModel : BaseViewModel<AIRetouchState, AIRetouchIntent>() {
                 currentTaskId = ""
                 sendUiState { copy(taskPhase = AIRetouchState.TaskPhase.Hide) }
                 updatePollingInterval()
+                // The task has ended, so the balance and check-in state are refetched.
+                sendEvent(UpdateLumiBalanceEvent)
                 // appendHistory is false for unfinished or keyless assets. Of those, only failed
                 // ones show a failure, and any other status leaves the result state at INIT.
                 if (appendHistory(asset)) {

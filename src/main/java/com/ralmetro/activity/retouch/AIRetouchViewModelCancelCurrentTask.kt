@@ -19,7 +19,7 @@ internal suspend fun AIRetouchViewModel.cancelCurrentTaskBody(taskId: String) {
         }
     } catch (e: Exception) {
         CommonLog.e(TAG, "cancel beautify task failed: taskId=$taskId", e)
-        e.showRequestError()
+        showRequestError(e)
         refreshBalance()
     } finally {
         // Cleared on success and failure alike, so no task stays current.

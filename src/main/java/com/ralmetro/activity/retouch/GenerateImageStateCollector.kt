@@ -17,7 +17,7 @@ internal class GenerateImageStateCollector(
                     dataBinding.createTaskLoadingDialog.visibility = View.GONE
                     // Marks the failure against the view model's ability key as read when FAILED
                     // arrives.
-                    dataBinding.bottomPanel.markGenerationFailed(viewModel.currentAbilityKey)
+                    dataBinding.bottomPanel.markGenerationFailed(viewModel.getCurrentAbilityKey())
                 }
             }
             AIRetouchState.GenerateImageState.INIT -> {

@@ -26,6 +26,13 @@ data class RetouchHistoryItem(
     val isLocalEffectResult: Boolean
         get() = localEffectConfig != null
 
+    val taskStatus: TaskStatus
+        get() = when {
+            asset == null || asset.isCompleted -> TaskStatus.DONE
+            asset.isFailed -> TaskStatus.FAILED
+            else -> TaskStatus.PROCESSING
+        }
+
     companion object {
         fun fromAsset(asset: AlbumAsset): RetouchHistoryItem {
             return RetouchHistoryItem(asset = asset)

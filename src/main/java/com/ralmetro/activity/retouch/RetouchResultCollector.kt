@@ -11,8 +11,8 @@ internal class RetouchResultCollector(
         when (value) {
             AIRetouchState.RetouchResultState.SUCCEED -> {
                 activity.dataBinding.bottomPanel
-                    .markGenerationSucceeded(activity.viewModel.currentAbilityKey)
-                val modifyItem = activity.viewModel.currentHistoryItem
+                    .markGenerationSucceeded(activity.viewModel.getCurrentAbilityKey())
+                val modifyItem = activity.viewModel.getCurrentHistoryItem()
                 activity.applyRetouchResult(modifyItem)
             }
             else -> {

@@ -21,7 +21,7 @@ internal class TaskPhaseCollector(
                 activity.dataBinding.loadingOverlay.updateWithTaskPhase(value)
                 // A repeated Show keeps running progress rather than restarting it; a null
                 // progressStart starts from 0.
-                if (!activity.dataBinding.loadingOverlay.isProgressStarted) {
+                if (!activity.dataBinding.loadingOverlay.isProgressStarted()) {
                     activity.dataBinding.loadingOverlay.startProgress(value.progressStart ?: 0f)
                 }
             }
