@@ -50,9 +50,9 @@ internal suspend fun AIRetouchActivity.applyRetouchResultSuspend(
     }
     if (!item.isLocalEffectResult) {
         // 远程结果且处于应用审核期间时显示水印
-        dataBinding.photoView.updateBackgroundImage(bitmap, isRemoteUrl(item.resultUrl) && viewModel.isAppReviewing)
+        dataBinding.photoView.updateBackgroundImage(bitmap, item.resultUrl.isRemoteUrl() && viewModel.isAppReviewing)
     } else {
-        dataBinding.photoView.setWatermarkEnabled(isRemoteUrl(item.resultUrl) && viewModel.isAppReviewing)
+        dataBinding.photoView.setWatermarkEnabled(item.resultUrl.isRemoteUrl() && viewModel.isAppReviewing)
     }
     staticPhotoBeautyManager.setSourceBitmap(bitmap,item.localEffectConfig)
 
