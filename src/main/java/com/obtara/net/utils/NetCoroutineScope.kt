@@ -43,7 +43,8 @@ open class NetCoroutineScope(
     }
 
     fun launch(block: suspend CoroutineScope.() -> Unit): NetCoroutineScope {
-        launch {
+        // Through the CoroutineScope type, so that this is kotlinx's launch, not this member again.
+        (this as CoroutineScope).launch {
             var error: Throwable? = null
             try {
                 block()

@@ -1,0 +1,67 @@
+package com.ralmetro.activity.retouch
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.os.Looper
+import com.obtara.cloud.core.CloudProvider
+import com.obtara.cloud.tencent.TencentUploadManager
+import com.obtara.common.tips.ToastConfig
+import com.obtara.common.utils.BaseUtil
+import com.ralvatec.ai.PicaFlutterEngineStore
+import io.flutter.app.DartApp
+import io.flutter.embedding.engine.FlutterEngine
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AIRetouchViewModelTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun joinDartSide() {
+        // What the app's start-up sets up for these calls.
+        BaseUtil.init(app)
+        ToastConfig.initialize(app)
+        CloudProvider.txUpload = TencentUploadManager.getInstance()
+        PicaFlutterEngineStore.attach(FlutterEngine(app))
+        DartApp.current!!.state["loggedIn"] = true
+    }
+
+    @Test
+    fun aTaskCostsItsPriceAndACancelRefundsIt() {
+        val photo = File(app.cacheDir, "cat.png")
+        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val viewModel = AIRetouchViewModel()
+        viewModel.sourcePhotoPath = photo.path
+        viewModel.sendUiIntent(AIRetouchIntent.InitPage("photo-1"))
+        waitFor { viewModel.uiStateFlow.value.getBalanceState == AIRetouchState.GetBalanceState.SUCCEED(100) }
+
+        viewModel.generateImage("retouch_default")
+        waitFor { viewModel.uiStateFlow.value.getBalanceState == AIRetouchState.GetBalanceState.SUCCEED(90) }
+        assertEquals(AIRetouchState.GenerateImageState.SUCCEED, viewModel.uiStateFlow.value.generateImageState)
+        assertTrue(viewModel.uiStateFlow.value.taskPhase is AIRetouchState.TaskPhase.Show)
+
+        viewModel.cancelCurrentTask()
+        waitFor { viewModel.uiStateFlow.value.getBalanceState == AIRetouchState.GetBalanceState.SUCCEED(100) }
+        assertEquals(AIRetouchState.TaskPhase.Hide, viewModel.uiStateFlow.value.taskPhase)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue("timed out", done())
+    }
+}
