@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -39,10 +40,8 @@ class AIRetouchViewModelTest {
 
     @Test
     fun aTaskCostsItsPriceAndACancelRefundsIt() {
-        val photo = File(app.cacheDir, "cat.png")
-        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val viewModel = AIRetouchViewModel()
-        viewModel.sourcePhotoPath = photo.path
+        viewModel.sourcePhotoPath = photo().path
         viewModel.sendUiIntent(AIRetouchIntent.InitPage("photo-1"))
         waitFor { viewModel.uiStateFlow.value.getBalanceState == AIRetouchState.GetBalanceState.SUCCEED(100) }
 
@@ -56,11 +55,36 @@ class AIRetouchViewModelTest {
         assertEquals(AIRetouchState.TaskPhase.Hide, viewModel.uiStateFlow.value.taskPhase)
     }
 
-    private fun waitFor(done: () -> Boolean) {
+    @Test
+    fun aTaskIsPolledUntilDoneAndItsResultBecomesTheCurrentItem() {
+        val viewModel = AIRetouchViewModel()
+        viewModel.sourcePhotoPath = photo().path
+        viewModel.sendUiIntent(AIRetouchIntent.InitPage("photo-2"))
+        viewModel.generateImage("retouch_default")
+        waitFor { viewModel.uiStateFlow.value.generateImageState == AIRetouchState.GenerateImageState.SUCCEED }
+
+        // The poll runs every five seconds on the main looper's clock.
+        waitFor(stepMillis = 1_000) {
+            viewModel.uiStateFlow.value.retouchResult == AIRetouchState.RetouchResultState.SUCCEED
+        }
+        val item = viewModel.getCurrentHistoryItem()!!
+        assertEquals(TaskStatus.DONE, item.taskStatus)
+        assertTrue(item.resultUrl.startsWith("http://127.0.0.1"))
+        assertEquals(AIRetouchState.TaskPhase.Hide, viewModel.uiStateFlow.value.taskPhase)
+        assertEquals(AIRetouchState.GetBalanceState.SUCCEED(90), viewModel.uiStateFlow.value.getBalanceState)
+    }
+
+    private fun photo(): File {
+        val photo = File(app.cacheDir, "cat.png")
+        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return photo
+    }
+
+    private fun waitFor(stepMillis: Long = 0, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(5)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis))
         }
         assertTrue("timed out", done())
     }
