@@ -48,6 +48,48 @@ public class GPUPixelView extends View {
         borderPaint.setStrokeWidth(borderWidth);
     }
 
+    /** Told when the view's drawing surface comes (the view is attached) or goes (detached). */
+    public interface SurfaceListener {
+        void onSurface(GPUPixelView view);
+    }
+
+    private SurfaceListener onSurfaceCreated;
+    private SurfaceListener onSurfaceDestroyed;
+
+    /** A listener set while the view is already attached hears at once. */
+    public void setOnSurfaceCreated(SurfaceListener listener) {
+        onSurfaceCreated = listener;
+        if (listener != null && isAttachedToWindow()) listener.onSurface(this);
+    }
+
+    public void setOnSurfaceDestroyed(SurfaceListener listener) {
+        onSurfaceDestroyed = listener;
+    }
+
+    public void setCornerRadius(float radius) {
+        cornerRadius = radius;
+        invalidate();
+    }
+
+    public void setBorder(float width, int color) {
+        borderWidth = width;
+        borderPaint.setStrokeWidth(width);
+        borderPaint.setColor(color);
+        invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (onSurfaceCreated != null) onSurfaceCreated.onSurface(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (onSurfaceDestroyed != null) onSurfaceDestroyed.onSurface(this);
+        super.onDetachedFromWindow();
+    }
+
     /** Shows [rgba] (width x height) on the next draw; called from any thread. */
     void showFrame(byte[] rgba, int width, int height, boolean mirror) {
         if (width <= 0 || height <= 0 || rgba.length < width * height * 4) return;

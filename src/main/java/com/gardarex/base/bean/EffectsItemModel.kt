@@ -62,11 +62,11 @@ data class EffectsItemModel(
         return minValue + (effectValue / 100F) * (maxValue - minValue)
     }
 
-    fun isClear(): Boolean = EffectName.isClear(key)
+    val isClear: Boolean get() = EffectName.isClear(key)
 
-    fun isExpandGroup(): Boolean = items.isNotEmpty()
+    val isExpandGroup: Boolean get() = items.isNotEmpty()
 
-    fun canSelect(): Boolean = !isClear() && items.isEmpty()
+    val canSelect: Boolean get() = !isClear && items.isEmpty()
 
     fun getCurrentProgress(
         isFilter: Boolean,
@@ -81,7 +81,7 @@ data class EffectsItemModel(
     }
 
     fun showDot(): Boolean {
-        if (isClear()) return false
+        if (isClear) return false
         val effectParams = EffectParamManager.getBeautyEffectParams()
         return if (items.isEmpty()) {
             // findLast makes the latest entry win when a key appears more than once.
@@ -106,7 +106,7 @@ data class EffectsItemModel(
         return now in startMs..endMs
     }
 
-    fun canAdjustProgress(): Boolean = !isClear() && key.isNotEmpty()
+    fun canAdjustProgress(): Boolean = !isClear && key.isNotEmpty()
 
     private fun flattenLeafItems(): List<EffectsItemModel> {
         // A leaf returns itself, which ends the recursion.

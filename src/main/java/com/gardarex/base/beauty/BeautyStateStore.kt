@@ -60,7 +60,7 @@ class BeautyStateStore(val sdkBridge: SdkBridge) {
     fun resetGroupEffect(model: EffectsItemModel) {
         // Items marked isClear keep their cached value.
         model.items.forEach { item ->
-            if (!item.isClear()) {
+            if (!item.isClear) {
                 removeCacheItem(item)
             }
         }

@@ -90,7 +90,7 @@ object SystemPhotoHelper {
             pendingDeleteItems = photos
             
             // 获取所有URI
-            val urisToDelete = photos.mapNotNull { it.getContentUri() }
+            val urisToDelete = photos.mapNotNull { it.contentUri }
             // If no photo has a content URI, the method returns without starting a request or
             // calling any callback.
             if (urisToDelete.isEmpty()) return
@@ -116,7 +116,7 @@ object SystemPhotoHelper {
             // Android 10 (Q) 及以下版本
             photos.forEach { photoItem ->
                 try {
-                    val uri = photoItem.getContentUri()
+                    val uri = photoItem.contentUri
                     if (uri != null) {
                         // Each item has its own try, so one failed delete does not stop the rest
                         // of the list.

@@ -4,18 +4,16 @@ interface PhotoGridItem {
 
     var isSelected: Boolean
 
-    fun getThumbnailUrl(): String?
+    val thumbnailUrl: String?
 
-    fun getOriginalUrl(): String?
+    val originalUrl: String?
 
-    fun getRetouchClientPhotoId(): String? {
-        return null
-    }
+    val retouchClientPhotoId: String?
+        get() = null
 
     /**
      * Defaults return null, so implementers override only the lookups they support.
      */
-    fun getSourcePhotoItem(): PhotoItem? {
-        return null
-    }
+    val sourcePhotoItem: PhotoItem?
+        get() = null
 }

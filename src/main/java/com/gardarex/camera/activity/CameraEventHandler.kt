@@ -706,7 +706,7 @@ class CameraEventHandler(
         )
 
         // 设置曝光变化回调
-        exposureView.setOnExposureChanged { value ->
+        exposureView.onExposureChanged = { value ->
             cameraManager.setExposureCompensation(value)
         }
 

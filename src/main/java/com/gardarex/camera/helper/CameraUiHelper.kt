@@ -467,14 +467,14 @@ class CameraUiHelper(val dataBinding: FragmentCameraBinding) {
         if (enabled) {
             dataBinding.previewContainer.preview.setCornerRadius(RECOGNITION_PREVIEW_CORNER_RADIUS.toFloat())
             dataBinding.previewContainer.preview.setBorder(
-                borderWidth = RECOGNITION_PREVIEW_BORDER_WIDTH.toFloat(),
-                borderColor = dataBinding.root.context.getColor(com.gardarex.camera.R.color.camera_white),
+                RECOGNITION_PREVIEW_BORDER_WIDTH.toFloat(),
+                dataBinding.root.context.getColor(com.gardarex.camera.R.color.camera_white),
             )
         } else {
             dataBinding.previewContainer.preview.setCornerRadius(0f)
             dataBinding.previewContainer.preview.setBorder(
-                borderWidth = 0f,
-                borderColor = dataBinding.root.context.getColor(com.gardarex.camera.R.color.camera_white),
+                0f,
+                dataBinding.root.context.getColor(com.gardarex.camera.R.color.camera_white),
             )
         }
     }

@@ -37,12 +37,12 @@ data class RetouchResultItem(
     }
 
     // Thumbnail, else the full result image, else the original upload.
-    override fun getThumbnailUrl(): String = image.thumbUrl.ifEmpty { image.url }
+    override val thumbnailUrl: String get() = image.thumbUrl.ifEmpty { image.url }
         .ifEmpty { originalImageUrl }
 
     /**
      * Returns the result image URL, not originalImageUrl, with no fallback, so it may be empty.
      */
-    override fun getOriginalUrl(): String = image.url
+    override val originalUrl: String get() = image.url
 
 }

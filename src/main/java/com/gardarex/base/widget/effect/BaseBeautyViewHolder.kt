@@ -9,7 +9,7 @@ import com.gardarex.base.bean.EffectsItemModel
  */
 abstract class BaseBeautyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /**
-     * Every concrete holder must supply this model, and it is never null.
+     * Every concrete holder must supply this model; null while nothing is selected.
      */
-    abstract fun getLastData(): EffectsItemModel
+    abstract fun getLastData(): EffectsItemModel?
 }

@@ -30,7 +30,7 @@ class BeautyCategoryView @JvmOverloads constructor(
     var onItemClickListener: ((EffectsItemModel) -> Unit)? = null
         set(value) {
             field = value
-            rvHelper.setOnItemClickListener(value)
+            rvHelper.onItemClickListener = value
         }
 
     init {
@@ -82,7 +82,7 @@ class BeautyCategoryView @JvmOverloads constructor(
         rvHelper.notifyDotChanged(model, oldShowDot)
     }
 
-    fun getLastData(): EffectsItemModel = rvHelper.lastData
+    fun getLastData(): EffectsItemModel? = rvHelper.getLastData()
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()

@@ -151,8 +151,8 @@ class BeautyMainView @JvmOverloads constructor(
         // here.
         switchEffectScope(data, binding.viewPager.currentItem)
 
-        ViewUtil.bindData(
-            binding.tabLayout,
+        with(ViewUtil) {
+            binding.tabLayout.bindData(
             binding.viewPager,
             data.map { it.title },
             false,
@@ -160,6 +160,7 @@ class BeautyMainView @JvmOverloads constructor(
             15.getDp(),
             false
         )
+        }
 
         // 外层 ViewPager 页变化：同步本页最后一次效果的回传 & 隐藏加载菊花
         pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {

@@ -56,18 +56,18 @@ class BeautyOpitionView @JvmOverloads constructor(
         }
 
         binding.beautyMainView.apply {
-            setHideProgressBar {
+            hideProgressBar = {
                 lastProgressModel = null
                 sliderView?.hideProgress()
             }
 
-            setEffectManager(EffectParamManager)
+            effectManager = EffectParamManager
 
-            setEffectResultListener { model ->
+            effectResultListener = { model ->
                 onEffectSelected(model)
             }
 
-            setClearClickListener {
+            clearClickListener = {
                 showConfirmDialog(clearConfirmMessageRes()) {
                     clearAllEffects()
                 }
@@ -75,10 +75,10 @@ class BeautyOpitionView @JvmOverloads constructor(
         }
 
         binding.filterMembershipBanner.apply {
-            setOnPurchaseClick {
+            onPurchaseClick = {
                 NativeToFlutterBridge.openVipPurchaseDialog(VipPurchaseScene.MEMBER_FILTER)
             }
-            setOnVisibilityChanged { visible ->
+            onVisibilityChanged = setOnVisibilityChanged@{ visible ->
                 if (!this@BeautyOpitionView.isFilter) {
                     return@setOnVisibilityChanged
                 }
@@ -282,7 +282,7 @@ class BeautyOpitionView @JvmOverloads constructor(
      */
     private fun bindSliderForCurrentPanel() {
         sliderView?.setFilterType(isFilter)
-        sliderView?.setOnDotChanged { model, visible ->
+        sliderView?.onDotChanged = { model, visible ->
             binding.beautyMainView.notifyDotChanged(model, visible)
         }
     }
@@ -310,9 +310,9 @@ class BeautyOpitionView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         binding.beautyMainView.release()
-        binding.beautyMainView.setClearClickListener(null)
+        binding.beautyMainView.clearClickListener = null
         albumClickListener = null
-        sliderView?.setOnDotChanged(null)
+        sliderView?.onDotChanged = null
         sliderView = null
     }
 }

@@ -669,7 +669,7 @@ class BeautyRvHelper {
         recyclerView.post {
             val selectedPosition = selectedPosition()
             if (selectedPosition in displayItems.indices) {
-                ViewUtil.smoothScrollToCenter(recyclerView, selectedPosition)
+                with(ViewUtil) { recyclerView.smoothScrollToCenter(selectedPosition) }
             }
         }
     }

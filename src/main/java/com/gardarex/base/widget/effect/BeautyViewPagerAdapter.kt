@@ -33,7 +33,7 @@ class BeautyViewPagerAdapter(
         viewHolders[position] = holder
         (holder as? CategoryViewHolder)?.categoryView?.let { view ->
             view.setData(menuItems[position], isFilter)
-            view.setOnItemClickListener(onItemClick)
+            view.onItemClickListener = onItemClick
         }
     }
 
