@@ -21,7 +21,7 @@ import com.obtara.widget.layout.RoundConstraintLayout
 
 class CommonTipsDialog(
     val activity: Activity,
-    private val build: CommonTipsDialog.() -> Unit,
+    private val build: (CommonTipsDialog) -> Unit,
 ) {
 
     private var dataBinding: DialogCommonTipsBinding? = null
@@ -114,7 +114,7 @@ class CommonTipsDialog(
                             // build() runs during inflation, after dataBinding is set, so the
                             // buildX calls made inside it act on this fresh binding. Called before
                             // that, they do nothing and just return this.
-                            build()
+                            build(this@CommonTipsDialog)
                         }
                         // Set here so the updateX methods can find the views. Until inflation runs
                         // they return without changing anything.

@@ -56,14 +56,14 @@ class CommonButton @JvmOverloads constructor(
             // 禁用状态下，颜色透明度设为 40%
             getGradientColors(isLight).map { (it and 0x00FFFFFF) or (0x66 shl 24) }.toIntArray()
         }
-        setGradientColors(colors)
-        setGradientOffsets(getGradientOffsets(isLight))
+        gradientColors = colors
+        gradientOffsets = getGradientOffsets(isLight)
     }
 
     fun setBackGrountColor(backColor: Int) {
         // The gradient is cleared so the solid backColor is not covered by it.
-        setGradientColors(null)
-        setGradientOffsets(null)
+        gradientColors = null
+        gradientOffsets = null
         setBackColor(backColor)
     }
 
@@ -81,8 +81,8 @@ class CommonButton @JvmOverloads constructor(
     }
 
     fun clearGradient() {
-        setGradientColors(null)
-        setGradientOffsets(null)
+        gradientColors = null
+        gradientOffsets = null
         setBackground()
     }
 }
