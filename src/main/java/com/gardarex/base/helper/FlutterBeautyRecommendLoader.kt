@@ -167,8 +167,7 @@ object FlutterBeautyRecommendLoader {
                 key = key,
                 minValue = minValue,
                 maxValue = maxValue,
-                initialLevel = value,
-                isShowSlider = true,
+                defaultValue = value,
                 isVip = isVip
             )
         }
