@@ -316,12 +316,12 @@ class AiRetouchTabPageView @JvmOverloads constructor(
     ) {
         if (isFilterTab) {
             // The filter callback runs for every filter click, and a clear entry reports null.
-            onLocalFilterSelected(if (model.isClear()) null else model)
+            onLocalFilterSelected(if (model.isClear) null else model)
         }
         when {
             // The order of these cases matters. A clear entry is handled first, even if it has
             // sub-items or could adjust progress.
-            model.isClear() -> {
+            model.isClear -> {
                 lastProgressModel = null
                 editActionBar?.hideProgress()
                 if (isFilterTab) {

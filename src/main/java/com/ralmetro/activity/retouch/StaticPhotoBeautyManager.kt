@@ -84,7 +84,7 @@ class StaticPhotoBeautyManager(
     }
 
     override fun showDot(model: EffectsItemModel, isFilter: Boolean): Boolean {
-        if (model.isClear()) return false
+        if (model.isClear) return false
         if (isFilter) return getFilter()?.effectName == model.cacheKey
         if (model.items.isEmpty()) {
             val progress = getProgress(model.cacheKey, model, false)
@@ -128,7 +128,7 @@ class StaticPhotoBeautyManager(
     override fun resetGroupEffect(model: EffectsItemModel) {
         // A clear item with no children clears every beauty param. Otherwise only this group is
         // reset.
-        if (model.isClear() && model.items.isEmpty()) {
+        if (model.isClear && model.items.isEmpty()) {
             clearAllBeautyParams()
             return
         }
