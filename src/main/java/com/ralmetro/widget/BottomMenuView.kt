@@ -39,6 +39,11 @@ class BottomMenuView @JvmOverloads constructor(
      */
     var clickListener: ((PhotoMenuType) -> Unit)? = null
 
+    @JvmName("onMenuClick")
+    fun setClickListener(listener: (PhotoMenuType) -> Unit) {
+        clickListener = listener
+    }
+
     init {
         // 绑定点击事件
         binding.flSave.onSingleClick {

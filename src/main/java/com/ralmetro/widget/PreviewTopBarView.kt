@@ -24,6 +24,16 @@ class PreviewTopBarView @JvmOverloads constructor(
 
     var clickListener: ((PhotoMenuType) -> Unit)? = null
 
+    @JvmName("onMenuClick")
+    fun setClickListener(listener: (PhotoMenuType) -> Unit) {
+        clickListener = listener
+    }
+
+    @JvmName("onBackClick")
+    fun setOnBackClickListener(listener: () -> Unit) {
+        onBackClickListener = listener
+    }
+
     init {
         binding.imgSave.onSingleClick {
             clickListener?.invoke(PhotoMenuType.SAVE)

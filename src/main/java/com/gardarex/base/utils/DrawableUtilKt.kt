@@ -58,3 +58,9 @@ fun TextView.setDrawables(
 fun TextView.clearDrawables() {
     DrawableUtil.clearDrawables(this)
 }
+
+/** [TextView.setDrawableLeft] for callers that pass the text view as an argument. */
+@JvmName("setDrawableLeftOf")
+fun setDrawableLeft(textView: TextView, @DrawableRes drawableRes: Int, width: Int = 0, height: Int = 0) {
+    textView.setDrawableLeft(drawableRes, width, height)
+}

@@ -40,6 +40,32 @@ object ViewUtil {
         if (visible) show() else hide()
     }
 
+    /** [View.visible] for callers that pass the view as an argument. */
+    @JvmName("visibleOf")
+    fun visible(v: View, visible: Boolean) {
+        v.visible(visible)
+    }
+
+    /** [XTabLayout.bindData] for callers that pass the tab layout as an argument. */
+    @JvmName("bindDataOf")
+    fun bindData(
+        tabLayout: XTabLayout,
+        viewPager: ViewPager2,
+        items: List<String>,
+        forceSmoothScroll: Boolean = false,
+        tabTextSize: Float = 15F,
+        tabMargin: Int = getDp(16),
+        equal: Boolean = true
+    ) {
+        tabLayout.bindData(viewPager, items, forceSmoothScroll, tabTextSize, tabMargin, equal)
+    }
+
+    /** [RecyclerView.smoothScrollToCenter] for callers that pass the list as an argument. */
+    @JvmName("smoothScrollToCenterOf")
+    fun smoothScrollToCenter(recyclerView: RecyclerView, position: Int) {
+        recyclerView.smoothScrollToCenter(position)
+    }
+
     @BindingAdapter(requireAll = false, value = ["imageRes"])
     @JvmStatic
     fun setImageResource(imageView: ImageView, resId: Int?) {

@@ -1,0 +1,88 @@
+package com.ralmetro
+
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** The device's media store for the album tests: images in one SQLite table behind "media". */
+class MediaStoreImages : ContentProvider() {
+    private lateinit var db: SQLiteDatabase
+
+    override fun onCreate(): Boolean {
+        db = SQLiteDatabase.create(null)
+        db.execSQL(
+            "CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, mime_type TEXT, " +
+                "width INTEGER, height INTEGER, _size INTEGER, date_added INTEGER, bucket_id INTEGER, " +
+                "bucket_display_name TEXT, _display_name TEXT)"
+        )
+        return true
+    }
+
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+        val id = runCatching { ContentUris.parseId(uri) }.getOrDefault(-1L)
+        return if (id >= 0) db.query("images", projection, "_id=?", arrayOf(id.toString()), null, null, sort)
+        else db.query("images", projection, selection, args, null, null, sort)
+    }
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri =
+        ContentUris.withAppendedId(uri, db.insert("images", null, values))
+
+    override fun getType(uri: Uri): String = "image/jpeg"
+
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int {
+        val id = runCatching { ContentUris.parseId(uri) }.getOrDefault(-1L)
+        return db.delete("images", "_id=?", arrayOf(id.toString()))
+    }
+
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?): Int = 0
+
+    companion object {
+        fun install() {
+            Robolectric.setupContentProvider(MediaStoreImages::class.java, MediaStore.AUTHORITY)
+        }
+
+        /** Writes a small image file into [bucket]'s folder and adds it to the media store; returns its path. */
+        fun put(name: String, bucketId: Long, bucket: String, dateAdded: Long): String {
+            val app = RuntimeEnvironment.getApplication()
+            val file = File(app.filesDir, "DCIM/$bucket/$name")
+            file.parentFile?.mkdirs()
+            val bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+            file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+            app.contentResolver.insert(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                ContentValues().apply {
+                    put(MediaStore.MediaColumns.DATA, file.absolutePath)
+                    put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+                    put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+                    put(MediaStore.MediaColumns.SIZE, file.length())
+                    put(MediaStore.MediaColumns.WIDTH, 4)
+                    put(MediaStore.MediaColumns.HEIGHT, 4)
+                    put(MediaStore.MediaColumns.DATE_ADDED, dateAdded)
+                    put(MediaStore.MediaColumns.BUCKET_ID, bucketId)
+                    put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, bucket)
+                }
+            )
+            return file.absolutePath
+        }
+
+        /** Runs the main looper and lets background work go on until [done] holds (or 5 s pass). */
+        fun waitFor(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 5000
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                if (done()) return
+                Thread.sleep(10)
+            }
+        }
+    }
+}
