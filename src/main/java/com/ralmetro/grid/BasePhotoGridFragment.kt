@@ -226,7 +226,7 @@ abstract class BasePhotoGridFragment<VM : BaseViewModel<out IUiState, out IUiInt
         // This clears the listener left over from the item this recycled view showed last.
         binding.ivPhoto.setOnClickListener(null)
         binding.ivPhoto.onSingleClick {
-            if (::dragSelectTouchHelper.isInitialized && dragSelectTouchHelper.isDragSelecting) {
+            if (::dragSelectTouchHelper.isInitialized && dragSelectTouchHelper.isDragSelecting()) {
                 return@onSingleClick
             }
             if (isSelectMode) {
@@ -288,8 +288,8 @@ abstract class BasePhotoGridFragment<VM : BaseViewModel<out IUiState, out IUiInt
     private fun initDragSelectHelper() {
         dragSelectTouchHelper = DragSelectTouchHelper(
             recyclerView = dataBinding.rvPhotos,
-            getPhotoItems = { photoItems },
-            isSelectMode = { isSelectMode },
+            getPhotoList = { photoItems },
+            isSelectModeEnabled = { isSelectMode },
             canChangeSelection = { item, selected -> canChangeSelection(item, selected) },
             onSelectionChanged = { _, position, _ ->
                 updateSelectionUI(position)
@@ -544,17 +544,17 @@ abstract class BasePhotoGridFragment<VM : BaseViewModel<out IUiState, out IUiInt
 
     private fun openPhotoRetouchPage(imageView: ImageView, photoItem: PhotoGridItem) {
         PetaPageManager.openPhotoRetouchPage(
-            mContext = imageView.context,
+            context = imageView.context,
             clientPhotoId = photoItem.retouchClientPhotoId.orEmpty(),
-            fromPage = "照片卡片",
+            sourcePage = "照片卡片",
         )
     }
 
     private fun trackPhotoCardClick() {
         PicaCommonTrack.trackElementClick(
-            page = "相册页",
-            element = "照片卡片",
-            sourceElementType = "卡片",
+            pageName = "相册页",
+            elementName = "照片卡片",
+            elementType = "卡片",
         )
     }
 

@@ -119,7 +119,7 @@ class PhotoListContainerFragment : BaseFragment<PhotoListViewModel, FragmentPhot
         }
         // While selecting, tab taps and swipes are both off, so the selection stays on one page.
         dataBinding.tabLayout.setTabsEnabled(!selected)
-        dataBinding.viewPager.setUserScrollEnabled(!selected)
+        dataBinding.viewPager.isUserScrollEnabled = !selected
     }
 
     fun exitSelectMode() {
@@ -190,7 +190,7 @@ class PhotoListContainerFragment : BaseFragment<PhotoListViewModel, FragmentPhot
     private fun refreshSystemAlbumTab() {
         if (!::viewPagerAdapter.isInitialized) return
         // Only the first system tab is refreshed.
-        val index = tabList.indexOfFirst { it.isSystem() }
+        val index = tabList.indexOfFirst { it.isSystem }
         if (index >= 0) {
             viewPagerAdapter.getFragmentAt(index)?.refresh()
         }

@@ -180,8 +180,8 @@ class PhotoListFragment : BasePhotoGridFragment<PhotoListViewModel>() {
                     imageView.context,
                     clientPhotoId,
                     categoryKey = categoryKey,
-                    sourceAbilityKey = abilityKey,
-                    feature = source,
+                    abilityKey = abilityKey,
+                    entry = source,
                     source = "照片卡片"
                 )
                 // Closes the host activity once the retouch page is opened.
@@ -202,7 +202,7 @@ class PhotoListFragment : BasePhotoGridFragment<PhotoListViewModel>() {
                 systemPhotoPreviewList,
                 currentIndex,
                 "system",
-                source = "照片卡片"
+                sourcePage = "照片卡片"
             )
         }
     }

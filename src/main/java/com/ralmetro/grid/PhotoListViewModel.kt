@@ -53,7 +53,7 @@ class PhotoListViewModel: BaseViewModel<PhotoListState, PhotoListIntent>() {
             // 根据默认筛选加载数据
             val photoList = albumSource.getPhotoList(defaultFilter)
             // Photos, filter list and selection go out in one state update.
-            sendUiState { it.copy(getPhotoListState = PhotoListState.GetPhotoListState.SUCCEED(photoList), filterItems = filterItems, selectedFilterItem = defaultFilter) }
+            sendUiState { copy(getPhotoListState = PhotoListState.GetPhotoListState.SUCCEED(photoList), filterItems = filterItems, selectedFilterItem = defaultFilter) }
         }.catch {
             CommonLog.e(TAG, "加载照片列表失败${it.message}", it)
             false

@@ -136,14 +136,14 @@ class StickerAlbumFragment : BasePhotoGridFragment<StickerAlbumViewModel>() {
             imageView.context,
             prewList,
             if (pos >= 0) pos else position,
-            "sticker", title = "\u7167\u7247\u5361\u7247"
+            "sticker", sourcePage = "\u7167\u7247\u5361\u7247"
         )
     }
 
     override fun deleteSelectedPhotos() {
         // Entries that are not PhotoItem are dropped, and an empty result stops with a hint and no
         // dialog.
-        val items = selectedPhotoItems.filterIsInstance<PhotoItem>()
+        val items = getSelectedPhotoItems().filterIsInstance<PhotoItem>()
         if (items.isEmpty()) {
             TipUtils.toast(ResourceUtils.getString(R.string.select_photo_first))
             return
@@ -171,7 +171,7 @@ class StickerAlbumFragment : BasePhotoGridFragment<StickerAlbumViewModel>() {
     }
 
     override fun saveSelectedPhotos() {
-        val items = selectedPhotoItems.filterIsInstance<PhotoItem>()
+        val items = getSelectedPhotoItems().filterIsInstance<PhotoItem>()
         if (items.isEmpty()) {
             TipUtils.toast(ResourceUtils.getString(R.string.select_photo_first))
             return

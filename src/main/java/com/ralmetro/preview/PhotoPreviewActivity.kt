@@ -88,9 +88,9 @@ class PhotoPreviewActivity :
         }
         showTopBottomUI()
         pagerAdapter = PhotoPreviewPagerAdapter(
-            items = photos,
-            blankColor = bgColor,
-            onImageClick = { toggleTopBottom() }
+            photos = photos,
+            backgroundColor = bgColor,
+            onPhotoClick = { toggleTopBottom() }
         )
         dataBinding.viewPager.adapter = pagerAdapter
         // No animation, so the pager opens directly on the chosen photo instead of scrolling there
@@ -119,9 +119,9 @@ class PhotoPreviewActivity :
             trackElementClick("美化", "按钮")
             val itemBean: PhotoItem = currentPhoto() ?: return@onSingleClick
             PetaPageManager.openPhotoRetouchPage(
-                activity = this,
+                context = this,
                 clientPhotoId = itemBean.retouchClientPhotoId,
-                entrance = "美化"
+                entry = "美化"
             )
         }
         dataBinding.titleBar.setClickListener { type ->
@@ -243,7 +243,7 @@ class PhotoPreviewActivity :
 
     private fun trackElementClick(elementName: String, elementType: String) {
         PicaCommonTrack.trackElementClick(
-            page = "照片预览页",
+            pageName = "照片预览页",
             elementName = elementName,
             elementType = elementType
         )
@@ -259,7 +259,7 @@ class PhotoPreviewActivity :
                 PhotoActionHelper.deleteSystemPhotos(listOf(photo)) { deletedPhotoList ->
                     val isDeleteSuccess =
                         deletedPhotoList.any { deletePhoto ->
-                            isSamePhoto(deletePhoto, photo)
+                            deletePhoto.isSamePhoto(photo)
                         }
                     if (isDeleteSuccess) {
                         removeDeletedPhoto(photo)

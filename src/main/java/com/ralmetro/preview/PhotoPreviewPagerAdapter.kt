@@ -37,8 +37,8 @@ class PhotoPreviewPagerAdapter(
         private val onPhotoClick: () -> Unit
     ) : RecyclerView.ViewHolder(itemView) {
 
-        private val photoView: PhotoView = itemView.findViewById(R.id.photoView)
-        private val loading: ProgressBar = itemView.findViewById(R.id.loading)
+        private val photoView: PhotoView = itemView.findViewById<PhotoView>(R.id.photoView)!!
+        private val loading: ProgressBar = itemView.findViewById<ProgressBar>(R.id.loading)!!
 
         /**
          * Background and click listener are set once per holder, not per bind.

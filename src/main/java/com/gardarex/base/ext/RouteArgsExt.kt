@@ -109,7 +109,7 @@ inline fun <reified T : Parcelable> Activity.parcelableExtra(key: String): Lazy<
 }
 
 /** 取得 Parcelable List Extra */
-inline fun <reified T : Parcelable> Activity.parcelableArrayListExtra(key: String, defaultValue: () -> ArrayList<T> = { arrayListOf() }): Lazy<ArrayList<T>> = lazy(LazyThreadSafetyMode.NONE) {
+inline fun <reified T : Parcelable> Activity.parcelableArrayListExtra(key: String, crossinline defaultValue: () -> ArrayList<T> = { arrayListOf() }): Lazy<ArrayList<T>> = lazy(LazyThreadSafetyMode.NONE) {
     // Fallback is a lambda so the list is built only when the extra is absent.
     intent?.let {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -169,7 +169,7 @@ inline fun <reified T : Parcelable> Fragment.parcelableArg(key: String): Lazy<T?
 }
 
 /** 取得 Parcelable List 參數 */
-inline fun <reified T : Parcelable> Fragment.parcelableArrayListArg(key: String, defaultValue: () -> ArrayList<T> = { arrayListOf() }): Lazy<ArrayList<T>> = lazy(LazyThreadSafetyMode.NONE) {
+inline fun <reified T : Parcelable> Fragment.parcelableArrayListArg(key: String, crossinline defaultValue: () -> ArrayList<T> = { arrayListOf() }): Lazy<ArrayList<T>> = lazy(LazyThreadSafetyMode.NONE) {
     arguments?.let {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             it.getParcelableArrayList(key, T::class.java)
