@@ -1,10 +1,12 @@
 package com.ralmetro.grid
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import com.gardarex.base.activity.BaseThemeActivity
 import com.gardarex.base.helper.SystemPhotoHelper
 import com.ralmetro.album.databinding.ActivityPhotoListBinding
 
+@Route(path = "/album/activity_photo_list")
 class PhotoListActivity : BaseThemeActivity<PhotoListViewModel, ActivityPhotoListBinding>() {
 
     private var fragment: PhotoListContainerFragment? = null

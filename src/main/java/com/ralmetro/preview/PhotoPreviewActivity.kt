@@ -1,5 +1,6 @@
 package com.ralmetro.preview
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -30,6 +31,7 @@ import com.obtara.common.tips.toast
 import com.obtara.common.utils.ResourceUtils
 import kotlinx.coroutines.launch
 
+@Route(path = "/album/activity_photo_preview")
 class PhotoPreviewActivity :
     BaseThemeActivity<PhotoPreviewActivityViewModel, ActivityPhotoPreviewBinding>() {
     companion object {

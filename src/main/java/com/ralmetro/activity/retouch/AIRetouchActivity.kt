@@ -1,5 +1,6 @@
 package com.ralmetro.activity.retouch
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Bitmap
 import androidx.lifecycle.lifecycleScope
 import com.gardarex.base.activity.BaseThemeActivity
@@ -32,6 +33,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
+@Route(path = "/album/activity_ai_retouch")
 class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouchBinding>() {
 
     private val TAG = "AIRetouchActivity"
