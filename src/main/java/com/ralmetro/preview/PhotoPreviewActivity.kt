@@ -1,5 +1,6 @@
 package com.ralmetro.preview
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -30,6 +31,7 @@ import com.obtara.common.tips.toast
 import com.obtara.common.utils.ResourceUtils
 import kotlinx.coroutines.launch
 
+@Route(path = "/album/activity_photo_preview")
 class PhotoPreviewActivity :
     BaseThemeActivity<PhotoPreviewActivityViewModel, ActivityPhotoPreviewBinding>() {
     companion object {
@@ -88,9 +90,9 @@ class PhotoPreviewActivity :
         }
         showTopBottomUI()
         pagerAdapter = PhotoPreviewPagerAdapter(
-            items = photos,
-            blankColor = bgColor,
-            onImageClick = { toggleTopBottom() }
+            photos = photos,
+            backgroundColor = bgColor,
+            onPhotoClick = { toggleTopBottom() }
         )
         dataBinding.viewPager.adapter = pagerAdapter
         // No animation, so the pager opens directly on the chosen photo instead of scrolling there
@@ -119,9 +121,9 @@ class PhotoPreviewActivity :
             trackElementClick("美化", "按钮")
             val itemBean: PhotoItem = currentPhoto() ?: return@onSingleClick
             PetaPageManager.openPhotoRetouchPage(
-                activity = this,
+                context = this,
                 clientPhotoId = itemBean.retouchClientPhotoId,
-                entrance = "美化"
+                entry = "美化"
             )
         }
         dataBinding.titleBar.setClickListener { type ->
@@ -243,7 +245,7 @@ class PhotoPreviewActivity :
 
     private fun trackElementClick(elementName: String, elementType: String) {
         PicaCommonTrack.trackElementClick(
-            page = "照片预览页",
+            pageName = "照片预览页",
             elementName = elementName,
             elementType = elementType
         )
@@ -259,7 +261,7 @@ class PhotoPreviewActivity :
                 PhotoActionHelper.deleteSystemPhotos(listOf(photo)) { deletedPhotoList ->
                     val isDeleteSuccess =
                         deletedPhotoList.any { deletePhoto ->
-                            isSamePhoto(deletePhoto, photo)
+                            deletePhoto.isSamePhoto(photo)
                         }
                     if (isDeleteSuccess) {
                         removeDeletedPhoto(photo)
