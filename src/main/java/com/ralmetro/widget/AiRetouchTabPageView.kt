@@ -295,7 +295,7 @@ class AiRetouchTabPageView @JvmOverloads constructor(
     ): Boolean {
         // A selection that cannot adjust progress counts as no selection and leaves the bar
         // untouched here.
-        val selectedModel = categoryView.getLastData().takeIf { it.canAdjustProgress() }
+        val selectedModel = categoryView.getLastData()?.takeIf { it.canAdjustProgress() }
             ?: return false
         lastProgressModel = selectedModel
         editActionBar?.setFilterType(isFilterTab)

@@ -64,9 +64,7 @@ class AIRetouchViewModelTest {
         waitFor { viewModel.uiStateFlow.value.generateImageState == AIRetouchState.GenerateImageState.SUCCEED }
 
         // The poll runs every five seconds on the main looper's clock.
-        waitFor(stepMillis = 1_000) {
-            viewModel.uiStateFlow.value.retouchResult == AIRetouchState.RetouchResultState.SUCCEED
-        }
+        waitFor(stepMillis = 1_000) { viewModel.getCurrentHistoryItem()?.taskStatus == TaskStatus.DONE }
         val item = viewModel.getCurrentHistoryItem()!!
         assertEquals(TaskStatus.DONE, item.taskStatus)
         assertTrue(item.resultUrl.startsWith("http://127.0.0.1"))

@@ -82,7 +82,7 @@ object GlobalDialogManager {
      * 处理当前弹窗的显示策略，通过策略移除或隐藏之前显示的弹窗
      */
     private fun handleCurrentDialogShowStrategy(){
-        when (current?.showStrategy) {
+        when (current?.getShowStrategy()) {
             GlobalDialogShowStrategy.REMOVE_ALL -> processPreviousDialogs(false)
             GlobalDialogShowStrategy.HIDE_ALL -> processPreviousDialogs(true)
             else -> {}

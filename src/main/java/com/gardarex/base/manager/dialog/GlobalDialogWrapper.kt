@@ -33,7 +33,7 @@ class GlobalDialogWrapper(
     fun addShowDismissListener(key: String, block: (DialogShowOrDismissListener.() -> Unit)) {
         // Does nothing when dialog or dialogOptions is null; reusing a key replaces the earlier
         // listener.
-        globalDialog.dialog?.dialogOptions?.showDismissMap.put(
+        globalDialog.dialog?.dialogOptions?.showDismissMap?.put(
             key,
             DialogShowOrDismissListener().apply(block)
         )
