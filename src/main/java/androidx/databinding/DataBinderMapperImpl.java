@@ -2,8 +2,7 @@ package androidx.databinding;
 
 /**
  * The app's merged data-binding mapper, which DataBindingUtil loads by this name: it adds every
- * module mapper (each brings its own dependencies). The camera and album feature mappers are
- * added by name and loaded when a lookup first misses.
+ * module mapper (each brings its own dependencies).
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
@@ -13,7 +12,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new com.obtara.net.DataBinderMapperImpl());
     addMapper(new com.obtara.album.DataBinderMapperImpl());
     addMapper(new com.gardarex.base.DataBinderMapperImpl());
-    addMapper("com.gardarex.camera.DataBinderMapperImpl");
-    addMapper("com.ralmetro.album.DataBinderMapperImpl");
+    addMapper(new com.gardarex.camera.DataBinderMapperImpl());
+    addMapper(new com.ralmetro.album.DataBinderMapperImpl());
   }
 }

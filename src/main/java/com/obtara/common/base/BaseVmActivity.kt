@@ -29,7 +29,7 @@ abstract class BaseVmActivity<VM : BaseViewModel<out IUiState, out IUiIntent>> :
         // viewModel is only assigned here, so reading it from initRootView throws
         // UninitializedPropertyAccessException.
         initViewModel()
-        require(::viewModel.isLateinit) {
+        require(::viewModel.isInitialized) {
             "ViewModel must be init."
         }
         initView()

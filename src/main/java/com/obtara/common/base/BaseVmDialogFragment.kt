@@ -67,7 +67,7 @@ abstract class BaseVmDialogFragment<VM : BaseViewModel<out IUiState, out IUiInte
         // This runs on every view creation, but ViewModelProvider returns the same instance for
         // this owner, so state survives view recreation.
         viewModel = createViewModel()
-        require(::viewModel.isLateinit) {
+        require(::viewModel.isInitialized) {
             "ViewModel must be inited."
         }
         // Unlike BaseVmActivity, initData runs before initObserve and initListener here.

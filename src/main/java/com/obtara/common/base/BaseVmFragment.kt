@@ -65,7 +65,7 @@ abstract class BaseVmFragment<VM : BaseViewModel<out IUiState, out IUiIntent>> :
         // This runs on every view creation, but ViewModelProvider returns the same instance for
         // this owner, so state survives view recreation.
         viewModel = createViewModel()
-        require(::viewModel.isLateinit) {
+        require(::viewModel.isInitialized) {
             "ViewModel must be inited."
         }
         // Unlike BaseVmActivity, initData runs before initObserve and initListener here.
