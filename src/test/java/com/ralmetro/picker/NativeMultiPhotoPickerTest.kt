@@ -4,9 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
-import com.obtara.common.base.BaseApplication
-import com.obtara.common.utils.ActManager
 import com.ralmetro.MediaStoreImages
 import com.ralmetro.album.R
 import com.ralvatec.ai.ChannelReply
@@ -21,12 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 15 and 33: Flutter's pickMultiSystemPhotos opens the native picker and gets the chosen paths. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class NativeMultiPhotoPickerTest {
 
     private companion object {
@@ -42,8 +37,6 @@ class NativeMultiPhotoPickerTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        ActManager.registerActivityLifecycleCallbacks(app)
-        ARouter.init(app)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         MediaStoreImages.install()
         // Newest first, as the grid shows them.
