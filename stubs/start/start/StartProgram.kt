@@ -45,7 +45,7 @@ class StartProgram {
             "back" -> host.back()
             "run" -> host.run((arg!!.toDouble() * 1000).toLong())
             "state" -> dart().state[arg!!] = json(rest) ?: rest.orEmpty()
-            "png" -> host.png(File(arg!!))
+            "png" -> host.png(File(arg!!).let { if (it.isAbsolute) it else File(System.getProperty("start.dir", "."), arg) })
             else -> error("unknown step: $line")
         }
     }
