@@ -35,7 +35,7 @@ python3 "$root/tools/gen_public_xml.py" "$target/res-pinned" "$root/src/main/res
 
 aapt package -f -m --auto-add-overlay --non-constant-id --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" \
-  -S "$root/src/main/res" -S "$target/res-pinned" "${libs[@]}" \
+  -S "$root/src/main/res" -S "$target/res-pinned" "${libs[@]}" -A "$root/stubs/dart/assets" \
   -I "$fw" -I "$addon/addon.apk" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" 2>&1 | { grep -v -e "^ResourceType W" -e "^$" || true; }

@@ -7,7 +7,9 @@ package start
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -37,8 +39,12 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
 
     val top: Activity? get() = stack.lastOrNull()?.controller?.get()
 
-    /** Launches the app's launcher activity, as the home screen would. */
+    /** Launches the app's launcher activity, as the home screen would, once the process made its manifest providers. */
     fun launch(): Activity {
+        @Suppress("DEPRECATION", "UNCHECKED_CAST")
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
         val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName))
         start(intent, -1, null)
         settle()

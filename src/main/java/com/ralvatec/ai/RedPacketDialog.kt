@@ -39,7 +39,7 @@ class RedPacketDialog(
     private val frameRate = pagFile.frameRate().toDouble()
     private val frameCount = (pagFile.duration() * frameRate / 1_000_000).roundToInt().coerceAtLeast(1)
     private val timeline = RedPacketTimeline(config, frameRate, frameCount)
-    private val root = FrameLayout(activity)
+    private val root = FrameLayout(activity).apply { id = com.ai.petacamera.R.id.redPacketRoot }
     private val pagView = PAGView(activity).apply { composition = pagFile }
     private val amountView = TextView(activity).apply {
         text = config.amount
@@ -52,6 +52,7 @@ class RedPacketDialog(
         gravity = Gravity.CENTER
     }
     private val useButton = TextView(activity).apply {
+        id = com.ai.petacamera.R.id.redPacketCollect
         setText(com.ai.petacamera.R.string.red_packet_collect)
         textSize = 18f
         setTextColor(Color.WHITE)
@@ -138,11 +139,15 @@ class RedPacketDialog(
     /** Places the amount by contentTopFactor and the button by its factors, relative to the root. */
     private fun placeContent() {
         content.translationY = (root.height * config.contentTopFactor).toFloat()
-        useButton.layoutParams = (useButton.layoutParams as FrameLayout.LayoutParams).apply {
-            width = (root.width * closeConfig.useButtonWidthFactor).roundToInt()
-            height = (root.width * closeConfig.useButtonHeightFactor).roundToInt()
-            gravity = Gravity.CENTER_HORIZONTAL
-            topMargin = (root.height * closeConfig.useButtonTopFactor).roundToInt()
+        val params = FrameLayout.LayoutParams(
+            (root.width * closeConfig.useButtonWidthFactor).roundToInt(),
+            (root.width * closeConfig.useButtonHeightFactor).roundToInt(),
+            Gravity.CENTER_HORIZONTAL
+        ).apply { topMargin = (root.height * closeConfig.useButtonTopFactor).roundToInt() }
+        // Laying out again only when the place changed keeps this listener from looping.
+        val current = useButton.layoutParams as FrameLayout.LayoutParams
+        if (current.width != params.width || current.height != params.height || current.topMargin != params.topMargin) {
+            useButton.layoutParams = params
         }
     }
 

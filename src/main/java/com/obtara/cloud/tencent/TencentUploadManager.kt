@@ -232,7 +232,6 @@ class TencentUploadManager private constructor() : IUploadManager {
                     }
                 }
             }
-            task.state = TaskState.PROGRESSING
             // Registered so cancelTask and pauseTask can reach the COS task.
             cosUploadTaskList[task] = cosXmlUploadTask
         } else {

@@ -1,5 +1,5 @@
 // Stand-in for Tencent COS's com.tencent.cos.xml.transfer.COSXMLTask (the COS SDK is not served): a transfer
-// that runs on a worker thread. Its state and outcome are kept, so a listener set after the transfer moved on
+// that runs on the store's worker thread, one after another. Its state and outcome are kept, so a listener set after the transfer moved on
 // still hears the latest state and the outcome.
 package com.tencent.cos.xml.transfer;
 
@@ -15,7 +15,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public abstract class COSXMLTask {
-    private static final ExecutorService WORKERS = Executors.newCachedThreadPool(runnable -> {
+    private static final ExecutorService WORKERS = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "cos-transfer");
         thread.setDaemon(true);
         return thread;
