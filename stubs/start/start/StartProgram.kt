@@ -3,12 +3,14 @@
 package start
 
 import io.flutter.app.DartApp
+import io.flutter.plugin.common.MethodChannel
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,6 +22,9 @@ class StartProgram {
     @Test
     fun start() {
         val script = File(requireNotNull(System.getProperty("start.script")) { "-Dstart.script names the script" })
+        // The device's shared storage (the gallery is its DCIM/Camera) is a folder that outlives the run.
+        val storage = File(System.getProperty("java.io.tmpdir"), "peta-storage").apply { deleteRecursively() }
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath())
         host.launch()
         for (raw in script.readLines()) {
             val line = raw.trim()
@@ -35,6 +40,7 @@ class StartProgram {
         val rest = parts.getOrNull(2)
         when (parts[0]) {
             "flutter" -> call("pica/flutter_to_native", arg!!, json(rest))
+            "flutter-later" -> dart().callNative("pica/flutter_to_native", arg!!, json(rest), printReply(arg))
             "proxy" -> call("com.lm.http.proxy", arg!!, json(rest))
             "native-route" -> call("fusion_channel", "push", mapOf("name" to arg, "arguments" to json(rest), "type" to "NATIVE"))
             "flutter-route" -> call("fusion_channel", "push",
@@ -52,6 +58,14 @@ class StartProgram {
 
     private fun call(channel: String, method: String, arguments: Any?) {
         println("reply $method: ${host.callNative(channel, method, arguments, waitMillis = 10_000)}")
+    }
+
+    /** Prints the reply to a call whenever it comes, as [call] does. */
+    private fun printReply(method: String) = object : MethodChannel.Result {
+        override fun success(result: Any?) = println("reply $method: ${Host.Reply(true, value = result)}")
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
+            println("reply $method: ${Host.Reply(true, errorCode = errorCode, errorMessage = errorMessage)}")
+        override fun notImplemented() = println("reply $method: ${Host.Reply(true, notImplemented = true)}")
     }
 
     private fun dart(): DartApp = requireNotNull(DartApp.current) { "the engine is not running" }
