@@ -97,8 +97,7 @@ class MediaChannelTest {
         val reply = call("compressImages", mapOf("paths" to listOf(large.path, small.path), "maxEdge" to 400, "maxBytes" to 20_000))
 
         val (shrunk, kept) = (reply.value as List<*>).map { File(it as String) }
-        val shrunkBounds = bounds(shrunk)
-        assertEquals(400 to 300, shrunkBounds)
+        assertEquals(400 to 300, bounds(shrunk))
         assertTrue("${shrunk.length()} bytes", shrunk.length() <= 20_000)
         assertEquals(40 to 30, bounds(kept))
         assertTrue(large.exists() && small.exists())
