@@ -7,7 +7,9 @@ package start
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -39,6 +41,12 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
 
     /** Launches the app's launcher activity, as the home screen would. */
     fun launch(): Activity {
+        // Android creates the manifest's content providers as the process starts (androidx.startup's
+        // runs the app's initializers); Robolectric leaves that to the host.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
         val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName))
         start(intent, -1, null)
         settle()
@@ -127,11 +135,19 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
         return rootView()?.findViewById(id) ?: top?.window?.decorView?.findViewById(id)
     }
 
+    /** Clicks the view with that id name, else the shown text [idName] (or its clickable parent). */
     fun click(idName: String): Boolean {
-        val view = findView(idName) ?: return false
+        val view = findView(idName) ?: rootView()?.let { withText(it, idName) } ?: return false
         val clicked = view.performClick()
         settle()
         return clicked
+    }
+
+    private fun withText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text && view.isShown ->
+            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.isClickable } ?: view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
+        else -> null
     }
 
     fun text(idName: String): CharSequence? = (findView(idName) as? TextView)?.text

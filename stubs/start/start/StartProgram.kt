@@ -2,6 +2,7 @@
 // MainActivity and plays the Dart side from the script named by -Dstart.script (README: "The start").
 package start
 
+import com.ralmetro.MediaStoreImages
 import io.flutter.app.DartApp
 import org.json.JSONArray
 import org.json.JSONObject
@@ -16,6 +17,7 @@ import java.io.File
 class StartProgram {
 
     private val host = Host()
+    private var mediaStore = false
 
     @Test
     fun start() {
@@ -40,15 +42,23 @@ class StartProgram {
             "flutter-route" -> call("fusion_channel", "push",
                 mapOf("name" to arg, "arguments" to json(rest), "type" to "FLUTTER_WITH_CONTAINER"))
             "deeplink" -> host.open(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(arg)))
-            "click" -> println(if (host.click(arg!!)) "clicked $arg" else "no clickable view $arg")
+            "click" -> listOfNotNull(arg, rest).joinToString(" ").let { println(if (host.click(it)) "clicked $it" else "no clickable view $it") }
             "text" -> println("text $arg: ${host.text(arg!!)}")
             "back" -> host.back()
             "run" -> host.run((arg!!.toDouble() * 1000).toLong())
             "state" -> dart().state[arg!!] = json(rest) ?: rest.orEmpty()
-            "png" -> host.png(File(arg!!).let { if (it.isAbsolute) it else File(System.getProperty("start.dir", "."), arg) })
+            "png" -> host.png(file(arg!!))
+            "image" -> {
+                if (!mediaStore) MediaStoreImages.install().also { mediaStore = true }
+                println("image ${MediaStoreImages.add(file(arg!!), 1, "Camera", System.currentTimeMillis() / 1000, 0)}")
+            }
+            "grant" -> org.robolectric.Shadows.shadowOf(host.app).grantPermissions(arg!!)
             else -> error("unknown step: $line")
         }
     }
+
+    /** A relative path is taken from where ./start runs. */
+    private fun file(path: String) = File(path).let { if (it.isAbsolute) it else File(System.getProperty("start.dir", "."), path) }
 
     private fun call(channel: String, method: String, arguments: Any?) {
         println("reply $method: ${host.callNative(channel, method, arguments, waitMillis = 10_000)}")

@@ -2,8 +2,9 @@
 // `request` goes over HTTP to the backend stand-in (host "api") and comes back as the data of its
 // reply, or as an error; login comes from the Dart state "loggedIn"; billing stands unpaid (isVip is
 // false); the storage token points at the storage stand-in served by the backend; camera configs come
-// from stubs/dart/data/camera.json; stickers are kept in memory; pet detection, recognition and the
-// beauty recommendation are plain stand-ins that only check that the file is an image.
+// from stubs/dart/data/camera.json; stickers are kept in memory; pet detection finds a pet where
+// something stands out from the image's background; recognition and the beauty recommendation are
+// plain stand-ins that only check that the file is an image.
 package dart
 
 import android.os.Handler
@@ -18,6 +19,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 
 class NativeToFlutterAnswers(
     private val state: Map<String, Any>,
@@ -51,8 +53,8 @@ class NativeToFlutterAnswers(
             "getStickerImages" -> result.success(synchronized(stickers) { stickers.reversed() })
             "deleteStickerImages" -> result.success(deleteStickers(call.argument<List<*>>("ids").orEmpty()))
             "detectImage" -> {
-                val image = isImage(call.argument("imagePath"))
-                result.success(mapOf("hasCat" to image, "hasDog" to false, "hasFace" to false))
+                val pet = showsPet(call.argument("imagePath"))
+                result.success(mapOf("hasCat" to pet, "hasDog" to false, "hasFace" to false))
             }
             "recognizePet" -> result.success(recognizePet(call))
             "recommendBeauty" -> result.success(recommendBeauty(call.argument("imagePath")))
@@ -184,6 +186,18 @@ class NativeToFlutterAnswers(
             "filter" to mapOf("title" to filter.getString("title"), "key" to filter.getString("key"),
                 "value" to filter.getDouble("defaultValue")),
         )
+    }
+
+    /**
+     * Whether the image shows something that stands out from its background, taken as the pet: at
+     * least 2% of its pixels far from the colour of its top-left corner. A blank photo shows none.
+     */
+    private fun showsPet(path: String?): Boolean {
+        val image = path?.takeIf(::isImage)?.let { runCatching { ImageIO.read(File(it)) }.getOrNull() } ?: return false
+        val background = image.getRGB(0, 0)
+        fun distance(rgb: Int) = (0..16 step 8).sumOf { Math.abs((rgb shr it and 0xFF) - (background shr it and 0xFF)) }
+        val standing = (0 until image.height).sumOf { y -> (0 until image.width).count { x -> distance(image.getRGB(x, y)) > 60 } }
+        return standing * 50 >= image.width * image.height
     }
 
     /** A JPEG, PNG or WebP file, by its first bytes. */

@@ -7,6 +7,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -23,7 +24,7 @@ class MediaStoreImages : ContentProvider() {
         db.execSQL(
             "CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, mime_type TEXT, " +
                 "width INTEGER, height INTEGER, _size INTEGER, date_added INTEGER, bucket_id INTEGER, " +
-                "bucket_display_name TEXT, _display_name TEXT)"
+                "bucket_display_name TEXT, _display_name TEXT, relative_path TEXT, is_pending INTEGER)"
         )
         return true
     }
@@ -34,17 +35,32 @@ class MediaStoreImages : ContentProvider() {
         else db.query("images", projection, selection, args, null, null, sort)
     }
 
-    override fun insert(uri: Uri, values: ContentValues?): Uri =
-        ContentUris.withAppendedId(uri, db.insert("images", null, values))
+    /** A new image without a file gets one under its relative path, as the device's media store does. */
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        if (values != null && !values.containsKey(MediaStore.MediaColumns.DATA)) {
+            val dir = File(context!!.filesDir, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) ?: "Pictures")
+            values.put(MediaStore.MediaColumns.DATA, File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).path)
+        }
+        return ContentUris.withAppendedId(uri, db.insert("images", null, values))
+    }
 
     override fun getType(uri: Uri): String = "image/jpeg"
+
+    /** The image's own file. */
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? =
+        query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null).use {
+            if (!it.moveToFirst()) return null
+            val file = File(it.getString(0)).apply { parentFile?.mkdirs() }
+            ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
+        }
 
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int {
         val id = runCatching { ContentUris.parseId(uri) }.getOrDefault(-1L)
         return db.delete("images", "_id=?", arrayOf(id.toString()))
     }
 
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?): Int = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?): Int =
+        db.update("images", values, "_id=?", arrayOf(ContentUris.parseId(uri).toString()))
 
     companion object {
         fun install() {
@@ -58,22 +74,26 @@ class MediaStoreImages : ContentProvider() {
             file.parentFile?.mkdirs()
             val bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
             file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
-            app.contentResolver.insert(
+            add(file, bucketId, bucket, dateAdded, 4)
+            return file.absolutePath
+        }
+
+        /** Adds an image file of [size] px square to the media store, as the media scanner would; returns its Uri. */
+        fun add(file: File, bucketId: Long, bucket: String, dateAdded: Long, size: Int): Uri =
+            requireNotNull(RuntimeEnvironment.getApplication().contentResolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 ContentValues().apply {
                     put(MediaStore.MediaColumns.DATA, file.absolutePath)
-                    put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+                    put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
                     put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
                     put(MediaStore.MediaColumns.SIZE, file.length())
-                    put(MediaStore.MediaColumns.WIDTH, 4)
-                    put(MediaStore.MediaColumns.HEIGHT, 4)
+                    put(MediaStore.MediaColumns.WIDTH, size)
+                    put(MediaStore.MediaColumns.HEIGHT, size)
                     put(MediaStore.MediaColumns.DATE_ADDED, dateAdded)
                     put(MediaStore.MediaColumns.BUCKET_ID, bucketId)
                     put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, bucket)
                 }
-            )
-            return file.absolutePath
-        }
+            ))
 
         /** Runs the main looper and lets background work go on until [done] holds (or 5 s pass). */
         fun waitFor(done: () -> Boolean) {

@@ -91,6 +91,8 @@ public class NiftySlider extends View {
     /** A view drawn above the thumb while the slider is touched (measured here, not attached). */
     public void addCustomTipView(View view) {
         tipView = view;
+        // Hosted by the slider as a wrap-content child, so its text can change before it is drawn.
+        view.setLayoutParams(new android.view.ViewGroup.LayoutParams(-2, -2));
         requestLayout();
         invalidate();
     }

@@ -18,6 +18,7 @@ import com.ralmetro.bean.UpdateLumiBalanceEvent
 import com.ralmetro.helper.PhotoActionHelper
 import com.ralmetro.manager.StickerAlbumManager
 import com.obtara.common.event.receiveEvent
+import com.obtara.common.event.sendEvent
 import com.obtara.common.ext.hide
 import com.obtara.common.ext.show
 import com.obtara.common.glide.getBitmapFromUrl
@@ -206,8 +207,9 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
             }
 
             // After at least one successful save, leaving also deletes the album assets for the
-            // route photo id.
+            // route photo id, and closes the photo edit that opened this page.
             hasSaveSuccess -> {
+                sendEvent(ClosePhotoEditEvent)
                 finishAfterDeletingCurrentAlbumAssets()
             }
 

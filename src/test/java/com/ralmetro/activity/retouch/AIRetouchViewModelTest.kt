@@ -2,6 +2,7 @@ package com.ralmetro.activity.retouch
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Looper
 import com.obtara.cloud.core.CloudProvider
 import com.obtara.cloud.tencent.TencentUploadManager
@@ -74,7 +75,10 @@ class AIRetouchViewModelTest {
 
     private fun photo(): File {
         val photo = File(app.cacheDir, "cat.png")
-        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // A dark square (the cat) on a clear ground, so the Dart side's detection finds a pet.
+        val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
+        bitmap.setPixels(IntArray(32 * 32) { Color.DKGRAY }, 0, 32, 16, 16, 32, 32)
+        photo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return photo
     }
 
