@@ -38,9 +38,9 @@ object GlobalDialogManager {
         }
         val wrapper = GlobalDialogWrapper(dialog, options)
         pendingQueue.add(wrapper)
-        // A new wrapper pre-empts the current one only if it compares greater. Otherwise it waits
-        // for the current dialog's dismissal.
-        if (current == null || wrapper > current!!) {
+        // A new wrapper pre-empts the current one only if it has a higher priority (compares less).
+        // Otherwise it waits for the current dialog's dismissal.
+        if (current == null || wrapper < current!!) {
             showNext()
         }
     }
