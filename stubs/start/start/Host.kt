@@ -8,6 +8,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -160,6 +161,10 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
             val forResult = shadowOf(topActivity).nextStartedActivityForResult
             if (forResult != null) {
                 shadowOf(app).nextStartedActivity // the same start, seen by the application
+                if (forResult.intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+                    allow(topActivity, forResult.intent)
+                    return true
+                }
                 start(forResult.intent, forResult.requestCode, topActivity)
                 return true
             }
@@ -172,6 +177,16 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
         val finished = stack.lastOrNull { it.controller.get().isFinishing } ?: return false
         finish(finished)
         return true
+    }
+
+    /** Answers Android's permission prompt as a user who taps "Allow". */
+    private fun allow(activity: Activity, request: Intent) {
+        val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES).orEmpty()
+        shadowOf(app).grantPermissions(*names)
+        log("permissions allowed: ${names.joinToString()}")
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
     }
 
     private fun start(intent: Intent, requestCode: Int, caller: Activity?) {
