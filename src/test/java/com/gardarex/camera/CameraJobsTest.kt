@@ -1,0 +1,163 @@
+package com.gardarex.camera
+
+import android.provider.MediaStore
+import android.view.View
+import androidx.exifinterface.media.ExifInterface
+import androidx.recyclerview.widget.RecyclerView
+import com.ai.petacamera.ui.CameraActivity
+import com.gardarex.base.beauty.EffectParamManager
+import com.gardarex.camera.manager.CameraConfigCache
+import com.gardarex.camera.widget.CameraBottomControlsView
+import com.gardarex.camera.widget.CameraBottomMode
+import com.gardarex.camera.widget.RecognitionMode
+import com.gardarex.camera.widget.RecognitionOverlayControlsView
+import com.ralvatec.ai.PicaFusionActivity
+import io.flutter.app.DartApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import start.Host
+import java.io.File
+
+/** Jobs 41 to 47 and the controls: the camera reached by Flutter's /native/camera, fed by the host's stand-in camera. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CameraJobsTest {
+
+    private val host = Host(log = {})
+    private val dart = mutableListOf<String>()
+    private val dartLog = DartApp.log
+
+    @Before
+    fun start() {
+        DartApp.log = { synchronized(dart) { dart += it } }
+        host.launch()
+    }
+
+    @After
+    fun stop() {
+        DartApp.log = dartLog
+    }
+
+    private fun openCamera(entry: String, filterKey: String? = null): CameraActivity {
+        val arguments = mapOf("entry" to entry, "source" to "home", "filterKey" to filterKey)
+        host.callNative("fusion_channel", "push", mapOf("name" to "/native/camera", "arguments" to arguments, "type" to "NATIVE"))
+        host.run(600)
+        return host.top as CameraActivity
+    }
+
+    private fun until(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            if (done()) return true
+            host.run(50)
+        }
+        return false
+    }
+
+    private fun saw(text: String) = until { synchronized(dart) { dart.any { text in it } } }
+
+    private fun shoot() {
+        assertTrue(host.click("shootButton"))
+    }
+
+    @Test
+    fun eachEntryOpensItsModeWithItsControls() {
+        val expected = listOf(
+            "normal_photo" to CameraBottomMode.PHOTO,
+            "sticker_photo" to CameraBottomMode.STICKER,
+            "breed_recognition" to CameraBottomMode.RECOGNITION,
+            "emotion_recognition" to CameraBottomMode.RECOGNITION,
+        )
+        for ((entry, mode) in expected) {
+            openCamera(entry)
+            assertEquals(entry, mode, (host.findView("bottomControlsView") as CameraBottomControlsView).getSelectedMode())
+            val overlay = host.findView("recognitionOverlayControlsView") as RecognitionOverlayControlsView
+            if (mode == CameraBottomMode.RECOGNITION) {
+                val recognition = if (entry == "breed_recognition") RecognitionMode.BREED else RecognitionMode.EMOTION
+                assertEquals(recognition, overlay.modeTabsView.currentMode)
+            }
+            host.click("closeButton")
+        }
+        assertTrue(host.top !is CameraActivity)
+    }
+
+    @Test
+    fun photoWithAutoSaveGoesToTheGalleryWithExifAndAVipFilterOpensTheResultPage() {
+        CameraConfigCache.saveAutoSave(true)
+        val resolver = shadowOf(host.app.contentResolver)
+
+        openCamera("normal_photo")
+        shoot()
+        assertTrue(until { resolver.updateStatements.isNotEmpty() })
+        val values = resolver.insertStatements.single().contentValues
+        assertEquals("DCIM/Camera", values.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+        assertEquals(0, resolver.updateStatements.single().contentValues.getAsInteger(MediaStore.Images.Media.IS_PENDING))
+        val photo = File(host.app.externalCacheDir, "photos").listFiles()!!.single()
+        val exif = ExifInterface(photo)
+        assertEquals("1.8", exif.getAttribute(ExifInterface.TAG_F_NUMBER))
+        assertEquals(480, exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0))
+        assertTrue(host.top is CameraActivity)
+
+        host.click("closeButton")
+        openCamera("normal_photo", filterKey = "CCD")
+        shoot()
+        host.run(1500)
+        val result = host.top as PicaFusionActivity
+        val route = result.history().last()
+        assertEquals("/image/result", route["name"])
+        assertEquals(true, (route["arguments"] as Map<*, *>)["filterIsVip"])
+    }
+
+    @Test
+    fun stickerShotIsAddedToTheStickers() {
+        CameraConfigCache.saveAutoSave(true)
+        openCamera("sticker_photo")
+        shoot()
+        assertTrue(saw("addStickerImage"))
+    }
+
+    @Test
+    fun recognitionWithoutLoginOpensTheLoginEntry() {
+        openCamera("breed_recognition")
+        shoot()
+        assertTrue(saw("open login entry"))
+        assertTrue(synchronized(dart) { dart.none { "recognizePet" in it } })
+    }
+
+    @Test
+    fun aFilterFromTheConfigIsAppliedAndRemembered() {
+        openCamera("normal_photo", filterKey = "LOMO")
+        assertTrue(until { EffectParamManager.filter != null })
+        assertEquals("LOMO", EffectParamManager.filter?.effectName)
+
+        shoot()
+        assertTrue(until { host.top is PicaFusionActivity })
+        val arguments = (host.top as PicaFusionActivity).history().last()["arguments"] as Map<*, *>
+        assertEquals("LOMO", arguments["filterTitle"])
+    }
+
+    @Test
+    fun nightModeRaisesTheBrightnessAndTurnsItBack() {
+        val camera = openCamera("normal_photo")
+        host.click("switchButton")
+        host.run(400)
+        host.click("settingsButton")
+        val menu = host.findView("rvMenu") as RecyclerView
+        val night = { menu.getChildAt(3).performClick(); host.run(600) }
+
+        night() // off -> auto
+        night() // auto -> on
+        assertEquals(CameraConfigCache.getNightModel().name, 1.0f, camera.window.attributes.screenBrightness)
+        assertEquals(View.VISIBLE, host.findView("nightFillView")!!.visibility)
+        night() // on -> off
+        assertTrue(camera.window.attributes.screenBrightness < 0f)
+        assertEquals(View.GONE, host.findView("nightFillView")!!.visibility)
+    }
+}
