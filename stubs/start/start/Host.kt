@@ -137,6 +137,21 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
 
     fun text(idName: String): CharSequence? = (findView(idName) as? TextView)?.text
 
+    /** Clicks the shown view whose text is [text] (or the clickable view holding it), as a finger would. */
+    fun tap(text: String): Boolean {
+        fun find(view: View): View? = when {
+            !view.isShown -> null
+            view is TextView && view.text.toString() == text -> view
+            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var view = rootView()?.let(::find)
+        while (view != null && !view.isClickable) view = view.parent as? View
+        val clicked = view?.performClick() == true
+        settle()
+        return clicked
+    }
+
     /** Draws the top window (the dialog on top, if one shows) into a PNG file. */
     fun png(file: File) {
         val view = requireNotNull(rootView()) { "no window to draw" }

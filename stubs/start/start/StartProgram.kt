@@ -42,6 +42,7 @@ class StartProgram {
             "deeplink" -> host.open(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(arg)))
             "click" -> println(if (host.click(arg!!)) "clicked $arg" else "no clickable view $arg")
             "text" -> println("text $arg: ${host.text(arg!!)}")
+            "tap" -> println(if (host.tap(line.substringAfter(' '))) "tapped ${line.substringAfter(' ')}" else "nothing to tap")
             "back" -> host.back()
             "run" -> host.run((arg!!.toDouble() * 1000).toLong())
             "state" -> dart().state[arg!!] = json(rest) ?: rest.orEmpty()
