@@ -1,5 +1,7 @@
 package com.gardarex.camera
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.provider.MediaStore
 import android.view.View
 import androidx.exifinterface.media.ExifInterface
@@ -15,6 +17,7 @@ import com.ralvatec.ai.PicaFusionActivity
 import io.flutter.app.DartApp
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -77,9 +80,13 @@ class CameraJobsTest {
         )
         for ((entry, mode) in expected) {
             openCamera(entry)
+            val preview = host.findView("preview")!!
+            val drawn = Bitmap.createBitmap(preview.width, preview.height, Bitmap.Config.ARGB_8888)
+            preview.draw(Canvas(drawn))
+            assertNotEquals(entry, 0, drawn.getPixel(drawn.width / 2, drawn.height / 2))
             assertEquals(entry, mode, (host.findView("bottomControlsView") as CameraBottomControlsView).getSelectedMode())
-            val overlay = host.findView("recognitionOverlayControlsView") as RecognitionOverlayControlsView
             if (mode == CameraBottomMode.RECOGNITION) {
+                val overlay = host.findView("recognitionOverlayControlsView") as RecognitionOverlayControlsView
                 val recognition = if (entry == "breed_recognition") RecognitionMode.BREED else RecognitionMode.EMOTION
                 assertEquals(recognition, overlay.modeTabsView.currentMode)
             }
@@ -107,8 +114,9 @@ class CameraJobsTest {
 
         host.click("closeButton")
         openCamera("normal_photo", filterKey = "CCD")
+        assertTrue(until { EffectParamManager.filter?.effectName == "CCD" })
         shoot()
-        host.run(1500)
+        assertTrue(until { host.top is PicaFusionActivity })
         val result = host.top as PicaFusionActivity
         val route = result.history().last()
         assertEquals("/image/result", route["name"])
@@ -134,8 +142,7 @@ class CameraJobsTest {
     @Test
     fun aFilterFromTheConfigIsAppliedAndRemembered() {
         openCamera("normal_photo", filterKey = "LOMO")
-        assertTrue(until { EffectParamManager.filter != null })
-        assertEquals("LOMO", EffectParamManager.filter?.effectName)
+        assertTrue(until { EffectParamManager.filter?.effectName == "LOMO" })
 
         shoot()
         assertTrue(until { host.top is PicaFusionActivity })
