@@ -8,6 +8,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -136,6 +137,21 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
 
     fun text(idName: String): CharSequence? = (findView(idName) as? TextView)?.text
 
+    /** Clicks the shown view whose text is [text] (or the clickable view holding it), as a finger would. */
+    fun tap(text: String): Boolean {
+        fun find(view: View): View? = when {
+            !view.isShown -> null
+            view is TextView && view.text.toString() == text -> view
+            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var view = rootView()?.let(::find)
+        while (view != null && !view.isClickable) view = view.parent as? View
+        val clicked = view?.performClick() == true
+        settle()
+        return clicked
+    }
+
     /** Draws the top window (the dialog on top, if one shows) into a PNG file. */
     fun png(file: File) {
         val view = requireNotNull(rootView()) { "no window to draw" }
@@ -160,6 +176,10 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
             val forResult = shadowOf(topActivity).nextStartedActivityForResult
             if (forResult != null) {
                 shadowOf(app).nextStartedActivity // the same start, seen by the application
+                if (forResult.intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+                    allow(topActivity, forResult.intent)
+                    return true
+                }
                 start(forResult.intent, forResult.requestCode, topActivity)
                 return true
             }
@@ -172,6 +192,16 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
         val finished = stack.lastOrNull { it.controller.get().isFinishing } ?: return false
         finish(finished)
         return true
+    }
+
+    /** Answers Android's permission prompt as a user who taps "Allow". */
+    private fun allow(activity: Activity, request: Intent) {
+        val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES).orEmpty()
+        shadowOf(app).grantPermissions(*names)
+        log("permissions allowed: ${names.joinToString()}")
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
     }
 
     private fun start(intent: Intent, requestCode: Int, caller: Activity?) {
