@@ -89,20 +89,30 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
         }
     }
 
-    /** Calls a native handler as the Dart side does, then settles; background work may answer later. */
-    fun callNative(channel: String, method: String, arguments: Any? = null, waitMillis: Long = 0): Reply {
+    /**
+     * Calls a native handler as the Dart side does, then settles and waits up to [waitMillis] for the
+     * answer, unless the call opened a screen (that waits for the user); a later answer goes to [later].
+     */
+    fun callNative(channel: String, method: String, arguments: Any? = null, waitMillis: Long = 0,
+                   later: ((Reply) -> Unit)? = null): Reply {
         var reply = Reply()
+        var returned = false
+        fun answer(value: Reply) {
+            reply = value
+            if (returned) later?.invoke(value)
+        }
+        val screen = top
         requireNotNull(DartApp.current) { "the engine is not running" }
             .callNative(channel, method, arguments, object : MethodChannel.Result {
-                override fun success(result: Any?) { reply = Reply(true, value = result) }
-                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-                    reply = Reply(true, errorCode = errorCode, errorMessage = errorMessage)
-                }
-                override fun notImplemented() { reply = Reply(true, notImplemented = true) }
+                override fun success(result: Any?) = answer(Reply(true, value = result))
+                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
+                    answer(Reply(true, errorCode = errorCode, errorMessage = errorMessage))
+                override fun notImplemented() = answer(Reply(true, notImplemented = true))
             })
         settle()
         val end = System.currentTimeMillis() + waitMillis
-        while (!reply.answered && System.currentTimeMillis() < end) run(20)
+        while (!reply.answered && System.currentTimeMillis() < end && top === screen) run(20)
+        returned = true
         return reply
     }
 
@@ -127,8 +137,10 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
         return rootView()?.findViewById(id) ?: top?.window?.decorView?.findViewById(id)
     }
 
-    fun click(idName: String): Boolean {
-        val view = findView(idName) ?: return false
+    /** Clicks the view with that id name, or its [child]th child (from 0). */
+    fun click(idName: String, child: Int? = null): Boolean {
+        val found = findView(idName) ?: return false
+        val view = if (child == null) found else (found as? android.view.ViewGroup)?.getChildAt(child) ?: return false
         val clicked = view.performClick()
         settle()
         return clicked

@@ -2,12 +2,14 @@
 // MainActivity and plays the Dart side from the script named by -Dstart.script (README: "The start").
 package start
 
+import com.ralmetro.MediaStoreImages
 import io.flutter.app.DartApp
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -40,10 +42,13 @@ class StartProgram {
             "flutter-route" -> call("fusion_channel", "push",
                 mapOf("name" to arg, "arguments" to json(rest), "type" to "FLUTTER_WITH_CONTAINER"))
             "deeplink" -> host.open(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(arg)))
-            "click" -> println(if (host.click(arg!!)) "clicked $arg" else "no clickable view $arg")
+            "click" -> println(if (host.click(arg!!, rest?.toInt())) "clicked $arg ${rest.orEmpty()}" else "no clickable view $arg")
             "text" -> println("text $arg: ${host.text(arg!!)}")
             "back" -> host.back()
             "run" -> host.run((arg!!.toDouble() * 1000).toLong())
+            "image" -> image(File(arg!!).let { if (it.isAbsolute) it else File(System.getProperty("start.dir", "."), arg) }, rest ?: "Camera")
+            "grant" -> shadowOf(host.app).grantPermissions(arg!!)
+            "allow" -> println(if (host.top?.let(MediaStoreImages::allowTrash) == true) "allowed" else "nothing to allow").also { host.settle() }
             "state" -> dart().state[arg!!] = json(rest) ?: rest.orEmpty()
             "png" -> host.png(File(arg!!).let { if (it.isAbsolute) it else File(System.getProperty("start.dir", "."), arg) })
             else -> error("unknown step: $line")
@@ -51,7 +56,16 @@ class StartProgram {
     }
 
     private fun call(channel: String, method: String, arguments: Any?) {
-        println("reply $method: ${host.callNative(channel, method, arguments, waitMillis = 10_000)}")
+        println("reply $method: ${host.callNative(channel, method, arguments, waitMillis = 10_000) { println("reply $method (later): $it") }}")
+    }
+
+    private var images = 0
+
+    /** Puts a copy of [file] into [folder] on the device and into its media store, newest last. */
+    private fun image(file: File, folder: String) {
+        if (images++ == 0) MediaStoreImages.install()
+        val path = MediaStoreImages.put(file.name, folder.hashCode().toLong(), folder, images.toLong(), from = file)
+        println("image $path")
     }
 
     private fun dart(): DartApp = requireNotNull(DartApp.current) { "the engine is not running" }

@@ -1,11 +1,16 @@
 package com.ralmetro
 
+import android.app.Activity
+import android.app.PendingIntent
+import android.content.ClipData
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
 import android.database.Cursor
+import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import org.robolectric.Robolectric
@@ -14,7 +19,11 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** The device's media store for the album tests: images in one SQLite table behind "media". */
+/**
+ * The device's media store for the album tests: images in one SQLite table behind "media". A trash
+ * request (MediaStore.createTrashRequest) waits for the user, as the system's dialog does: allowTrash
+ * takes the images out and answers the asking activity with RESULT_OK.
+ */
 class MediaStoreImages : ContentProvider() {
     private lateinit var db: SQLiteDatabase
 
@@ -46,24 +55,42 @@ class MediaStoreImages : ContentProvider() {
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?): Int = 0
 
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
+        if (method != "create_trash_request") return null
+        val clip = requireNotNull(extras?.getParcelable("clip_data", ClipData::class.java))
+        trashRequest = (0 until clip.itemCount).map { clip.getItemAt(it).uri }
+        val dialog = PendingIntent.getActivity(context, 0, Intent("media.trash_request"), PendingIntent.FLAG_IMMUTABLE)
+        return Bundle().apply { putParcelable("result", dialog) }
+    }
+
     companion object {
+        private var trashRequest = emptyList<Uri>()
+
         fun install() {
+            trashRequest = emptyList()
             Robolectric.setupContentProvider(MediaStoreImages::class.java, MediaStore.AUTHORITY)
         }
 
-        /** Writes a small image file into [bucket]'s folder and adds it to the media store; returns its path. */
-        fun put(name: String, bucketId: Long, bucket: String, dateAdded: Long): String {
+        /**
+         * Writes a small image file (or a copy of [from]) into [bucket]'s folder and adds it to the media
+         * store; returns its path.
+         */
+        fun put(name: String, bucketId: Long, bucket: String, dateAdded: Long, from: File? = null): String {
             val app = RuntimeEnvironment.getApplication()
             val file = File(app.filesDir, "DCIM/$bucket/$name")
             file.parentFile?.mkdirs()
-            val bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
-            file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+            if (from != null) {
+                from.copyTo(file, overwrite = true)
+            } else {
+                val bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+            }
             app.contentResolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 ContentValues().apply {
                     put(MediaStore.MediaColumns.DATA, file.absolutePath)
                     put(MediaStore.MediaColumns.DISPLAY_NAME, name)
-                    put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+                    put(MediaStore.MediaColumns.MIME_TYPE, java.net.URLConnection.guessContentTypeFromName(name) ?: "image/jpeg")
                     put(MediaStore.MediaColumns.SIZE, file.length())
                     put(MediaStore.MediaColumns.WIDTH, 4)
                     put(MediaStore.MediaColumns.HEIGHT, 4)
@@ -73,6 +100,16 @@ class MediaStoreImages : ContentProvider() {
                 }
             )
             return file.absolutePath
+        }
+
+        /** The user allows the trash request that [activity] started: its images go, the activity gets RESULT_OK. */
+        fun allowTrash(activity: Activity): Boolean {
+            val request = shadowOf(activity).lastIntentSenderRequest ?: return false
+            val uris = trashRequest.also { trashRequest = emptyList() }
+            if (uris.isEmpty()) return false
+            uris.forEach { activity.contentResolver.delete(it, null, null) }
+            shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null)
+            return true
         }
 
         /** Runs the main looper and lets background work go on until [done] holds (or 5 s pass). */

@@ -106,7 +106,7 @@ class CommonTipsDialog(
                 outCancel = this@CommonTipsDialog.outCancel
                 touchCancel = this@CommonTipsDialog.touchCancel
             }
-            val inflate = LayoutInflater.from(activity)
+            val inflate = LayoutInflater.from(this@CommonTipsDialog.activity)
             dialogOptions.run {
                 // Inflate the layout, expose the binding to the builder, then hand it to the dialog
                 bindingListener = { parent, dialog ->

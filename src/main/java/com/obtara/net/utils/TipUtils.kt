@@ -1,6 +1,6 @@
 package com.obtara.net.utils
 
-import com.obtara.common.tips.toast
+import com.obtara.common.tips.toast as showToast
 
 /**
  * Shows network tips and errors to the user.
@@ -9,7 +9,7 @@ object TipUtils {
     @JvmStatic
     fun toast(msg: CharSequence?) {
         if (msg.isNullOrEmpty()) return
-        toast(msg = msg)
+        showToast(msg)
     }
 
     /** Tells the user about a failed request: its message, or the kind of error when it has none. */
