@@ -106,14 +106,13 @@ class PhotoListTest {
         host.settle()
         retouch(sticker!!["id"] as String)
         openAlbum()
-        (host.findView("tabLayout") as android.view.ViewGroup).getChildAt(1).performClick()
+        host.click("tabLayout", 1)
         MediaStoreImages.waitFor { shown<StickerAlbumFragment>() == listOf(paths[0]) }
         assertEquals(listOf(paths[0]), shown<StickerAlbumFragment>())
 
         host.click("tvSelect")
         item<StickerAlbumFragment>(0).findViewById<View>(R.id.ivPhoto)!!.performClick()
-        page<StickerAlbumFragment>().requireActivity().findViewById<View>(R.id.flDelete)!!.performClick()
-        host.settle()
+        host.click("flDelete")
         assertTrue(host.click("rightBtn"))
         MediaStoreImages.waitFor { shown<StickerAlbumFragment>().isEmpty() }
 
