@@ -46,11 +46,11 @@ class StartProgram {
             "text" -> println("text $arg: ${host.text(arg!!)}")
             "back" -> host.back()
             "run" -> host.run((arg!!.toDouble() * 1000).toLong())
-            "image" -> image(File(arg!!).let { if (it.isAbsolute) it else File(System.getProperty("start.dir", "."), arg) }, rest ?: "Camera")
+            "image" -> image(local(arg!!), rest ?: "Camera")
             "grant" -> shadowOf(host.app).grantPermissions(arg!!)
             "allow" -> println(if (host.top?.let(MediaStoreImages::allowTrash) == true) "allowed" else "nothing to allow").also { host.settle() }
             "state" -> dart().state[arg!!] = json(rest) ?: rest.orEmpty()
-            "png" -> host.png(File(arg!!).let { if (it.isAbsolute) it else File(System.getProperty("start.dir", "."), arg) })
+            "png" -> host.png(local(arg!!))
             else -> error("unknown step: $line")
         }
     }
@@ -58,6 +58,10 @@ class StartProgram {
     private fun call(channel: String, method: String, arguments: Any?) {
         println("reply $method: ${host.callNative(channel, method, arguments, waitMillis = 10_000) { println("reply $method (later): $it") }}")
     }
+
+    /** A path as given, a relative one taken from where ./start runs. */
+    private fun local(path: String): File =
+        File(path).let { if (it.isAbsolute) it else File(System.getProperty("start.dir", "."), path) }
 
     private var images = 0
 
