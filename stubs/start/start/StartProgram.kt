@@ -9,6 +9,7 @@ import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -17,7 +18,6 @@ import java.io.File
 class StartProgram {
 
     private val host = Host()
-    private var mediaStore = false
 
     @Test
     fun start() {
@@ -42,26 +42,35 @@ class StartProgram {
             "flutter-route" -> call("fusion_channel", "push",
                 mapOf("name" to arg, "arguments" to json(rest), "type" to "FLUTTER_WITH_CONTAINER"))
             "deeplink" -> host.open(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(arg)))
-            "click" -> listOfNotNull(arg, rest).joinToString(" ").let { println(if (host.click(it)) "clicked $it" else "no clickable view $it") }
+            "click" -> println(if (host.click(arg!!, rest?.toInt())) "clicked $arg ${rest.orEmpty()}" else "no clickable view $arg")
             "text" -> println("text $arg: ${host.text(arg!!)}")
+            "tap" -> println(if (host.tap(line.substringAfter(' '))) "tapped ${line.substringAfter(' ')}" else "nothing to tap")
             "back" -> host.back()
             "run" -> host.run((arg!!.toDouble() * 1000).toLong())
+            "image" -> image(local(arg!!), rest ?: "Camera")
+            "grant" -> shadowOf(host.app).grantPermissions(arg!!)
+            "allow" -> println(if (host.top?.let(MediaStoreImages::allowTrash) == true) "allowed" else "nothing to allow").also { host.settle() }
             "state" -> dart().state[arg!!] = json(rest) ?: rest.orEmpty()
-            "png" -> host.png(file(arg!!))
-            "image" -> {
-                if (!mediaStore) MediaStoreImages.install().also { mediaStore = true }
-                println("image ${MediaStoreImages.add(file(arg!!), 1, "Camera", System.currentTimeMillis() / 1000, 0)}")
-            }
-            "grant" -> org.robolectric.Shadows.shadowOf(host.app).grantPermissions(arg!!)
+            "png" -> host.png(local(arg!!))
             else -> error("unknown step: $line")
         }
     }
 
-    /** A relative path is taken from where ./start runs. */
-    private fun file(path: String) = File(path).let { if (it.isAbsolute) it else File(System.getProperty("start.dir", "."), path) }
-
     private fun call(channel: String, method: String, arguments: Any?) {
-        println("reply $method: ${host.callNative(channel, method, arguments, waitMillis = 10_000)}")
+        println("reply $method: ${host.callNative(channel, method, arguments, waitMillis = 10_000) { println("reply $method (later): $it") }}")
+    }
+
+    /** A path as given, a relative one taken from where ./start runs. */
+    private fun local(path: String): File =
+        File(path).let { if (it.isAbsolute) it else File(System.getProperty("start.dir", "."), path) }
+
+    private var images = 0
+
+    /** Puts a copy of [file] into [folder] on the device and into its media store, newest last. */
+    private fun image(file: File, folder: String) {
+        if (images++ == 0) MediaStoreImages.install()
+        val path = MediaStoreImages.put(file.name, folder.hashCode().toLong(), folder, images.toLong(), from = file)
+        println("image $path")
     }
 
     private fun dart(): DartApp = requireNotNull(DartApp.current) { "the engine is not running" }

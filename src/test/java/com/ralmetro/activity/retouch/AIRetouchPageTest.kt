@@ -61,8 +61,8 @@ class AIRetouchPageTest {
     fun undoAfterAFilterBringsBackTheOriginalAndRedoAppliesItAgain() {
         val page = open(petPhoto())
         val original = shown(page)!!
-        assertTrue(host.click("Filter"))
-        waitFor { host.click("Fuji NC") }
+        assertTrue(host.tap("Filter"))
+        waitFor { host.tap("Fuji NC") }
         waitFor { shown(page)?.sameAs(original) == false }
         host.click("imgConfirmLocalEffect")
         val filtered = shown(page)!!
