@@ -112,6 +112,8 @@ class CameraJobsTest {
         assertEquals(480, exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0))
         assertTrue(host.top is CameraActivity)
 
+        // The shot ends with the album thumbnail's refresh; the page closes after it.
+        host.run(500)
         host.click("closeButton")
         openCamera("normal_photo", filterKey = "CCD")
         assertTrue(until { EffectParamManager.filter?.effectName == "CCD" })
