@@ -41,8 +41,10 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
 
     /** Launches the app's launcher activity, as the home screen would, once the process made its manifest providers. */
     fun launch(): Activity {
-        @Suppress("DEPRECATION", "UNCHECKED_CAST")
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+        // Android creates the manifest's content providers as the process starts (androidx.startup's
+        // runs the app's initializers); Robolectric leaves that to the host.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            @Suppress("UNCHECKED_CAST")
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
         }
         val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName))
@@ -95,20 +97,30 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
         }
     }
 
-    /** Calls a native handler as the Dart side does, then settles; background work may answer later. */
-    fun callNative(channel: String, method: String, arguments: Any? = null, waitMillis: Long = 0): Reply {
+    /**
+     * Calls a native handler as the Dart side does, then settles and waits up to [waitMillis] for the
+     * answer, unless the call opened a screen (that waits for the user); a later answer goes to [later].
+     */
+    fun callNative(channel: String, method: String, arguments: Any? = null, waitMillis: Long = 0,
+                   later: ((Reply) -> Unit)? = null): Reply {
         var reply = Reply()
+        var returned = false
+        fun answer(value: Reply) {
+            reply = value
+            if (returned) later?.invoke(value)
+        }
+        val screen = top
         requireNotNull(DartApp.current) { "the engine is not running" }
             .callNative(channel, method, arguments, object : MethodChannel.Result {
-                override fun success(result: Any?) { reply = Reply(true, value = result) }
-                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-                    reply = Reply(true, errorCode = errorCode, errorMessage = errorMessage)
-                }
-                override fun notImplemented() { reply = Reply(true, notImplemented = true) }
+                override fun success(result: Any?) = answer(Reply(true, value = result))
+                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
+                    answer(Reply(true, errorCode = errorCode, errorMessage = errorMessage))
+                override fun notImplemented() = answer(Reply(true, notImplemented = true))
             })
         settle()
         val end = System.currentTimeMillis() + waitMillis
-        while (!reply.answered && System.currentTimeMillis() < end) run(20)
+        while (!reply.answered && System.currentTimeMillis() < end && top === screen) run(20)
+        returned = true
         return reply
     }
 
@@ -133,14 +145,31 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
         return rootView()?.findViewById(id) ?: top?.window?.decorView?.findViewById(id)
     }
 
-    fun click(idName: String): Boolean {
-        val view = findView(idName) ?: return false
+    /** Clicks the view with that id name, or its [child]th child (from 0). */
+    fun click(idName: String, child: Int? = null): Boolean {
+        val found = findView(idName) ?: return false
+        val view = if (child == null) found else (found as? android.view.ViewGroup)?.getChildAt(child) ?: return false
         val clicked = view.performClick()
         settle()
         return clicked
     }
 
     fun text(idName: String): CharSequence? = (findView(idName) as? TextView)?.text
+
+    /** Clicks the shown view whose text is [text] (or the clickable view holding it), as a finger would. */
+    fun tap(text: String): Boolean {
+        fun find(view: View): View? = when {
+            !view.isShown -> null
+            view is TextView && view.text.toString() == text -> view
+            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var view = rootView()?.let(::find)
+        while (view != null && !view.isClickable) view = view.parent as? View
+        val clicked = view?.performClick() == true
+        settle()
+        return clicked
+    }
 
     /** Draws the top window (the dialog on top, if one shows) into a PNG file. */
     fun png(file: File) {
@@ -166,6 +195,10 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
             val forResult = shadowOf(topActivity).nextStartedActivityForResult
             if (forResult != null) {
                 shadowOf(app).nextStartedActivity // the same start, seen by the application
+                if (forResult.intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+                    allow(topActivity, forResult.intent)
+                    return true
+                }
                 start(forResult.intent, forResult.requestCode, topActivity)
                 return true
             }
@@ -178,6 +211,16 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
         val finished = stack.lastOrNull { it.controller.get().isFinishing } ?: return false
         finish(finished)
         return true
+    }
+
+    /** Answers Android's permission prompt as a user who taps "Allow". */
+    private fun allow(activity: Activity, request: Intent) {
+        val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES).orEmpty()
+        shadowOf(app).grantPermissions(*names)
+        log("permissions allowed: ${names.joinToString()}")
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
     }
 
     private fun start(intent: Intent, requestCode: Int, caller: Activity?) {
