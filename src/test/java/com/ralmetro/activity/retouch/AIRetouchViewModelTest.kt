@@ -60,7 +60,13 @@ class AIRetouchViewModelTest {
     fun aTaskIsPolledUntilDoneAndItsResultBecomesTheCurrentItem() {
         val viewModel = AIRetouchViewModel()
         viewModel.sourcePhotoPath = photo().path
+        val calls = mutableListOf<String>()
+        val log = DartApp.log
+        DartApp.log = { synchronized(calls) { calls += it } }
         viewModel.sendUiIntent(AIRetouchIntent.InitPage("photo-2"))
+        // The page's first load of the photo's assets answers before the task starts.
+        waitFor { synchronized(calls) { calls.any { "get-assets" in it } } }
+        DartApp.log = log
         viewModel.generateImage("retouch_default")
         waitFor { viewModel.uiStateFlow.value.generateImageState == AIRetouchState.GenerateImageState.SUCCEED }
 
