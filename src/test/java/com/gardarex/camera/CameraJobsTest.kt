@@ -2,6 +2,7 @@ package com.gardarex.camera
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.MediaFormat
 import android.provider.MediaStore
 import android.view.View
 import androidx.exifinterface.media.ExifInterface
@@ -9,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ai.petacamera.ui.CameraActivity
 import com.gardarex.base.beauty.EffectParamManager
 import com.gardarex.camera.manager.CameraConfigCache
+import com.gardarex.camera.manager.MotionPhotoVideoMerger
+import com.gardarex.camera.manager.MotionPhotoWriter
 import com.gardarex.camera.widget.CameraBottomControlsView
 import com.gardarex.camera.widget.CameraBottomMode
 import com.gardarex.camera.widget.RecognitionMode
@@ -16,6 +19,7 @@ import com.gardarex.camera.widget.RecognitionOverlayControlsView
 import com.ralvatec.ai.PicaFusionActivity
 import io.flutter.app.DartApp
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -25,10 +29,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
 import start.Host
 import java.io.File
 
-/** Jobs 41 to 47 and the controls: the camera reached by Flutter's /native/camera, fed by the host's stand-in camera. */
+/** Jobs 41 to 48 and the controls: the camera reached by Flutter's /native/camera, fed by the host's stand-in camera. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraJobsTest {
@@ -123,6 +129,32 @@ class CameraJobsTest {
         val route = result.history().last()
         assertEquals("/image/result", route["name"])
         assertEquals(true, (route["arguments"] as Map<*, *>)["filterIsVip"])
+    }
+
+    @Test
+    fun theLastClipIsTrimmedAndEmbeddedIntoTheShot() {
+        openCamera("normal_photo")
+        shoot()
+        assertTrue(until { host.top is PicaFusionActivity })
+        val arguments = (host.top as PicaFusionActivity).history().last()["arguments"] as Map<*, *>
+        val photo = File(arguments["imagePath"] as String)
+        // The rolling recorder's MediaRecorder encodes H.264 from a surface, which needs a device's video
+        // encoder: the host has none, so its 4 s recording is laid down here as one sample that
+        // Robolectric's MediaExtractor serves (and its MediaMuxer writes out as it is).
+        val recorded = File(photo.parentFile, "recorded.mp4").apply { writeBytes(ByteArray(20_000) { it.toByte() }) }
+        val format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 480, 640)
+        format.setLong(MediaFormat.KEY_DURATION, 4_000_000L)
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(recorded.absolutePath), format, recorded.readBytes())
+        val clip = File(photo.parentFile, "clip.mp4")
+        val durationUs = MotionPhotoVideoMerger.trimLast(recorded, clip, 3_000_000L, 90)
+
+        assertTrue(MotionPhotoWriter.writeMotionPhoto(photo, clip, minOf(2_000_000L, durationUs)))
+        val bytes = photo.readBytes()
+        val xmp = String(bytes, Charsets.ISO_8859_1)
+        assertTrue(xmp.contains("Item:Semantic=\"MotionPhoto\" Item:Length=\"${clip.length()}\""))
+        assertTrue(xmp.contains("MotionPhotoPresentationTimestampUs=\"2000000\""))
+        assertArrayEquals(clip.readBytes(), bytes.copyOfRange(bytes.size - clip.length().toInt(), bytes.size))
+        assertEquals("1.8", ExifInterface(photo).getAttribute(ExifInterface.TAG_F_NUMBER))
     }
 
     @Test
