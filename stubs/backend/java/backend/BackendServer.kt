@@ -5,7 +5,8 @@
 // charge and refund is kept as a credit record. The AI image generation is not rebuilt: a finished
 // task's result is its source image. Abilities, app config, the check-in info and the starting
 // balance come from stubs/backend/data/backend.json. It also serves the
-// files that the storage (COS) stand-in stored: GET /cos/<bucket>/<key> reads ${cos.root}/<bucket>/<key>.
+// files that the storage (COS) stand-in stored: GET /cos/<bucket>/<key> reads ${cos.root}/<bucket>/<key>, else the
+// app's static files in stubs/backend/data/cos/<bucket>/<key> (the camera's attention sounds).
 // Settings (system properties): backend.port (0 = a free port), cos.root, stubs.dir.
 package backend
 
@@ -181,9 +182,11 @@ class BackendServer private constructor(private val server: HttpServer, private 
     }
 
     private fun serveFile(exchange: HttpExchange, key: String) {
-        val root = File(System.getProperty("cos.root") ?: (System.getProperty("java.io.tmpdir") + "/cos")).canonicalFile
-        val file = File(root, URLDecoder.decode(key, "UTF-8")).canonicalFile
-        if (!file.path.startsWith(root.path + File.separator) || !file.isFile) {
+        val stored = File(System.getProperty("cos.root") ?: (System.getProperty("java.io.tmpdir") + "/cos")).canonicalFile
+        val file = listOf(stored, dataFile("backend", "cos").canonicalFile)
+            .map { root -> root to File(root, URLDecoder.decode(key, "UTF-8")).canonicalFile }
+            .firstOrNull { (root, file) -> file.path.startsWith(root.path + File.separator) && file.isFile }?.second
+        if (file == null) {
             send(exchange, 404, "not found".toByteArray(), "text/plain")
         } else {
             send(exchange, 200, file.readBytes(), "application/octet-stream")

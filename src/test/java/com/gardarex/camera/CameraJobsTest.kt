@@ -17,6 +17,7 @@ import com.gardarex.camera.widget.CameraBottomMode
 import com.gardarex.camera.widget.RecognitionMode
 import com.gardarex.camera.widget.RecognitionOverlayControlsView
 import com.ralvatec.ai.PicaFusionActivity
+import backend.BackendServer
 import io.flutter.app.DartApp
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 import start.Host
@@ -182,6 +184,25 @@ class CameraJobsTest {
         assertTrue(until { host.top is PicaFusionActivity })
         val arguments = (host.top as PicaFusionActivity).history().last()["arguments"] as Map<*, *>
         assertEquals("LOMO", arguments["filterTitle"])
+    }
+
+    @Test
+    fun theChosenAttentionSoundPlays() {
+        val written = mutableListOf<ByteArray>()
+        val listener = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, _ -> synchronized(written) { written += data.copyOf() } }
+        ShadowAudioTrack.addAudioDataListener(listener)
+        openCamera("normal_photo")
+        host.click("actionBarView", 1) // the attention sounds' control
+        assertTrue(saw("getCameraAttentions"))
+        assertTrue(until { host.findView("douPaiView")!!.isShown })
+        assertTrue(host.tap("Squeak"))
+
+        // The player streams the sound from the backend and writes its PCM samples out as they are.
+        val wav = BackendServer.dataFile("backend", "cos/pica-static/attention/squeak.wav").readBytes()
+        val pcm = String(wav, 44, wav.size - 44, Charsets.ISO_8859_1)
+        val played = { synchronized(written) { written.joinToString("") { String(it, Charsets.ISO_8859_1) } } }
+        assertTrue(until { pcm in played() })
+        ShadowAudioTrack.removeAudioDataListener(listener)
     }
 
     @Test
