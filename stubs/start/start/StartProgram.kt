@@ -24,7 +24,7 @@ class StartProgram {
     fun start() {
         val script = File(requireNotNull(System.getProperty("start.script")) { "-Dstart.script names the script" })
         // The device's shared storage (the gallery is its DCIM/Camera) is a folder that outlives the run.
-        val storage = File(System.getProperty("java.io.tmpdir"), "peta-storage").apply { deleteRecursively() }
+        val storage = File(System.getProperty("java.io.tmpdir"), "peta-storage").apply { deleteRecursively(); mkdirs() }
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath())
         host.launch()
         for (raw in script.readLines()) {
