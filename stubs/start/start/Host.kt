@@ -73,12 +73,22 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
 
     /** Lets the main looper's clock and the background threads run for [millis]. */
     fun run(millis: Long) {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
+        until(millis) { false }
+    }
+
+    /**
+     * Lets the main looper's clock run by [stepMillis] a round, with the background threads, until [done]
+     * holds or [timeoutMillis] pass; whether it held.
+     */
+    fun until(timeoutMillis: Long = 5_000, stepMillis: Long = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!done()) {
+            if (System.currentTimeMillis() >= end) return false
             Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis))
             settle()
         }
+        return true
     }
 
     /** The answer of a native handler to a Dart-side call; [answered] is false while none came. */

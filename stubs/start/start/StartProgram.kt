@@ -77,7 +77,6 @@ class StartProgram {
         println("image $path")
     }
 
-    /** Prints the reply to a call whenever it comes, as [call] does. */
     private fun dart(): DartApp = requireNotNull(DartApp.current) { "the engine is not running" }
 
     /** JSON text to maps, lists and plain values, as Dart's codec hands them over. */

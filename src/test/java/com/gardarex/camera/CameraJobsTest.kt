@@ -63,16 +63,7 @@ class CameraJobsTest {
         return host.top as CameraActivity
     }
 
-    private fun until(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            if (done()) return true
-            host.run(50)
-        }
-        return false
-    }
-
-    private fun saw(text: String) = until { synchronized(dart) { dart.any { text in it } } }
+    private fun saw(text: String) = host.until { synchronized(dart) { dart.any { text in it } } }
 
     private fun shoot() {
         assertTrue(host.click("shootButton"))
@@ -110,7 +101,7 @@ class CameraJobsTest {
 
         openCamera("normal_photo")
         shoot()
-        assertTrue(until { resolver.updateStatements.isNotEmpty() })
+        assertTrue(host.until { resolver.updateStatements.isNotEmpty() })
         val values = resolver.insertStatements.single().contentValues
         assertEquals("DCIM/Camera", values.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
         assertEquals(0, resolver.updateStatements.single().contentValues.getAsInteger(MediaStore.Images.Media.IS_PENDING))
@@ -124,9 +115,9 @@ class CameraJobsTest {
         host.run(500)
         host.click("closeButton")
         openCamera("normal_photo", filterKey = "CCD")
-        assertTrue(until { EffectParamManager.filter?.effectName == "CCD" })
+        assertTrue(host.until { EffectParamManager.filter?.effectName == "CCD" })
         shoot()
-        assertTrue(until { host.top is PicaFusionActivity })
+        assertTrue(host.until { host.top is PicaFusionActivity })
         val result = host.top as PicaFusionActivity
         val route = result.history().last()
         assertEquals("/image/result", route["name"])
@@ -137,7 +128,7 @@ class CameraJobsTest {
     fun theLastClipIsTrimmedAndEmbeddedIntoTheShot() {
         openCamera("normal_photo")
         shoot()
-        assertTrue(until { host.top is PicaFusionActivity })
+        assertTrue(host.until { host.top is PicaFusionActivity })
         val arguments = (host.top as PicaFusionActivity).history().last()["arguments"] as Map<*, *>
         val photo = File(arguments["imagePath"] as String)
         // The rolling recorder's MediaRecorder encodes H.264 from a surface, which needs a device's video
@@ -178,10 +169,10 @@ class CameraJobsTest {
     @Test
     fun aFilterFromTheConfigIsAppliedAndRemembered() {
         openCamera("normal_photo", filterKey = "LOMO")
-        assertTrue(until { EffectParamManager.filter?.effectName == "LOMO" })
+        assertTrue(host.until { EffectParamManager.filter?.effectName == "LOMO" })
 
         shoot()
-        assertTrue(until { host.top is PicaFusionActivity })
+        assertTrue(host.until { host.top is PicaFusionActivity })
         val arguments = (host.top as PicaFusionActivity).history().last()["arguments"] as Map<*, *>
         assertEquals("LOMO", arguments["filterTitle"])
     }
@@ -194,14 +185,14 @@ class CameraJobsTest {
         openCamera("normal_photo")
         host.click("actionBarView", 1) // the attention sounds' control
         assertTrue(saw("getCameraAttentions"))
-        assertTrue(until { host.findView("douPaiView")!!.isShown })
+        assertTrue(host.until { host.findView("douPaiView")!!.isShown })
         assertTrue(host.tap("Squeak"))
 
         // The player streams the sound from the backend and writes its PCM samples out as they are.
         val wav = BackendServer.dataFile("backend", "cos/pica-static/attention/squeak.wav").readBytes()
         val pcm = String(wav, 44, wav.size - 44, Charsets.ISO_8859_1)
         val played = { synchronized(written) { written.joinToString("") { String(it, Charsets.ISO_8859_1) } } }
-        assertTrue(until { pcm in played() })
+        assertTrue(host.until { pcm in played() })
         ShadowAudioTrack.removeAudioDataListener(listener)
     }
 

@@ -3,7 +3,6 @@ package com.ralmetro.activity.retouch
 import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import backend.BackendServer
 import com.ralmetro.MediaStoreImages
 import com.ralmetro.album.R
@@ -23,7 +22,6 @@ import start.Host
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 
 /** Jobs 34 to 39 on the page that Flutter's /native/photo-retouch opens, with the app as it starts. */
 @RunWith(RobolectricTestRunner::class)
@@ -132,14 +130,6 @@ class AIRetouchPageTest {
         return reply.getJSONObject("data").getJSONArray("assets").length()
     }
 
-    /** Runs the main looper's clock by [stepMillis] a round, with the background work, until [done] holds. */
-    private fun waitFor(stepMillis: Long = 10, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis))
-            host.settle()
-        }
-        assertTrue("timed out", done())
-    }
+    private fun waitFor(stepMillis: Long = 10, done: () -> Boolean) =
+        assertTrue("timed out", host.until(15_000, stepMillis, done))
 }
