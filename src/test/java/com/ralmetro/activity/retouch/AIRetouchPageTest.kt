@@ -2,7 +2,6 @@ package com.ralmetro.activity.retouch
 
 import android.Manifest
 import android.graphics.Bitmap
-import android.graphics.Color
 import backend.BackendServer
 import com.ralmetro.MediaStoreImages
 import com.ralmetro.album.R
@@ -114,13 +113,8 @@ class AIRetouchPageTest {
     private fun shown(page: AIRetouchActivity): Bitmap? = page.dataBinding.photoView.exportBitmap(includeWatermark = false)
 
     /** A photo of a dark square (the pet) on white, in the media store; its content Uri. */
-    private fun petPhoto(): String {
-        val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
-        bitmap.setPixels(IntArray(32 * 32) { Color.DKGRAY }, 0, 32, 16, 16, 32, 32)
-        val file = File(host.app.filesDir, "pet.png")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return MediaStoreImages.add(file, 1, "Camera", 100, 64).toString()
-    }
+    private fun petPhoto(): String =
+        MediaStoreImages.add(petPhoto(File(host.app.filesDir, "pet.png")), 1, "Camera", 100, 64).toString()
 
     /** The album assets that the backend keeps for the user. */
     private fun assetCount(): Int {

@@ -42,7 +42,7 @@ class AIRetouchViewModelTest {
     @Test
     fun aTaskCostsItsPriceAndACancelRefundsIt() {
         val viewModel = AIRetouchViewModel()
-        viewModel.sourcePhotoPath = photo().path
+        viewModel.sourcePhotoPath = petPhoto(File(app.cacheDir, "cat.png")).path
         viewModel.sendUiIntent(AIRetouchIntent.InitPage("photo-1"))
         waitFor { viewModel.uiStateFlow.value.getBalanceState == AIRetouchState.GetBalanceState.SUCCEED(100) }
 
@@ -59,7 +59,7 @@ class AIRetouchViewModelTest {
     @Test
     fun aTaskIsPolledUntilDoneAndItsResultBecomesTheCurrentItem() {
         val viewModel = AIRetouchViewModel()
-        viewModel.sourcePhotoPath = photo().path
+        viewModel.sourcePhotoPath = petPhoto(File(app.cacheDir, "cat.png")).path
         val calls = mutableListOf<String>()
         val log = DartApp.log
         DartApp.log = { synchronized(calls) { calls += it } }
@@ -79,15 +79,6 @@ class AIRetouchViewModelTest {
         assertEquals(AIRetouchState.GetBalanceState.SUCCEED(90), viewModel.uiStateFlow.value.getBalanceState)
     }
 
-    private fun photo(): File {
-        val photo = File(app.cacheDir, "cat.png")
-        // A dark square (the cat) on a clear ground, so the Dart side's detection finds a pet.
-        val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
-        bitmap.setPixels(IntArray(32 * 32) { Color.DKGRAY }, 0, 32, 16, 16, 32, 32)
-        photo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return photo
-    }
-
     private fun waitFor(stepMillis: Long = 0, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!done() && System.currentTimeMillis() < end) {
@@ -96,4 +87,12 @@ class AIRetouchViewModelTest {
         }
         assertTrue("timed out", done())
     }
+}
+
+/** Writes a 64 px photo of a dark square (the pet) on white into [file], so the Dart side's detection finds a pet. */
+internal fun petPhoto(file: File): File {
+    val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+    bitmap.setPixels(IntArray(32 * 32) { Color.DKGRAY }, 0, 32, 16, 16, 32, 32)
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return file
 }
