@@ -23,6 +23,10 @@ import android.hardware.camera2.impl.CameraCaptureSessionImpl
 import android.hardware.camera2.impl.CameraDeviceImpl
 import android.media.Image
 import android.media.ImageReader
+import android.media.MediaCodec
+import android.media.MediaExtractor
+import android.media.MediaFormat
+import android.media.MediaRecorder
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -38,9 +42,14 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowCameraManager
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.shadows.TotalCaptureResultBuilder
 import org.robolectric.util.ReflectionHelpers
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.IOException
 import java.nio.ByteBuffer
 import java.util.Collections
 import java.util.WeakHashMap
@@ -157,6 +166,7 @@ class ShadowCameraSession : ShadowCameraCaptureSessionImpl() {
         val device = ReflectionHelpers.getField<CameraDeviceImpl>(session, "mDeviceImpl")
         val back = device?.id != "1"
         for (surface in request.targets) {
+            ShadowClipRecorder.recorders[surface]?.offer(ShadowCameras.sensorOrientation(back))
             val reader = ShadowFrameReader.readers[surface] ?: continue
             Shadow.extract<ShadowFrameReader>(reader).offer(ShadowCameras.sensorOrientation(back))
         }
@@ -242,24 +252,11 @@ class ShadowFrameReader {
         val readers: MutableMap<Surface, ImageReader> = Collections.synchronizedMap(WeakHashMap())
         private val cache = mutableMapOf<Triple<Int, Int, Int>, Array<ByteArray>>()
 
-        /** The picture, turned back by the sensor's orientation and fitted to [width] x [height], as Y, U and V. */
+        /** The sensor's picture as Y, U and V. */
         @Synchronized
         private fun planes(width: Int, height: Int, sensorOrientation: Int): Array<ByteArray> =
             cache.getOrPut(Triple(width, height, sensorOrientation)) {
-                val bytes = BackendServer.dataFile("start", "camera.jpg").readBytes()
-                val picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-                val sensor = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-                val turned = sensorOrientation % 180 != 0
-                val pw = if (turned) picture.height else picture.width
-                val ph = if (turned) picture.width else picture.height
-                val scale = maxOf(width / pw.toFloat(), height / ph.toFloat())
-                val matrix = Matrix().apply {
-                    postTranslate(-picture.width / 2f, -picture.height / 2f)
-                    postRotate(-sensorOrientation.toFloat())
-                    postScale(scale, scale)
-                    postTranslate(width / 2f, height / 2f)
-                }
-                Canvas(sensor).drawBitmap(picture, matrix, Paint(Paint.FILTER_BITMAP_FLAG))
+                val sensor = sensorPicture(width, height, sensorOrientation)
                 val argb = IntArray(width * height).also { sensor.getPixels(it, 0, width, 0, 0, width, height) }
                 val y = ByteArray(width * height)
                 val u = ByteArray(width * height / 4)
@@ -278,5 +275,153 @@ class ShadowFrameReader {
                 }
                 arrayOf(y, u, v)
             }
+
+        /** The picture as the sensor sees it: turned back by [sensorOrientation] and fitted to [width] x [height]. */
+        fun sensorPicture(width: Int, height: Int, sensorOrientation: Int): Bitmap {
+            val bytes = BackendServer.dataFile("start", "camera.jpg").readBytes()
+            val picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+            val sensor = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            val turned = sensorOrientation % 180 != 0
+            val pw = if (turned) picture.height else picture.width
+            val ph = if (turned) picture.width else picture.height
+            val scale = maxOf(width / pw.toFloat(), height / ph.toFloat())
+            val matrix = Matrix().apply {
+                postTranslate(-picture.width / 2f, -picture.height / 2f)
+                postRotate(-sensorOrientation.toFloat())
+                postScale(scale, scale)
+                postTranslate(width / 2f, height / 2f)
+            }
+            Canvas(sensor).drawBitmap(picture, matrix, Paint(Paint.FILTER_BITMAP_FLAG))
+            return sensor
+        }
     }
+}
+
+/** The video codec's persistent input surface: a plain Surface, which the stand-in recorder reads frames from. */
+@Implements(MediaCodec::class)
+class ShadowVideoCodec : ShadowMediaCodec() {
+
+    companion object {
+        @JvmStatic
+        @Implementation
+        protected fun native_createPersistentInputSurface(): Surface =
+            ReflectionHelpers.callConstructor(Class.forName("android.media.MediaCodec\$PersistentSurface")) as Surface
+    }
+}
+
+/**
+ * A MediaRecorder fed through its input surface by the stand-in cameras, in place of the device's video
+ * encoder: each frame that a request sends to the surface is laid down as a JPEG of the sensor's picture
+ * at the video size, and stop writes them, one after another, to the output file (a clip without sound:
+ * the host has no microphone), and keeps where each frame starts and when it came for the extractor.
+ */
+@Implements(MediaRecorder::class)
+class ShadowClipRecorder : ShadowMediaRecorder() {
+
+    private val frames = ByteArrayOutputStream()
+    private val starts = mutableListOf<Int>()
+    private val times = mutableListOf<Long>()
+    private var recording = false
+
+    @Implementation
+    protected fun setInputSurface(surface: Surface) {
+        recorders[surface] = this
+    }
+
+    @Implementation
+    override fun start() {
+        super.start()
+        synchronized(this) { recording = true }
+    }
+
+    @Implementation
+    override fun stop() {
+        super.stop()
+        val file = File(outputPath)
+        synchronized(this) {
+            recording = false
+            file.writeBytes(frames.toByteArray())
+            val format = MediaFormat.createVideoFormat("video/mjpeg", videoWidth, videoHeight)
+            format.setLong(MediaFormat.KEY_DURATION, if (times.isEmpty()) 0 else times.last() - times.first())
+            clips[file.absolutePath] = Clip(format, starts.toList(), times.map { it - times.first() })
+        }
+    }
+
+    /** A frame for a sensor turned by [sensorOrientation] arrives. */
+    fun offer(sensorOrientation: Int) {
+        val frame = jpeg(videoWidth, videoHeight, sensorOrientation)
+        synchronized(this) {
+            if (!recording) return
+            starts += frames.size()
+            times += SystemClock.uptimeMillis() * 1000
+            frames.write(frame)
+        }
+    }
+
+    /** A recorded clip: its format, and where each frame starts in the file and when it came, in microseconds. */
+    class Clip(val format: MediaFormat, val starts: List<Int>, val times: List<Long>)
+
+    companion object {
+        val recorders: MutableMap<Surface, ShadowClipRecorder> = Collections.synchronizedMap(WeakHashMap())
+        val clips: MutableMap<String, Clip> = Collections.synchronizedMap(mutableMapOf())
+        private val cache = mutableMapOf<Triple<Int, Int, Int>, ByteArray>()
+
+        @Synchronized
+        private fun jpeg(width: Int, height: Int, sensorOrientation: Int): ByteArray =
+            cache.getOrPut(Triple(width, height, sensorOrientation)) {
+                val out = ByteArrayOutputStream()
+                ShadowFrameReader.sensorPicture(width, height, sensorOrientation).compress(Bitmap.CompressFormat.JPEG, 80, out)
+                out.toByteArray()
+            }
+    }
+}
+
+/** MediaExtractor over the stand-in recorder's clips: one video track whose samples are the file's frames, each a sync frame. */
+@Implements(MediaExtractor::class)
+class ShadowClipExtractor {
+
+    private var clip: ShadowClipRecorder.Clip? = null
+    private var bytes = ByteArray(0)
+    private var sample = 0
+
+    @Implementation
+    protected fun setDataSource(path: String) {
+        clip = ShadowClipRecorder.clips[File(path).absolutePath] ?: throw IOException("not a recorded clip: $path")
+        bytes = File(path).readBytes()
+    }
+
+    @Implementation
+    protected fun getTrackCount(): Int = if (clip == null) 0 else 1
+
+    @Implementation
+    protected fun getTrackFormat(index: Int): MediaFormat = MediaFormat(clip!!.format)
+
+    @Implementation
+    protected fun selectTrack(index: Int) = Unit
+
+    @Implementation
+    protected fun seekTo(timeUs: Long, mode: Int) {
+        sample = clip!!.times.indexOfLast { it <= timeUs }.coerceAtLeast(0)
+    }
+
+    @Implementation
+    protected fun readSampleData(buffer: ByteBuffer, offset: Int): Int {
+        val starts = clip!!.starts
+        if (sample >= starts.size) return -1
+        val size = (starts.getOrNull(sample + 1) ?: bytes.size) - starts[sample]
+        buffer.clear()
+        buffer.position(offset)
+        buffer.put(bytes, starts[sample], size)
+        buffer.limit(offset + size).position(offset)
+        return size
+    }
+
+    @Implementation
+    protected fun getSampleTime(): Long = clip!!.times.getOrElse(sample) { -1L }
+
+    @Implementation
+    protected fun getSampleFlags(): Int = if (sample < clip!!.times.size) MediaExtractor.SAMPLE_FLAG_SYNC else -1
+
+    @Implementation
+    protected fun advance(): Boolean = ++sample < clip!!.times.size
 }

@@ -2,7 +2,6 @@ package com.gardarex.camera
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.media.MediaFormat
 import android.provider.MediaStore
 import android.view.View
 import androidx.exifinterface.media.ExifInterface
@@ -10,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ai.petacamera.ui.CameraActivity
 import com.gardarex.base.beauty.EffectParamManager
 import com.gardarex.camera.manager.CameraConfigCache
-import com.gardarex.camera.manager.MotionPhotoVideoMerger
-import com.gardarex.camera.manager.MotionPhotoWriter
 import com.gardarex.camera.widget.CameraBottomControlsView
 import com.gardarex.camera.widget.CameraBottomMode
 import com.gardarex.camera.widget.RecognitionMode
@@ -31,8 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAudioTrack
-import org.robolectric.shadows.ShadowMediaExtractor
-import org.robolectric.shadows.util.DataSource
 import start.Host
 import java.io.File
 
@@ -127,26 +122,21 @@ class CameraJobsTest {
     @Test
     fun theLastClipIsTrimmedAndEmbeddedIntoTheShot() {
         openCamera("normal_photo")
+        host.click("dynamicPhotoButton") // the host allows the microphone
+        host.run(4_000)
         shoot()
-        assertTrue(host.until { host.top is PicaFusionActivity })
+        assertTrue(host.until(10_000) { host.top is PicaFusionActivity })
         val arguments = (host.top as PicaFusionActivity).history().last()["arguments"] as Map<*, *>
         val photo = File(arguments["imagePath"] as String)
-        // The rolling recorder's MediaRecorder encodes H.264 from a surface, which needs a device's video
-        // encoder: the host has none, so its 4 s recording is laid down here as one sample that
-        // Robolectric's MediaExtractor serves (and its MediaMuxer writes out as it is).
-        val recorded = File(photo.parentFile, "recorded.mp4").apply { writeBytes(ByteArray(20_000) { it.toByte() }) }
-        val format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 480, 640)
-        format.setLong(MediaFormat.KEY_DURATION, 4_000_000L)
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(recorded.absolutePath), format, recorded.readBytes())
-        val clip = File(photo.parentFile, "clip.mp4")
-        val durationUs = MotionPhotoVideoMerger.trimLast(recorded, clip, 3_000_000L, 90)
 
-        assertTrue(MotionPhotoWriter.writeMotionPhoto(photo, clip, minOf(2_000_000L, durationUs)))
         val bytes = photo.readBytes()
-        val xmp = String(bytes, Charsets.ISO_8859_1)
-        assertTrue(xmp.contains("Item:Semantic=\"MotionPhoto\" Item:Length=\"${clip.length()}\""))
-        assertTrue(xmp.contains("MotionPhotoPresentationTimestampUs=\"2000000\""))
-        assertArrayEquals(clip.readBytes(), bytes.copyOfRange(bytes.size - clip.length().toInt(), bytes.size))
+        val text = String(bytes, Charsets.ISO_8859_1)
+        val length = Regex("Item:Semantic=\"MotionPhoto\" Item:Length=\"(\\d+)\"").find(text)!!.groupValues[1].toInt()
+        assertTrue(text.contains("MotionPhotoPresentationTimestampUs=\"2000000\""))
+        // The recording (kept for debugging) lasted over 4 s; the clip after the photo is its last 3 s.
+        val recorded = File(photo.parentFile, "motion_segments").listFiles()!!.maxBy { it.length() }.readBytes()
+        assertTrue(length < recorded.size)
+        assertArrayEquals(recorded.copyOfRange(recorded.size - length, recorded.size), bytes.copyOfRange(bytes.size - length, bytes.size))
         assertEquals("1.8", ExifInterface(photo).getAttribute(ExifInterface.TAG_F_NUMBER))
     }
 
