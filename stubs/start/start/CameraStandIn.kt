@@ -3,7 +3,8 @@
 // configure the session; here the session sends frames of stubs/start/data/camera.jpg, laid down as the
 // sensor sees it, in YUV_420_888 to the ImageReaders its requests target: about ten a second (by the
 // looper clock) while a repeating request runs, and one for each capture, whose result carries plain
-// exposure values.
+// exposure values. For the live photo it stands in for the video encoder too: a MediaRecorder on the
+// codec's persistent input surface writes the frames sent there as a clip, which a MediaExtractor serves.
 package start
 
 import android.graphics.Bitmap
