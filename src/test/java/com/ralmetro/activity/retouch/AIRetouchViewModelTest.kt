@@ -52,8 +52,9 @@ class AIRetouchViewModelTest {
         assertTrue(viewModel.uiStateFlow.value.taskPhase is AIRetouchState.TaskPhase.Show)
 
         viewModel.cancelCurrentTask()
-        waitFor { viewModel.uiStateFlow.value.getBalanceState == AIRetouchState.GetBalanceState.SUCCEED(100) }
-        assertEquals(AIRetouchState.TaskPhase.Hide, viewModel.uiStateFlow.value.taskPhase)
+        // The refund is shown before the panel hides.
+        waitFor { viewModel.uiStateFlow.value.taskPhase == AIRetouchState.TaskPhase.Hide }
+        assertEquals(AIRetouchState.GetBalanceState.SUCCEED(100), viewModel.uiStateFlow.value.getBalanceState)
     }
 
     @Test
