@@ -382,13 +382,14 @@ class ShadowClipRecorder : ShadowMediaRecorder() {
 class ShadowClipExtractor {
 
     private var clip: ShadowClipRecorder.Clip? = null
-    private var bytes = ByteArray(0)
+    private var file: File? = null
+    private val bytes by lazy { file!!.readBytes() } // read once a sample is asked for, not for the format alone
     private var sample = 0
 
     @Implementation
     protected fun setDataSource(path: String) {
         clip = ShadowClipRecorder.clips[File(path).absolutePath] ?: throw IOException("not a recorded clip: $path")
-        bytes = File(path).readBytes()
+        file = File(path)
     }
 
     @Implementation
