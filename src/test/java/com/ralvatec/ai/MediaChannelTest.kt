@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowChoreographer
 import start.Host
 import java.io.File
+import java.net.URL
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -81,6 +82,12 @@ class MediaChannelTest {
             // The backend stand-in serves ${cos.root}/<bucket>/<key> at /cos/<bucket>/<key>.
             assertArrayEquals(source.readBytes(), File(cosRoot, url.substringAfter("/cos/")).readBytes())
         }
+
+        // Generated names of one call differ, even for two files of one type that start in the same second.
+        val third = file("third.png", "the third file".toByteArray())
+        val generated = (call("upload", mapOf("module" to 2, "paths" to listOf(first.path, third.path))).value as List<*>).map { it as Map<*, *> }
+        assertEquals(2, generated.map { it["key"] }.toSet().size)
+        assertEquals(setOf("first file", "the third file"), generated.map { URL(it["url"] as String).readText() }.toSet())
     }
 
     @Test

@@ -49,15 +49,16 @@ object CommonApi {
                 var uploadFileCount = 0
                 val hasResumed = AtomicBoolean(false)
                 val sdf = SimpleDateFormat("yyyy_MM_dd_HH:mm:ss", Locale.getDefault())
-                filePaths.forEach { path ->
+                filePaths.forEachIndexed { index, path ->
                     val file = File(path)
                     if (file.exists() && file.isFile) {
                         // Generated names follow "<userId>_android_" plus the
-                        // "yyyy_MM_dd_HH:mm:ss" timestamp, so they carry only second precision.
+                        // "yyyy_MM_dd_HH:mm:ss" timestamp and the file's index in this call, so
+                        // files of one call that start in the same second get different names.
                         val fileName = if (useLocalFileName) {
                             file.name
                         } else {
-                            "${AccountManager.userId}_android_${sdf.format(Date())}"
+                            "${AccountManager.userId}_android_${sdf.format(Date())}_$index"
                         }
                         val uploadTask = UploadTask(
                             filePath = path,

@@ -57,7 +57,9 @@ fun CommonDialog.showSafe(context: Context, action: (((FragmentActivity) -> Unit
     } else {
         // Any other context starts EmptyActivity as a host. The block returns false until
         // EmptyActivity is the top activity, then runs the action there and returns true.
-        context.startActivity(Intent(context, EmptyActivity::class.java))
+        context.startActivity(
+            Intent(context, EmptyActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
         MainScope().launch(Dispatchers.Main) {
             interval {
                 val top = ActManager.top()
@@ -98,7 +100,9 @@ fun DialogFragment.showSafe(context: Context, action: ((FragmentActivity.() -> U
             action?.invoke(context)
         }
     } else {
-        context.startActivity(Intent(context, EmptyActivity::class.java))
+        context.startActivity(
+            Intent(context, EmptyActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
         MainScope().launch(Dispatchers.Main) {
             interval {
                 val top = ActManager.top()
