@@ -10,6 +10,8 @@ import android.app.Dialog
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -89,6 +91,13 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
             settle()
         }
         return true
+    }
+
+    /** Changes the device's font scale, as the system's font-size setting does: the application gets the new configuration. */
+    fun fontScale(scale: Float) {
+        RuntimeEnvironment.setFontScale(scale)
+        app.onConfigurationChanged(Configuration(Resources.getSystem().configuration))
+        settle()
     }
 
     /** The answer of a native handler to a Dart-side call; [answered] is false while none came. */
@@ -243,7 +252,8 @@ class Host(private val log: (String) -> Unit = { println("[host] $it") }) {
         }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(component.className) as Class<out Activity>
-        val existing = stack.indexOfFirst { it.controller.get().javaClass == cls }
+        // A finishing activity is never reused: CLEAR_TOP then starts a new instance.
+        val existing = stack.indexOfFirst { it.controller.get().javaClass == cls && !it.controller.get().isFinishing }
         if (existing >= 0 && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
             while (stack.size > existing + 1) {
                 stack.last().controller.get().finish()

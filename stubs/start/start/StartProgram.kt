@@ -2,7 +2,6 @@
 // MainActivity and plays the Dart side from the script named by -Dstart.script (README: "The start").
 package start
 
-import com.ralmetro.MediaStoreImages
 import io.flutter.app.DartApp
 import org.json.JSONArray
 import org.json.JSONObject
@@ -50,6 +49,7 @@ class StartProgram {
             "text" -> println("text $arg: ${host.text(arg!!)}")
             "tap" -> println(if (host.tap(line.substringAfter(' '))) "tapped ${line.substringAfter(' ')}" else "nothing to tap")
             "back" -> host.back()
+            "config" -> if (arg == "fontScale") host.fontScale(rest!!.toFloat()) else error("unknown configuration: $line")
             "run" -> host.run((arg!!.toDouble() * 1000).toLong())
             "image" -> image(local(arg!!), rest ?: "Camera")
             "grant" -> shadowOf(host.app).grantPermissions(arg!!)

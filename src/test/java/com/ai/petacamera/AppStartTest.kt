@@ -40,4 +40,19 @@ class AppStartTest {
         host.back()
         assertTrue(host.top is MainActivity)
     }
+
+    @Test
+    fun aFontScaleChangeReopensTheMainPageWithTheScalePinnedAtOne() {
+        val first = host.launch()
+        host.callNative("fusion_channel", "push", mapOf("name" to "/image/result", "type" to "FLUTTER_WITH_CONTAINER"))
+
+        host.fontScale(1.3f)
+
+        val main = host.top
+        assertTrue(main is MainActivity && main !== first && !main.isFinishing)
+        assertEquals("/home", (main as MainActivity).history().single()["name"])
+        assertEquals(main, ActManager.top())
+        assertEquals(null, ActManager[PicaFusionActivity::class.java])
+        assertEquals(1f, host.app.resources.configuration.fontScale)
+    }
 }

@@ -8,13 +8,13 @@ import com.obtara.album.entity.LocalMediaFolder
 import com.obtara.album.interfaces.OnQueryDataResultListener
 import com.obtara.album.interfaces.OnQueryDataSourceListener
 import com.obtara.common.base.BaseApplication
-import com.ralmetro.MediaStoreImages
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import start.MediaStoreImages
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)

@@ -45,7 +45,8 @@ class AlbumApiTest {
 
         val first = await { AlbumApi.getAlbumAssets("photo-1") }.assets.single()
         assertEquals(AlbumAssetStatus.processing, first.status)
-        val done = await { AlbumApi.getAlbumAssets("photo-1") }.assets.single()
+        val done = generateSequence { await { AlbumApi.getAlbumAssets("photo-1") }.assets.single() }
+            .take(20).first { it.status != AlbumAssetStatus.processing }
         assertTrue(done.isCompleted)
         assertEquals(source, done.resultUrl)
         assertEquals(task.taskId, await { AlbumApi.listAlbumAssets() }.assets.single().taskId)

@@ -11,7 +11,6 @@ import com.drake.brv.utils.models
 import com.gardarex.base.channel.NativeToFlutterBridge
 import com.gardarex.base.channel.NativeToFlutterCallback
 import com.gardarex.base.photo.PhotoItem
-import com.ralmetro.MediaStoreImages
 import com.ralmetro.album.R
 import com.ralmetro.api.AlbumApi
 import com.ralmetro.base.bean.AiRetouchImageReq
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.Host
+import start.MediaStoreImages
 
 /** Jobs 28 to 32: the album that Flutter's /native/album opens, on the app as it starts. */
 @RunWith(RobolectricTestRunner::class)

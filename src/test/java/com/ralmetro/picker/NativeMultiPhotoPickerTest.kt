@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.ralmetro.MediaStoreImages
 import com.ralmetro.album.R
 import com.ralvatec.ai.ChannelReply
 import com.ralvatec.ai.FlutterToNativePlugin
@@ -19,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import start.MediaStoreImages
 
 /** Jobs 15 and 33: Flutter's pickMultiSystemPhotos opens the native picker and gets the chosen paths. */
 @RunWith(RobolectricTestRunner::class)

@@ -7,7 +7,6 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import com.gardarex.base.utils.ExifInfoUtils
-import com.ralmetro.MediaStoreImages
 import io.flutter.app.DartApp
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -23,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowChoreographer
 import start.Host
+import start.MediaStoreImages
 import java.io.File
 import java.net.URL
 import java.nio.ByteBuffer

@@ -3,7 +3,6 @@ package com.ralmetro.activity.retouch
 import android.Manifest
 import android.graphics.Bitmap
 import backend.BackendServer
-import com.ralmetro.MediaStoreImages
 import com.ralmetro.album.R
 import io.flutter.app.DartApp
 import org.json.JSONObject
@@ -18,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.Host
+import start.MediaStoreImages
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL

@@ -1,4 +1,6 @@
-package com.ralmetro
+// The device's media store under Robolectric (the host has none): the start's `image` and `allow`
+// steps and the tests put images in it and answer its trash requests.
+package start
 
 import android.app.Activity
 import android.app.PendingIntent
@@ -21,7 +23,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The device's media store for the album tests: images in one SQLite table behind "media". A trash
+ * The device's media store: images in one SQLite table behind "media". A trash
  * request (MediaStore.createTrashRequest) waits for the user, as the system's dialog does: allowTrash
  * takes the images out and answers the asking activity with RESULT_OK.
  */
