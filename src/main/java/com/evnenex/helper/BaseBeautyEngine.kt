@@ -152,8 +152,9 @@ abstract class BaseBeautyEngine {
             lutPath = param.normalFilterLutPath
             Log.d(TAG,"updateFilter:lastFilterData:$lastFilterData $isLongPress ,lutPath:$lutPath,realValue:$realValue")
             if (isLongPress) {
-                // A long press drops the LUT but keeps lastFilterData.
+                // A long press drops the LUT and forgets lastFilterData so the next call reloads it.
                 mLUTFilter.clearLutPath()
+                lastFilterData = null
             } else {
                 // The LUT is reloaded only when its path differs from the last applied filter;
                 // intensity is always set.

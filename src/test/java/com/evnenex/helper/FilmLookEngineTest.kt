@@ -39,6 +39,19 @@ class FilmLookEngineTest {
     }
 
     @Test
+    fun releasingALongPressBringsTheSameFilterBack() {
+        val engine = BitmapBeautyEngine()
+        engine.setUp()
+        val filter = EffectData("filter_lut/warm", 8f)
+        engine.updateFilter(filter)
+        engine.updateFilter(filter, isLongPress = true)
+        assertEquals("", engine.mLUTFilter.GetProperty("lutPath"))
+        engine.updateFilter(filter)
+        assertEquals("filter_lut/warm", engine.mLUTFilter.GetProperty("lutPath"))
+        engine.release()
+    }
+
+    @Test
     fun cameraEngineHandsFramesToTheRawSinkOnlyWhileRawOutputIsOn() {
         val engine = CameraBeautyEngine(GPUPixelView(RuntimeEnvironment.getApplication()), isFrontCamera = false)
         engine.setUp()
