@@ -106,14 +106,15 @@ class BitmapBeautyEngine : BaseBeautyEngine() {
 
         val processStart = System.currentTimeMillis()
         // Row stride for tightly packed RGBA. A width of 1080 gives 4320 bytes.
-        val stride = imageWidth * 4
+        val (processData, processWidth, processHeight) = resizeRgbaDataIfNeeded(rgbaData, imageWidth, imageHeight)
+        val stride = processWidth * 4
 
         // ---- 等待分割器就绪，并分发 512x512 的异步分割任务 ----
         if (hasSegmenter && boundSegmenter != null) {
             var t = System.currentTimeMillis()
-            // Blocks until the segmenter is ready or the 5000 timeout passes, before any frame is
-            // sent to it.
-            boundSegmenter!!.waitUntilReady(5000)
+            // Blocks until the segmenter is ready or the segmentWaitMs timeout passes, before any
+            // frame is sent to it.
+            boundSegmenter!!.waitUntilReady(segmentWaitMs.toInt())
             Log.d(TAG, "waitUntilReady: ${System.currentTimeMillis() - t}ms")
 
             t = System.currentTimeMillis()
@@ -124,7 +125,7 @@ class BitmapBeautyEngine : BaseBeautyEngine() {
             segmentBitmap.copyPixelsToBuffer(buffer)
             val rgbaForSegment = buffer.array()
             // The scaled copy is only needed until its pixels are copied out.
-            segmentBitmap.recycle()
+            if (segmentBitmap !== bitmap) segmentBitmap.recycle()
             Log.d(TAG, "scaleForSegment: ${System.currentTimeMillis() - t}ms")
 
             t = System.currentTimeMillis()
@@ -135,11 +136,13 @@ class BitmapBeautyEngine : BaseBeautyEngine() {
 
             // Source 侧跳过内部人像分割
             sourceData.SetSkipInternalSegmentation(true)
+        } else {
+            sourceData.SetSkipInternalSegmentation(false)
         }
 
         // ---- GPU 管线处理 ----
         var t = System.currentTimeMillis()
-        sourceData.ProcessData(rgbaData, imageWidth, imageHeight, stride, 0)
+        sourceData.ProcessData(processData, processWidth, processHeight, stride, 0)
         Log.d(TAG, "ProcessData: ${System.currentTimeMillis() - t}ms")
 
         t = System.currentTimeMillis()
