@@ -54,6 +54,7 @@ class PetBeautySDK private constructor(context: Context) : DefaultLifecycleObser
     private var stillArgbScratch = IntArray(0)
     private val nativeHandle: Long
     @Volatile private var released = false
+    private val frameLock = Any()
     private var mlKitSegmenter: SubjectSegmenter? = null
     @Volatile private var mlKitUnavailableReason: String? = null
     @Volatile private var mlKitPrewarmReady = false
@@ -205,8 +206,10 @@ class PetBeautySDK private constructor(context: Context) : DefaultLifecycleObser
     }
 
     fun processFrame(data: ByteArray, width: Int, height: Int, bgra: Boolean = false) {
-        if (released) return
-        nativeProcessFrame(nativeHandle, data, width, height, if (bgra) FORMAT_BGRA else FORMAT_RGBA)
+        synchronized(frameLock) {
+            if (released) return
+            nativeProcessFrame(nativeHandle, data, width, height, if (bgra) FORMAT_BGRA else FORMAT_RGBA)
+        }
     }
 
     fun processRgbaFrame(data: ByteArray, width: Int, height: Int) {
@@ -532,7 +535,9 @@ class PetBeautySDK private constructor(context: Context) : DefaultLifecycleObser
         }
         // The native instance is destroyed last, after the sessions and buffers that reference it
         // have been dropped.
-        nativeDestroy(nativeHandle)
+        synchronized(frameLock) {
+            nativeDestroy(nativeHandle)
+        }
     }
 
     /**
@@ -556,7 +561,7 @@ class PetBeautySDK private constructor(context: Context) : DefaultLifecycleObser
      */
     internal fun destroyPhotoEditSessionHandle(sessionHandle: Long) {
         if (sessionHandle == 0L) return
-        photoEditSessions.remove(sessionHandle)
+        if (!photoEditSessions.remove(sessionHandle)) return
         nativeDestroyStillEditSession(sessionHandle)
     }
 
@@ -649,15 +654,18 @@ class PetBeautySDK private constructor(context: Context) : DefaultLifecycleObser
                     initializeMlKitSegmenter(segmenter)
                 } else {
                     Log.i(TAG, "MLKit subject module missing; install requested")
-                    val listener = InstallStatusListener { update ->
+                    lateinit var listener: InstallStatusListener
+                    listener = InstallStatusListener { update ->
                         // 安装状态码：3 取消，4 完成，5 失败，7 暂停
                         when (update.installState) {
                             4 -> {
                                 Log.i(TAG, "MLKit subject module install completed session=${update.sessionId}")
+                                moduleClient.unregisterListener(listener)
                                 initializeMlKitSegmenter(segmenter)
                             }
                             3 -> {
                                 Log.i(TAG, "MLKit subject module install canceled session=${update.sessionId}")
+                                moduleClient.unregisterListener(listener)
                                 finishMlKitPrewarm()
                             }
                             5 -> {
@@ -665,6 +673,7 @@ class PetBeautySDK private constructor(context: Context) : DefaultLifecycleObser
                                     TAG,
                                     "MLKit subject module install failed session=${update.sessionId} error=${update.errorCode}"
                                 )
+                                moduleClient.unregisterListener(listener)
                                 finishMlKitPrewarm()
                             }
                             7 -> {
@@ -681,11 +690,13 @@ class PetBeautySDK private constructor(context: Context) : DefaultLifecycleObser
                     moduleClient.installModules(installRequest)
                         .addOnSuccessListener { installResponse ->
                             if (installResponse.areModulesAlreadyInstalled()) {
+                                moduleClient.unregisterListener(listener)
                                 initializeMlKitSegmenter(segmenter)
                             }
                         }
                         .addOnFailureListener { e ->
                             Log.w(TAG, "MLKit subject module install request failed: ${describeThrowable(e)}", e)
+                            moduleClient.unregisterListener(listener)
                             finishMlKitPrewarm()
                         }
                 }
