@@ -19,6 +19,7 @@ class PetPhotoEditSession internal constructor(
         close()
     }
 
+    @Synchronized
     override fun close() {
         // A repeated close or release returns here rather than destroying the handle twice.
         if (closed) return
