@@ -49,6 +49,7 @@ object CommonApi {
                 var uploadFileCount = 0
                 val hasResumed = AtomicBoolean(false)
                 val sdf = SimpleDateFormat("yyyy_MM_dd_HH:mm:ss", Locale.getDefault())
+                val uploadTasks = Collections.synchronizedList(arrayListOf<UploadTask>())
                 filePaths.forEachIndexed { index, path ->
                     val file = File(path)
                     if (file.exists() && file.isFile) {
@@ -72,6 +73,7 @@ object CommonApi {
                             }
 
                         })
+                        uploadTasks.add(uploadTask)
                         manager.addTask(uploadTask)
                         manager.addProgressListener(uploadTask) { t ->
                             CommonLog.i(TAG, "uploadFile state=${t.state}, path=${t.filePath}")
@@ -121,7 +123,7 @@ object CommonApi {
                     }
                 }
                 continuation.invokeOnCancellation {
-                    CloudManager.uploadInstance().resumeAllTasks()
+                    uploadTasks.toList().forEach { CloudManager.uploadInstance().cancelTask(it) }
                 }
             }
         }
