@@ -24,10 +24,10 @@ data class EffectsItemModel(
     var isChildItem: Boolean = false
 ) {
     fun defaultToProgress(): Float {
-        if (maxValue == 0f) return 0f
-        // Scales by maxValue only, ignoring minValue. Example: default 0.3, max 0.6 gives progress
+        if (maxValue == minValue) return 0f
+        // Inverse of progressToEffectValue. Example: default 0.3, min 0, max 0.6 gives progress
         // 50.
-        return defaultValue / maxValue * 100f
+        return (defaultValue - minValue) / (maxValue - minValue) * 100f
     }
 
     fun progressToEffectValue(progress: Float): Float {
