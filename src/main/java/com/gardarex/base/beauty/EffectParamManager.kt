@@ -29,6 +29,7 @@ object EffectParamManager : IEffectManager {
     private var lastFrameIsFront = false
     private var rotatedDataCache: ByteArray? = null
     private var rotatedDataSize = 0
+    private val frameLock = Any()
 
     fun setPetBeautySdk(sdk: PetBeautySDK) {
         store.sdkBridge.bind(sdk)
@@ -66,13 +67,16 @@ object EffectParamManager : IEffectManager {
         if (!store.sdkBridge.isReady()) return
         // Four bytes per RGBA pixel. A 720x1280 frame needs 3,686,400 bytes, and rotation keeps
         // the pixel count, so the same size fits every rotation.
-        val frame = rotateImageData(imageData, getRotatedDataCache(imageData.width * imageData.height * 4))
-        lastFrameHeight = frame.third
-        lastFrameWidth = frame.second
-        lastFrameIsFront = imageData.isFrontCamera
-        // The data reference is published last, after the width and height. getLastBlurBitmap
-        // reads the data first, then the sizes.
-        lastFrameData = frame.first
+        val frame = synchronized(frameLock) {
+            val rotatedFrame = rotateImageData(imageData, getRotatedDataCache(imageData.width * imageData.height * 4))
+            lastFrameHeight = rotatedFrame.third
+            lastFrameWidth = rotatedFrame.second
+            lastFrameIsFront = imageData.isFrontCamera
+            // The data reference is published last, after the width and height. getLastBlurBitmap
+            // reads the data first, then the sizes.
+            lastFrameData = rotatedFrame.first
+            rotatedFrame
+        }
         store.sdkBridge.processRgbaFrame(frame.first, frame.second, frame.third)
     }
 
@@ -94,16 +98,19 @@ object EffectParamManager : IEffectManager {
         @JvmName("allBeautyEffectParamList") get() = getAllBeautyEffectParams()
 
     fun getLastBlurBitmap(): Bitmap? {
-        val data = lastFrameData ?: return null
-        val width = lastFrameWidth
-        val height = lastFrameHeight
-        // Null when no frame has been stored or after destroyEngine.
-        if (width <= 0 || height <= 0) return null
-        val buffer = java.nio.ByteBuffer.wrap(data)
-        val bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        // The data must hold at least width*height*4 bytes in RGBA order to fill the ARGB_8888
-        // bitmap.
-        bmp.copyPixelsFromBuffer(buffer)
+        val bmp = synchronized(frameLock) {
+            val data = lastFrameData ?: return null
+            val width = lastFrameWidth
+            val height = lastFrameHeight
+            // Null when no frame has been stored or after destroyEngine.
+            if (width <= 0 || height <= 0) return null
+            val buffer = java.nio.ByteBuffer.wrap(data)
+            val frameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            // The data must hold at least width*height*4 bytes in RGBA order to fill the ARGB_8888
+            // bitmap.
+            frameBitmap.copyPixelsFromBuffer(buffer)
+            frameBitmap
+        }
         val matrix = android.graphics.Matrix()
         // Front camera frames are flipped horizontally.
         if (lastFrameIsFront) {
