@@ -114,21 +114,30 @@ object SystemPhotoHelper {
             )
         } else {
             // Android 10 (Q) 及以下版本
+            val deletedItems = mutableListOf<PhotoItem>()
+            val failedItems = mutableListOf<PhotoItem>()
             photos.forEach { photoItem ->
                 try {
                     val uri = photoItem.contentUri
                     if (uri != null) {
                         // Each item has its own try, so one failed delete does not stop the rest
                         // of the list.
-                        contentResolver.delete(uri, null, null)
+                        if (contentResolver.delete(uri, null, null) > 0) {
+                            deletedItems.add(photoItem)
+                        } else {
+                            failedItems.add(photoItem)
+                        }
+                    } else {
+                        failedItems.add(photoItem)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    failedItems.add(photoItem)
                 }
             }
             
             // 对于同步删除，直接调用完成回调
-            onDeleteCompleteListener?.invoke(photos, emptyList())
+            onDeleteCompleteListener?.invoke(deletedItems, failedItems)
         }
     }
     
