@@ -87,9 +87,8 @@ object PetaPageManager {
             return
         }
         CommonLog.i(TAG, "openLink link=$link")
-        val uri = Uri.parse(link)
-        if (link.startsWith("openpeta://") && !uri.path.isNullOrBlank()) {
-            CommonLog.w(TAG, "Unsupported app link: $link")
+        if (link.startsWith("openpeta://")) {
+            openMainPage(link)
             return
         }
         openExternal(link)
