@@ -49,11 +49,11 @@ object GlobalDialogManager {
         run {
             // Shows the first wrapper whose canShow() holds. If none can show, everything stays
             // pending until the next resume or add.
-            val iterator = pendingQueue.iterator()
+            val iterator = pendingQueue.sorted().iterator()
             while (iterator.hasNext()) {
                 val dialog = iterator.next()
                 if (dialog.canShow()) {
-                    iterator.remove()
+                    pendingQueue.remove(dialog)
                     setCurrentDialogAndShow(dialog)
                     return@run
                 }
@@ -128,7 +128,9 @@ object GlobalDialogManager {
         object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) {
                 // Each resumed activity retries pending dialogs whose canShow() was false earlier.
-                showNext()
+                if (current == null || pendingQueue.peek()?.let { it < current!! } == true) {
+                    showNext()
+                }
             }
 
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
@@ -150,9 +152,9 @@ object GlobalDialogManager {
 
     fun hasDialog(dialogClass: Class<*>): Boolean {
         for (dialog in pendingQueue) {
-            // This compares the inner CommonDialog class, not the GlobalDialog class, and checks
-            // pending wrappers only. Wrappers whose dialog is not yet built never match.
-            if (dialog.globalDialog.dialog?.javaClass == dialogClass) {
+            // This compares both the GlobalDialog class and the inner CommonDialog class, and checks
+            // pending wrappers only.
+            if (dialog.globalDialog.javaClass == dialogClass || dialog.globalDialog.dialog?.javaClass == dialogClass) {
                 return true
             }
         }
