@@ -93,9 +93,9 @@ object ExifInfoUtils {
         // Entities are decoded in the order shown, so the result depends on it.
         return content.substring(start + startTag.length, end)
             .replace("&quot;", "\"")
-            .replace("&amp;", "&")
             .replace("&lt;", "<")
             .replace("&gt;", ">")
+            .replace("&amp;", "&")
     }
 
     fun saveTc260AigcMetadataToImage(imagePath: String, photoId: String) {
@@ -326,7 +326,7 @@ object ExifInfoUtils {
             val sourceExif = if (sourceUri != null) {
                 // openInputStream may return null, which ends the copy below without touching the
                 // target.
-                BaseUtil.getApp().contentResolver.openInputStream(sourceUri)?.let {
+                BaseUtil.getApp().contentResolver.openInputStream(sourceUri)?.use {
                     ExifInterface(it)
                 }
             } else {
@@ -410,7 +410,7 @@ object ExifInfoUtils {
             // EXIF date-time layout, with colons in the date. The current time is written, not the
             // capture time.
             val format = "yyyy:MM:dd HH:mm:ss"
-            val setDate: DateFormat = SimpleDateFormat(format, Locale.getDefault())
+            val setDate: DateFormat = SimpleDateFormat(format, Locale.US)
             val date = setDate.format(Date())
             exif.setAttribute(ExifInterface.TAG_DATETIME, date)
             exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, date)
