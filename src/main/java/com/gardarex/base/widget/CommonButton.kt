@@ -67,16 +67,18 @@ class CommonButton @JvmOverloads constructor(
         setBackColor(backColor)
     }
 
+    private var isLightTheme = false
+
     fun setTheme(isLight: Boolean = false) {
+        isLightTheme = isLight
         applyGradientColors(isLight)
         setBackground()
     }
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        // This always applies the default (non-light) colors, so a light theme from setTheme is
-        // replaced.
-        applyGradientColors()
+        // This applies the colors of the theme last set by setTheme.
+        applyGradientColors(isLightTheme)
         setBackground()
     }
 
