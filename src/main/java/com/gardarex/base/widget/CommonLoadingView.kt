@@ -19,7 +19,7 @@ class CommonLoadingView @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr) {
     /**
      * The animator starts at construction and turns counter-clockwise once per second. After
-     * detach it is null, so a reattached view does not spin.
+     * detach it is null, and it is rebuilt when the view is attached again.
      */
     private var animator: ObjectAnimator? = ObjectAnimator.ofFloat(this, "rotation", 0f, -360f).apply {
         duration = 1000
@@ -52,6 +52,18 @@ class CommonLoadingView @JvmOverloads constructor(
     }
 
     private val rect = RectF()
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (animator == null) {
+            animator = ObjectAnimator.ofFloat(this, "rotation", 0f, -360f).apply {
+                duration = 1000
+                repeatCount = ObjectAnimator.INFINITE
+                interpolator = LinearInterpolator()
+                start()
+            }
+        }
+    }
 
     override fun onDetachedFromWindow() {
         animator?.cancel()
