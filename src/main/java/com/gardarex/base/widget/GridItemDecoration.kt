@@ -20,6 +20,10 @@ class GridItemDecoration(
         state: RecyclerView.State
     ) {
         val position = parent.getChildAdapterPosition(view)
+        if (position == RecyclerView.NO_POSITION) {
+            outRect.setEmpty()
+            return
+        }
         // When no adapter is attached, state.itemCount is used instead.
         val itemCount = parent.adapter?.itemCount ?: state.itemCount
 
