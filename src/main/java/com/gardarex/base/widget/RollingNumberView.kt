@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import com.gardarex.base.R
 import kotlin.math.abs
 import kotlin.math.max
+import kotlin.math.roundToInt
 
 class RollingNumberView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -79,14 +80,15 @@ class RollingNumberView @JvmOverloads constructor(
      * 在当前数字上增减
      */
     fun changeNum(number: Int) {
-        // currentNumber only advances when the last digit animation ends. At 5 animating to 8,
-        // changeNum(1) therefore targets 6.
-        setNumber(currentNumber + number)
+        // The step is added to the pending target. At 5 animating to 8,
+        // changeNum(1) therefore targets 9.
+        setNumber(targetNumber + number)
     }
 
     fun setNumber(number: Int) {
-        if (number == currentNumber) return
+        if (number == currentNumber && number == targetNumber) return
 
+        if (currentNumber != targetNumber) currentNumber = displayedNumber()
         targetNumber = number
         // Running animators are cancelled before prepareDigits clears the lists their listeners
         // write into.
@@ -121,8 +123,8 @@ class RollingNumberView @JvmOverloads constructor(
      * 准备每一位的当前值和目标值，下标0为个位
      */
     private fun prepareDigits() {
-        val currentStr = currentNumber.toString()
-        val targetStr = targetNumber.toString()
+        val currentStr = abs(currentNumber).toString()
+        val targetStr = abs(targetNumber).toString()
 
         // 清空之前的数据
         digitProgress.clear()
@@ -196,6 +198,15 @@ class RollingNumberView @JvmOverloads constructor(
         animators.clear()
     }
 
+    private fun displayedNumber(): Int {
+        var value = 0
+        for (i in digitValues.indices.reversed()) {
+            val from = digitValues[i]
+            value = value * 10 + from + ((digitTargets[i] - from) * digitProgress[i]).roundToInt()
+        }
+        return if (targetNumber < 0) -value else value
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
@@ -205,10 +216,15 @@ class RollingNumberView @JvmOverloads constructor(
         val centerX = width / 2f
         val centerY = height / 2f
         val digitWidth = textPaint.measureText("0")
-        val totalWidth = digitWidth * digitValues.size
+        val signWidth = if (targetNumber < 0) digitWidth else 0f
+        val totalWidth = digitWidth * digitValues.size + signWidth
 
         // 从左到右绘制
         var x = centerX - totalWidth / 2f + digitWidth / 2f
+        if (signWidth > 0f) {
+            canvas.drawText("-", x, centerY - (textPaint.descent() + textPaint.ascent()) / 2, textPaint)
+            x += digitWidth
+        }
 
         // 从最高位开始绘制
         for (i in digitValues.size - 1 downTo 0) {
@@ -323,7 +339,7 @@ class RollingNumberView @JvmOverloads constructor(
             val numDigits = targetNumber.toString().length
             max(1, numDigits)
         } else {
-            digitValues.size
+            digitValues.size + if (targetNumber < 0) 1 else 0
         }
 
         val textWidth = textPaint.measureText("0") * digitsCount
