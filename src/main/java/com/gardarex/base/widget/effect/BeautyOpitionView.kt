@@ -42,6 +42,7 @@ class BeautyOpitionView @JvmOverloads constructor(
     private var lastProgressModel: EffectsItemModel? = null
     private var selectedFilterModel: EffectsItemModel? = null
     private var sliderView: BeautySliderView? = null
+    private var mainViewReleased = false
 
     init {
         binding.filterMembershipBanner.setSize(FilterMembershipBannerSize.LARGE)
@@ -303,6 +304,20 @@ class BeautyOpitionView @JvmOverloads constructor(
             .firstOrNull { it.key == key }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!mainViewReleased) return
+        mainViewReleased = false
+        binding.beautyMainView.clearClickListener = {
+            showConfirmDialog(clearConfirmMessageRes()) {
+                clearAllEffects()
+            }
+        }
+        if (menuData.isNotEmpty()) {
+            binding.beautyMainView.setData(menuData)
+        }
+    }
+
     /**
      * Listeners and the slider are dropped on detach; setSliderView must be called again after
      * reattach for the slider to return.
@@ -310,6 +325,7 @@ class BeautyOpitionView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         binding.beautyMainView.release()
+        mainViewReleased = true
         binding.beautyMainView.clearClickListener = null
         albumClickListener = null
         sliderView?.onDotChanged = null
