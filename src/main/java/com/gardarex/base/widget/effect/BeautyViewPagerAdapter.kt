@@ -17,8 +17,8 @@ class BeautyViewPagerAdapter(
 ) : RecyclerView.Adapter<BaseBeautyViewHolder>() {
 
     /**
-     * Last holder bound at each position. Entries are overwritten on rebind and removed only by
-     * release.
+     * Last holder bound at each position. Entries are overwritten on rebind, dropped when their
+     * holder is rebound at another position, and cleared by release.
      */
     private val viewHolders = mutableMapOf<Int, BaseBeautyViewHolder>()
 
@@ -30,6 +30,7 @@ class BeautyViewPagerAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseBeautyViewHolder, position: Int) {
+        viewHolders.values.remove(holder)
         viewHolders[position] = holder
         (holder as? CategoryViewHolder)?.categoryView?.let { view ->
             view.setData(menuItems[position], isFilter)
