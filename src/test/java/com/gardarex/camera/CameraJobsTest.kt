@@ -1,7 +1,12 @@
 package com.gardarex.camera
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import androidx.exifinterface.media.ExifInterface
@@ -19,6 +24,7 @@ import io.flutter.app.DartApp
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAudioTrack
 import start.Host
 import java.io.File
+import java.time.Duration
 
 /** Jobs 41 to 48 and the controls: the camera reached by Flutter's /native/camera, fed by the host's stand-in camera. */
 @RunWith(RobolectricTestRunner::class)
@@ -117,6 +124,21 @@ class CameraJobsTest {
         val route = result.history().last()
         assertEquals("/image/result", route["name"])
         assertEquals(true, (route["arguments"] as Map<*, *>)["filterIsVip"])
+    }
+
+    @Test
+    fun aDeniedMicrophoneLeavesTheLivePhotoOff() {
+        val camera = openCamera("normal_photo")
+        shadowOf(camera.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true)
+        host.findView("dynamicPhotoButton")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the usage dialog, then the prompt
+        val request = shadowOf(camera).nextStartedActivityForResult.intent
+        shadowOf(camera).receiveResult(request, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(Manifest.permission.RECORD_AUDIO))
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(PackageManager.PERMISSION_DENIED)))
+        host.settle()
+        assertFalse(host.findView("dynamicPhotoButton")!!.isSelected)
+        assertFalse(CameraConfigCache.getDynamicPhoto())
     }
 
     @Test

@@ -680,7 +680,7 @@ class CameraEventHandler(
                 }
             },
             onPermissionAllDenied = {
-                setDynamicPhotoEnabled(true)
+                setDynamicPhotoEnabled(false)
             }
         )
     }
