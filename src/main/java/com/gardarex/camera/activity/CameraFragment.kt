@@ -22,6 +22,8 @@ import com.obtara.common.utils.BaseUtil
 import kotlinx.coroutines.launch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.RejectedExecutionException
+import java.util.concurrent.TimeUnit
 
 class CameraFragment : BaseFragment<CameraViewModel, FragmentCameraBinding>() {
 
@@ -193,8 +195,12 @@ class CameraFragment : BaseFragment<CameraViewModel, FragmentCameraBinding>() {
                 view?.post {
                     cameraEventHandler.onPreviewFrameReady()
                 }
-                renderExecutor?.execute {
-                    renderer.render(imageData)
+                try {
+                    renderExecutor?.execute {
+                        renderer.render(imageData)
+                    }
+                } catch (e: RejectedExecutionException) {
+                    // The view is being destroyed; this frame is dropped.
                 }
             }
 
@@ -231,10 +237,12 @@ class CameraFragment : BaseFragment<CameraViewModel, FragmentCameraBinding>() {
     }
 
     override fun onDestroyView() {
-        // Order matters: stop queued renders first, then release the renderer, then the camera and
-        // preview, before super clears the view.
+        // Order matters: stop queued renders and wait for a running one first, then release the
+        // renderer, then the camera and preview, before super clears the view.
         renderExecutor?.shutdownNow()
+        renderExecutor?.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS)
         renderExecutor = null
+        cameraSetup = false
         renderer.release()
         cameraEventHandler.release()
         dataBinding.stickerSaveAnimationView.release()
