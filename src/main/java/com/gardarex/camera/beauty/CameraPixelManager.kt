@@ -30,7 +30,9 @@ object CameraPixelManager {
     @Volatile
     private var initStarted = false
 
-    val initDeferred = CompletableDeferred<Unit>()
+    @Volatile
+    var initDeferred = CompletableDeferred<Unit>()
+        private set
 
 
     fun init(context: Context) {
@@ -38,6 +40,7 @@ object CameraPixelManager {
         // call can start again.
         if (initStarted) return
         initStarted = true
+        if (initDeferred.isCompleted) initDeferred = CompletableDeferred()
         val appContext = context.applicationContext
         scope.launch {
             try {
@@ -49,9 +52,9 @@ object CameraPixelManager {
                 initDeferred.complete(Unit)
             } catch (e: Throwable) {
                 CommonLog.e(TAG, "init failed", e)
-                initStarted = false
                 // On failure, awaitInit rethrows this exception instead of hanging.
                 initDeferred.completeExceptionally(e)
+                initStarted = false
             }
         }
     }
@@ -94,9 +97,9 @@ object CameraPixelManager {
     }
 
     fun release() {
-        // This clears only the detector. initStarted stays true, so a later init call returns
-        // early.
+        // This clears the detector and initStarted, so a later init call starts again.
         cameraFaceDetector?.destroy()
         cameraFaceDetector = null
+        initStarted = false
     }
 }
