@@ -29,6 +29,7 @@ class CameraGestureDetector(
     private var zoomPerPixel = DEFAULT_ZOOM_PER_PIXEL
 
     private var isMultiTouch = false
+    private var hasPinched = false
     private var initialDistance = 0f
     private var startZoomRatio = 1f
     private var currentZoomRatio = 1f
@@ -57,6 +58,7 @@ class CameraGestureDetector(
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 isMultiTouch = false
+                hasPinched = false
                 touchDownX = event.x
                 touchDownY = event.y
             }
@@ -70,6 +72,7 @@ class CameraGestureDetector(
                     initialDistance = getDistanceBetweenFingers(event)
                     startZoomRatio = currentZoomRatio
                     isMultiTouch = true
+                    hasPinched = true
                 }
             }
 
@@ -87,9 +90,9 @@ class CameraGestureDetector(
             }
 
             MotionEvent.ACTION_UP -> {
-                // Counts as a tap only when no pinch is active and the release stays within
-                // touchSlop of the ACTION_DOWN point.
-                if (!isMultiTouch && event.pointerCount == 1) {
+                // Counts as a tap only when no pinch occurred during the gesture and the release
+                // stays within touchSlop of the ACTION_DOWN point.
+                if (!isMultiTouch && !hasPinched && event.pointerCount == 1) {
                     handleSinglePointerUp(event)
                 }
             }
