@@ -397,13 +397,13 @@ class CameraEventHandler(
         // ========== BottomOption 事件 ==========
         // 关闭按钮事件，点击关闭按钮直接隐藏视图
         dataBinding.beautyView.closeListener = {
-            cameraUiHelper.toggleTemplateView(dataBinding.beautyView)
+            cameraUiHelper.hideToggleViews()
         }
         dataBinding.filterView.closeListener = {
-            cameraUiHelper.toggleTemplateView(dataBinding.filterView)
+            cameraUiHelper.hideToggleViews()
         }
         dataBinding.douPaiView.closeListener = {
-            cameraUiHelper.toggleTemplateView(dataBinding.douPaiView)
+            cameraUiHelper.hideToggleViews()
         }
         dataBinding.douPaiView.albumClickListener = {
             onAlbumClick()
@@ -529,8 +529,8 @@ class CameraEventHandler(
     private fun hideCurrentToggleView(): Boolean {
         // Only the first visible toggle panel is closed. Returns whether one was closed, so taps
         // can be consumed by that instead of focusing.
-        val visibleToggleView = cameraUiHelper.toggleViews.firstOrNull { it.visibility == VISIBLE } ?: return false
-        cameraUiHelper.toggleTemplateView(visibleToggleView)
+        if (cameraUiHelper.toggleViews.none { it.visibility == VISIBLE }) return false
+        cameraUiHelper.hideToggleViews()
         return true
     }
 

@@ -37,6 +37,7 @@ class CameraUiHelper(val dataBinding: FragmentCameraBinding) {
     private val collapsedSize = ResourceUtils.getDimensPixelSize(com.gardarex.camera.R.dimen.small_camera_button_size)
     private var autoViewsAnimator: ValueAnimator? = null
     private var previewLayoutAnimator: ValueAnimator? = null
+    private var toggleViewAnimator: ValueAnimator? = null
     private var pendingToggleContentHeight: Int? = null
     private var pendingToggleContentHeightGeneration = 0
     private var beautyProgressVisible = false
@@ -83,6 +84,7 @@ class CameraUiHelper(val dataBinding: FragmentCameraBinding) {
      */
     fun hideToggleViews() {
         // Only the first visible panel is closed, matching the rule that at most one is shown.
+        toggleViewAnimator?.cancel()
         toggleViews.find { it.isVisible }?.let { toggleTemplateView(it) }
     }
 
@@ -120,6 +122,8 @@ class CameraUiHelper(val dataBinding: FragmentCameraBinding) {
         animationEnd: () -> Unit = {},
     ) {
         val toggleView = targetView ?: return
+        // A running slide is finished first so that visibility reflects the panel's real state.
+        toggleViewAnimator?.cancel()
         val isVisible = toggleView.visibility == View.VISIBLE
 
         // 显示目标View前先隐藏其他模板View
@@ -162,6 +166,9 @@ class CameraUiHelper(val dataBinding: FragmentCameraBinding) {
                                 dataBinding.beautySliderView.hideProgress()
                             }
                         }
+                        if (toggleViewAnimator === animation) {
+                            toggleViewAnimator = null
+                        }
                         animationEnd()
                         onToggleViewChanged?.invoke()
                     }
@@ -170,6 +177,7 @@ class CameraUiHelper(val dataBinding: FragmentCameraBinding) {
                 interpolator = autoViewInterpolator
             }
 
+            toggleViewAnimator = animator
             animator.start()
 
             // 同时启动自适应View的位置动画
@@ -273,8 +281,9 @@ class CameraUiHelper(val dataBinding: FragmentCameraBinding) {
                 ),
             )
             val layoutAnimator = ValueAnimator.ofFloat(0f, 1f)
-            previewLayoutAnimator?.cancel()
+            val previousAnimator = previewLayoutAnimator
             previewLayoutAnimator = layoutAnimator
+            previousAnimator?.cancel()
             layoutAnimator.addUpdateListener { animation ->
                 val progress = animation.animatedValue as Float
                 // Linear blend driven by the interpolated progress. For example, 1440 to 1080 at
@@ -288,14 +297,18 @@ class CameraUiHelper(val dataBinding: FragmentCameraBinding) {
             layoutAnimator.interpolator = autoViewInterpolator
             layoutAnimator.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
+                    // cancel() also runs onAnimationEnd. A superseded animator leaves the layout,
+                    // blur and callback to the newer change.
+                    if (previewLayoutAnimator !== animation) {
+                        return
+                    }
                     applyPreviewLayout(targetHeight, targetTopMargin)
                     syncActionBarOverlayStyle()
                     hideBlurImage()
                     onPreviewLayoutChanged()
                     animationEnd.invoke()
-                    // cancel() also runs onAnimationEnd, so a superseded animator still applies
-                    // its own target here. The identity check keeps it from clearing the reference
-                    // to the newer animator.
+                    // The identity check keeps a newer animator started from the callback
+                    // referenced.
                     if (previewLayoutAnimator === animation) {
                         previewLayoutAnimator = null
                     }
@@ -305,6 +318,9 @@ class CameraUiHelper(val dataBinding: FragmentCameraBinding) {
             return
         }
 
+        val runningAnimator = previewLayoutAnimator
+        previewLayoutAnimator = null
+        runningAnimator?.cancel()
         applyPreviewLayout(targetHeight, targetTopMargin)
         syncActionBarOverlayStyle()
         hideBlurImage()
@@ -341,9 +357,10 @@ class CameraUiHelper(val dataBinding: FragmentCameraBinding) {
 
             if (animation && currentHeight > 0) {
                 showBlurImage()
-                previewLayoutAnimator?.cancel()
                 val layoutAnimator = ValueAnimator.ofFloat(0f, 1f)
+                val previousAnimator = previewLayoutAnimator
                 previewLayoutAnimator = layoutAnimator
+                previousAnimator?.cancel()
                 layoutAnimator.addUpdateListener { animation ->
                     val progress = animation.animatedValue as Float
                     val animatedHeight = (currentHeight + (frame.previewHeight - currentHeight) * progress).toInt()
@@ -367,6 +384,9 @@ class CameraUiHelper(val dataBinding: FragmentCameraBinding) {
                 layoutAnimator.interpolator = autoViewInterpolator
                 layoutAnimator.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
+                        if (previewLayoutAnimator !== animation) {
+                            return
+                        }
                         applyPreviewLayout(
                             height = frame.previewHeight,
                             topMargin = frame.previewTop,
