@@ -340,6 +340,10 @@ class Camera2Manager(
                 cameraId,
                 object : CameraDevice.StateCallback() {
                     override fun onOpened(camera: CameraDevice) {
+                        if (cameraStatus == CameraStatus.idle) {
+                            camera.close()
+                            return
+                        }
                         cameraDevice = camera
                         bindCameraSession()
                         cameraStatus = CameraStatus.Successful
@@ -738,9 +742,9 @@ class Camera2Manager(
             return
         }
         cancelStaticCaptureTimeout()
-        isTakingPhoto = false
         val onError = pendingOnError
         clearPendingCapture()
+        isTakingPhoto = false
         mainExecutor.execute { onError(error) }
     }
 
@@ -750,9 +754,9 @@ class Camera2Manager(
         exif: PhotoExifInfoBean,
     ) {
         cancelStaticCaptureTimeout()
-        isTakingPhoto = false
         val onSuccess = pendingOnSuccess
         clearPendingCapture()
+        isTakingPhoto = false
         mainExecutor.execute { onSuccess(path, size, exif) }
     }
 
