@@ -41,9 +41,9 @@ internal object MotionPhotoVideoMerger {
             val trackFormats = findTrackFormats(listOf(sourceFile))
             val videoFormat = trackFormats.videoFormat ?: return 0
             val sourceDurationUs = videoFormat.readDurationUs()
-            // Example: a 3_000_000 source with durationUs 1_500_000 starts at 1_500_000. A
-            // durationUs larger than the source starts at 0.
-            val startUs = (sourceDurationUs - durationUs).coerceAtLeast(0L)
+            // Example: a 3_000_000 source with durationUs 1_500_000 starts at the last video sync
+            // frame at or before 1_500_000. A durationUs larger than the source starts at 0.
+            val startUs = findVideoSyncTimeUs(sourceFile, (sourceDurationUs - durationUs).coerceAtLeast(0L))
             // If the duration is unknown, the end is unbounded and the track is read to its end.
             val endUs = if (sourceDurationUs > 0) {
                 sourceDurationUs
@@ -284,14 +284,29 @@ internal object MotionPhotoVideoMerger {
                 extractor.advance()
             }
             if (sampleCount > 0) {
-                // 取样本跨度、轨道 durationUs 与 MIN_TRACK_DURATION_US 中的最大值。
-                max(lastSampleUs, max(inputFormat.readDurationUs(), MIN_TRACK_DURATION_US))
+                // 取样本跨度、轨道 durationUs 减去首样本时间、MIN_TRACK_DURATION_US 中的最大值。
+                max(lastSampleUs, max(inputFormat.readDurationUs() - firstSampleUs, MIN_TRACK_DURATION_US))
             } else {
                 0L
             }
         } catch (e: Exception) {
             CommonLog.e(TAG, "copy motion segment track failed", e)
             0L
+        } finally {
+            extractor.release()
+        }
+    }
+
+    private fun findVideoSyncTimeUs(file: File, timeUs: Long): Long {
+        if (timeUs <= 0L) return timeUs
+        val extractor = MediaExtractor()
+        return try {
+            extractor.setDataSource(file.absolutePath)
+            val trackIndex = findTrackIndex(extractor, "video/")
+            if (trackIndex < 0) return timeUs
+            extractor.selectTrack(trackIndex)
+            extractor.seekTo(timeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
+            extractor.sampleTime.takeIf { it >= 0L } ?: timeUs
         } finally {
             extractor.release()
         }
