@@ -91,7 +91,7 @@ class CameraZoomSelectorView @JvmOverloads constructor(
 
     private fun applyZoom(ratio: Float) {
         currentRatio = ratio
-        renderBackMode()
+        if (isFrontCamera) renderFrontMode() else renderBackMode()
         setExpanded(false)
         onZoomClickListener?.invoke(ratio)
     }
