@@ -45,6 +45,8 @@ class RecognitionOverlayControlsView @JvmOverloads constructor(
      */
     private var recognizing: Boolean = false
 
+    private var recognitionRequestId: Int = 0
+
     var onUploadPhotoClick: (() -> Unit)? = null
 
     var onRecognitionStateChanged: ((RecognitionProcessState, Map<String, Any?>?) -> Unit)? = null
@@ -132,6 +134,7 @@ class RecognitionOverlayControlsView @JvmOverloads constructor(
         startRecognitionAnimation()
         onRecognitionStateChanged?.invoke(RecognitionProcessState.START, null)
         recognizing = true
+        val requestId = ++recognitionRequestId
         // This hint has no hide timer and stays until another hint replaces it or hideHint runs.
         showProcessingHint()
         NativeToFlutterBridge.invoke(
@@ -144,7 +147,7 @@ class RecognitionOverlayControlsView @JvmOverloads constructor(
             ),
             object : NativeToFlutterCallback {
                 override fun onSuccess(result: Any?) {
-                    if (!recognizing) {
+                    if (!recognizing || requestId != recognitionRequestId) {
                         return
                     }
                     recognizing = false
@@ -160,7 +163,7 @@ class RecognitionOverlayControlsView @JvmOverloads constructor(
                 }
 
                 override fun onError(code: String, message: String?, details: Any?) {
-                    if (!recognizing) {
+                    if (!recognizing || requestId != recognitionRequestId) {
                         return
                     }
                     CommonLog.e(TAG, "recognize pet failed. code=$code, message=$message, details=$details")
@@ -175,7 +178,7 @@ class RecognitionOverlayControlsView @JvmOverloads constructor(
                 }
 
                 override fun onNotImplemented() {
-                    if (!recognizing) {
+                    if (!recognizing || requestId != recognitionRequestId) {
                         return
                     }
                     CommonLog.e(TAG, "recognize pet not implemented")
