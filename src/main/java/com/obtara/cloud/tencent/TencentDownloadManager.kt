@@ -54,6 +54,7 @@ class TencentDownloadManager private constructor() : com.obtara.cloud.core.IDown
      */
     fun buildMaxTaskCount(maxTaskCount: Int) {
         this.maxTaskCount = maxTaskCount
+        executor.shutdown()
         configureClient()
     }
 
@@ -62,7 +63,8 @@ class TencentDownloadManager private constructor() : com.obtara.cloud.core.IDown
         fun getInstance(): TencentDownloadManager = IDownloadManager.sManager
     }
 
-    private val tasks = mutableSetOf<DownloadTask>()
+    private val tasks = ConcurrentHashMap.newKeySet<DownloadTask>()
+    private val pausedTasks = ConcurrentHashMap.newKeySet<DownloadTask>()
     private val cosDownloadTaskList = ConcurrentHashMap<DownloadTask, COSXMLDownloadTask>()
     internal val listeners = ConcurrentHashMap<DownloadTask, (DownloadTask) -> Unit>()
     private val queue = LinkedBlockingQueue<DownloadTask>()
@@ -73,16 +75,17 @@ class TencentDownloadManager private constructor() : com.obtara.cloud.core.IDown
     @Throws(InterruptedException::class)
     override fun addTask(task: DownloadTask) {
         // A task already in the set is ignored, so the same task is never queued twice.
-        if (!tasks.contains(task)) {
-            tasks.add(task)
+        if (tasks.add(task)) {
             queue.put(task)
             // A new worker is started only while fewer than maxTaskCount are draining the queue;
             // otherwise the task waits for a running worker to take it.
-            if (runningCount < maxTaskCount) {
-                executor.execute {
+            synchronized(this) {
+                if (runningCount < maxTaskCount) {
                     runningCount++
-                    processQueue()
-                    runningCount--
+                    executor.execute {
+                        processQueue()
+                        synchronized(this@TencentDownloadManager) { runningCount-- }
+                    }
                 }
             }
         }
@@ -123,7 +126,6 @@ class TencentDownloadManager private constructor() : com.obtara.cloud.core.IDown
                 task.state = TaskState.FAILED
                 listeners[task]?.invoke(task)
                 removeTask(task)
-                runningCount--
                 CommonLog.e(TAG, "Download failed, get oss token failed.")
             }
             return
@@ -159,8 +161,8 @@ class TencentDownloadManager private constructor() : com.obtara.cloud.core.IDown
         )
         cosxmlDownloadTask.setCosXmlProgressListener { complete, target ->
             task.state = TaskState.PROGRESSING
-            task.progress = target
-            task.total = complete
+            task.progress = complete
+            task.total = target
             listeners[task]?.invoke(task)
             CommonLog.i(TAG, "Download progress. progress: ${task.progress}")
         }
@@ -173,7 +175,7 @@ class TencentDownloadManager private constructor() : com.obtara.cloud.core.IDown
                 // listener and a later call would reach no one.
                 listeners[task]?.invoke(task)
                 removeTask(task)
-                runningCount--
+                cosDownloadTaskList.remove(task)
                 CommonLog.i(
                     TAG,
                     "Download succeed, downloadTaskResult: $downloadTaskResult"
@@ -198,10 +200,10 @@ class TencentDownloadManager private constructor() : com.obtara.cloud.core.IDown
         cosxmlDownloadTask.setTransferStateListener {
             when (it) {
                 TransferState.CANCELED -> {
-                    task.state = TaskState.CANCELED
+                    // pauseTask cancels the transfer too; a paused task stays PAUSED so it can resume.
+                    if (task.state != TaskState.PAUSED) task.state = TaskState.CANCELED
                     listeners[task]?.invoke(task)
                     removeTask(task)
-                    runningCount--
                     CommonLog.e(
                         TAG, "Download failed, error message: " + "cancel"
                     )
@@ -210,7 +212,7 @@ class TencentDownloadManager private constructor() : com.obtara.cloud.core.IDown
                     task.state = TaskState.FAILED
                     listeners[task]?.invoke(task)
                     removeTask(task)
-                    runningCount--
+                    cosDownloadTaskList.remove(task)
                 }
                 else -> {}
             }
@@ -246,12 +248,14 @@ class TencentDownloadManager private constructor() : com.obtara.cloud.core.IDown
         // are not delivered.
         removeProgressListener(task)
         removeTask(task)
+        pausedTasks.add(task)
     }
 
     @Throws(InterruptedException::class)
     override fun resumeTask(task: DownloadTask) {
         // Only FAILED or PAUSED tasks restart; the state is reset to PENDING and the task goes
         // through addTask as a fresh download.
+        pausedTasks.remove(task)
         if (task.state == TaskState.FAILED || task.state == TaskState.PAUSED) {
             task.state = TaskState.PENDING
             addTask(task)
@@ -267,7 +271,7 @@ class TencentDownloadManager private constructor() : com.obtara.cloud.core.IDown
 
     @Throws(InterruptedException::class)
     override fun resumeAllTasks() {
-        tasks.forEach {
+        pausedTasks.toList().forEach {
             resumeTask(it)
         }
     }
