@@ -35,9 +35,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class TencentUploadManager private constructor() : IUploadManager {
-    private val tasks: MutableSet<UploadTask> = mutableSetOf()
+    private val tasks: MutableSet<UploadTask> = ConcurrentHashMap.newKeySet()
     private lateinit var executor: ExecutorService
     private val cosUploadTaskList: ConcurrentHashMap<UploadTask, COSXMLUploadTask> = ConcurrentHashMap()
+    private val stoppedTasks: MutableSet<UploadTask> = ConcurrentHashMap.newKeySet()
 
     private lateinit var cosXmlService: CosXmlSimpleService
 
@@ -77,6 +78,7 @@ class TencentUploadManager private constructor() : IUploadManager {
 
     fun buildMaxTaskCount(maxTaskCount: Int) {
         this.maxTaskCount = maxTaskCount
+        executor.shutdown()
         configureClient()
     }
 
@@ -85,11 +87,10 @@ class TencentUploadManager private constructor() : IUploadManager {
         if (!tasks.contains(task)) {
             this.tasks.add(task)
             queue.put(task)
-            // A worker starts only below the limit, and runningCount rises inside it; tasks queued
-            // past the limit wait for a finishing upload to call processQueue.
+            // A worker starts only below the limit, and runningCount rises for each task it takes;
+            // tasks queued past the limit wait for a finishing upload to call processQueue.
             if (runningCount < maxTaskCount) {
                 executor.execute {
-                    runningCount++
                     processQueue()
                 }
             }
@@ -101,6 +102,7 @@ class TencentUploadManager private constructor() : IUploadManager {
         // worker run starts every queued upload.
         while (!queue.isEmpty()) {
             val task = queue.take()
+            runningCount++
             scope.launch {
                 upload(task)
             }
@@ -177,6 +179,7 @@ class TencentUploadManager private constructor() : IUploadManager {
                     task.url = "${tokenBean.domain}/${cosPath}"
                     listeners[task]?.invoke(task)
                     removeTask(task)
+                    cosUploadTaskList.remove(task)
                     runningCount--
                     CommonLog.i(TAG, "Upload to Tencent COS succeed")
                     processQueue()
@@ -190,6 +193,7 @@ class TencentUploadManager private constructor() : IUploadManager {
                     CommonLog.e(TAG, "Upload failed: ${clientEx?.message} ${serviceEx?.message}")
                     // onFail leaves runningCount and the task set alone; the FAILED transfer state
                     // branch updates them.
+                    cosUploadTaskList.remove(task)
                     processQueue()
                 }
 
@@ -213,6 +217,7 @@ class TencentUploadManager private constructor() : IUploadManager {
                         task.state = TaskState.FAILED
                         listeners[task]?.invoke(task)
                         removeTask(task)
+                        stoppedTasks.add(task)
                         runningCount--
                     }
 
@@ -221,7 +226,8 @@ class TencentUploadManager private constructor() : IUploadManager {
                     }
 
                     TransferState.CANCELED -> {
-                        task.state = TaskState.CANCELED
+                        // pauseTask cancels the transfer too; a paused task stays PAUSED so it can resume.
+                        if (task.state != TaskState.PAUSED) task.state = TaskState.CANCELED
                         listeners[task]?.invoke(task)
                         removeTask(task)
                         runningCount--
@@ -238,6 +244,7 @@ class TencentUploadManager private constructor() : IUploadManager {
             task.state = TaskState.FAILED
             listeners[task]?.invoke(task)
             removeTask(task)
+            stoppedTasks.add(task)
             runningCount--
         }
     }
@@ -248,11 +255,13 @@ class TencentUploadManager private constructor() : IUploadManager {
     }
 
     override fun cancelTask(task: UploadTask) {
+        queue.remove(task)
         val cosXmlUploadTask = cosUploadTaskList[task]
         // No listener is invoked here, and removeTask also drops the listener.
         cosXmlUploadTask?.cancel()
         task.state = TaskState.CANCELED
         removeTask(task)
+        stoppedTasks.remove(task)
         cosUploadTaskList.remove(task)
     }
 
@@ -267,11 +276,13 @@ class TencentUploadManager private constructor() : IUploadManager {
         // called again.
         removeProgressListener(task)
         removeTask(task)
+        stoppedTasks.add(task)
     }
 
     override fun resumeTask(task: UploadTask) {
         // Only FAILED or PAUSED tasks go back to PENDING and the queue.
         if (task.state == TaskState.FAILED || task.state == TaskState.PAUSED) {
+            stoppedTasks.remove(task)
             task.state = TaskState.PENDING
             addTask(task)
         }
@@ -285,7 +296,7 @@ class TencentUploadManager private constructor() : IUploadManager {
     }
 
     override fun resumeAllTasks() {
-        tasks.forEach {
+        stoppedTasks.toList().forEach {
             resumeTask(it)
         }
     }
