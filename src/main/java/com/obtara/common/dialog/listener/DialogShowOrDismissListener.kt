@@ -10,6 +10,7 @@ class DialogShowOrDismissListener {
     }
 
     fun onDialogDismiss(block: () -> Unit) {
+        dismissCallbacks.clear()
         dismissCallbacks.add(block)
     }
 
