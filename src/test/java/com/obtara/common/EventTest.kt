@@ -7,7 +7,9 @@ import androidx.lifecycle.LifecycleRegistry
 import com.obtara.common.base.BaseApplication
 import com.obtara.common.event.EventScope
 import com.obtara.common.event.broadcastChannel
+import com.obtara.common.event.receiveEvent
 import com.obtara.common.event.sendEvent
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -32,7 +34,7 @@ class EventTest {
         val receiver = Owner()
         val received = mutableListOf<Int>()
         EventScope(receiver, Lifecycle.Event.ON_DESTROY).launch {
-            for (event in broadcastChannel.openSubscription()) {
+            broadcastChannel.openSubscription().consumeEach { event ->
                 (event.event as? Deleted)?.let { received.add(it.id) }
             }
         }
@@ -45,5 +47,22 @@ class EventTest {
         sendEvent(Deleted(3))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(1, 2), received)
+    }
+
+    @Test
+    fun aDestroyedScreenDoesNotStopEventsReachingOthers() {
+        val closed = Owner()
+        closed.receiveEvent<Deleted> { }
+        closed.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        shadowOf(Looper.getMainLooper()).idle()
+        // More events than the bus buffers for one subscriber that reads none (64).
+        repeat(65) { sendEvent(Deleted(it)) }
+        val open = Owner()
+        val received = mutableListOf<Int>()
+        open.receiveEvent<Deleted> { received.add(it.id) }
+        sendEvent(Deleted(100))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(100), received)
+        open.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     }
 }

@@ -40,11 +40,16 @@ inline fun <reified T> LifecycleOwner.receiveEvent(
     crossinline block: suspend CoroutineScope.(T) -> Unit,
 ): Job {
     return EventScope(this, lifeEvent).launch {
-        for (event in broadcastChannel.openSubscription()) {
-            val value = event.event
-            if (value is T && (tags.isEmpty() || event.tag in tags)) {
-                block(value)
+        val subscription = broadcastChannel.openSubscription()
+        try {
+            for (event in subscription) {
+                val value = event.event
+                if (value is T && (tags.isEmpty() || event.tag in tags)) {
+                    block(value)
+                }
             }
+        } finally {
+            subscription.cancel()
         }
     }
 }
