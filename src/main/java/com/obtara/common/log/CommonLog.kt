@@ -161,11 +161,10 @@ object CommonLog {
 
     @JvmStatic
     fun e(tag: String, msg: String, throwable: Throwable) {
-        Logger.t(tag).e(tag, msg, throwable)
         if (isPretty) {
-            Logger.t(tag).e(tag, msg, throwable)
+            Logger.t(tag).e(throwable, msg)
         } else {
-            Log.e(tag, msg)
+            Log.e(tag, msg, throwable)
         }
         if (!isDebug) {
             // msg is passed as the format argument with no params.
