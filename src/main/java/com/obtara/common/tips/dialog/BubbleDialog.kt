@@ -89,10 +89,14 @@ class BubbleDialog @JvmOverloads constructor(val ctx: Context,
     }
 
     fun updateTitle(text: String) {
-        // While showing, only the label changes; otherwise the text is stored and applied in
+        // Once created, the label is updated directly; otherwise the text is stored and applied in
         // onCreate.
-        if (isShowing) {
-            ThreadUtils.runMain { dataBinding.tvTitle.text = text }
+        if (::dataBinding.isInitialized) {
+            title = text
+            ThreadUtils.runMain {
+                dataBinding.tvTitle.text = text
+                if (text.isEmpty()) dataBinding.tvTitle.hide() else dataBinding.tvTitle.show()
+            }
         } else {
             title = text
         }
