@@ -10,7 +10,7 @@ object StringUtil {
      */
     @JvmStatic
     fun rgbaToArgb(rgba: String): Int {
-        return if (rgba.length <= 7) {
+        return if (rgba.length <= 8) {
             //不含透明度 直接解析
             safeParseColor(rgba)
         } else {
@@ -44,7 +44,7 @@ object StringUtil {
             return ""
         }
 
-        if (birthday.length == 10 && birthday[4] == '-' && birthday[7] == '-') {
+        if (birthday.length < 6 || (birthday.length == 10 && birthday[4] == '-' && birthday[7] == '-')) {
             return birthday
         } else {
             // A compact date such as "19900102" becomes "1990-01-02".
@@ -70,7 +70,7 @@ object StringUtil {
     @JvmStatic
     fun isNumberString(string: String?): Boolean {
         // Because of "*", an empty string also returns true.
-        return Pattern.compile("[0-9]*").matcher(string).matches()
+        return string != null && Pattern.compile("[0-9]*").matcher(string).matches()
     }
 
     @JvmStatic
