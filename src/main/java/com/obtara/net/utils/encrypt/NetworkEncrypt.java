@@ -187,6 +187,9 @@ public class NetworkEncrypt {
             buf = this.pool1024.getBuf(1024);
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new IOException("Incomplete zlib data");
+                }
                 bytesPool.write(buf, 0, i);
             }
             // Returns null when inflation throws.
