@@ -261,7 +261,7 @@ class PathCropImageView @JvmOverloads constructor(
                     pair.first, pair.second, Bitmap.Config.ARGB_8888
                 )
                 // Rasterised into an ARGB_8888 bitmap so it can back a BitmapShader.
-                drawable.setBounds(0, 0, maxWidth, maxHeight)
+                drawable.setBounds(0, 0, pair.first, pair.second)
                 drawable.draw(Canvas(bitmap))
                 return bitmap
             }
@@ -272,9 +272,9 @@ class PathCropImageView @JvmOverloads constructor(
         maxWidth: Int, maxHeight: Int,
         width: Int, height: Int,
     ): Pair<Int, Int> {
-        // Fit-inside scale. Example: a 96 x 96 box and a 200 x 100 source give min(0.48, 0.96) =
-        // 0.48, so 96 x 48.
-        return ((maxWidth / width.toFloat()).coerceAtMost(maxHeight / height.toFloat())).let {
+        // Cover scale. Example: a 96 x 96 box and a 200 x 100 source give max(0.48, 0.96) =
+        // 0.96, so 192 x 96.
+        return ((maxWidth / width.toFloat()).coerceAtLeast(maxHeight / height.toFloat())).let {
             ((width * it).roundToInt() to (height * it).roundToInt())
         }
     }
