@@ -166,11 +166,11 @@ open class RoundConstraintLayout @JvmOverloads constructor(
         if (backColor == 0 || downColor == 0) {
             return super.onTouchEvent(event)
         }
-        // Only DOWN and UP change isDown; other actions rebuild the drawable with the state
+        // Only DOWN, UP and CANCEL change isDown; other actions rebuild the drawable with the state
         // unchanged.
         when (event.action) {
             MotionEvent.ACTION_DOWN -> isDown = true
-            MotionEvent.ACTION_UP -> isDown = false
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> isDown = false
         }
         setBackground()
         return super.onTouchEvent(event)
