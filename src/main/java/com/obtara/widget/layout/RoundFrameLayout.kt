@@ -161,10 +161,10 @@ open class RoundFrameLayout @JvmOverloads constructor(
         if (backColor == 0 || downColor == 0) {
             return super.onTouchEvent(event)
         }
-        // DOWN sets and UP clears isDown; any other action redraws with the current state.
+        // DOWN sets and UP or CANCEL clears isDown; any other action redraws with the current state.
         when (event.action) {
             MotionEvent.ACTION_DOWN -> isDown = true
-            MotionEvent.ACTION_UP -> isDown = false
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> isDown = false
         }
         setBackground()
         return super.onTouchEvent(event)
