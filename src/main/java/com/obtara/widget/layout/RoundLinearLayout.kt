@@ -145,11 +145,11 @@ open class RoundLinearLayout @JvmOverloads constructor(context: Context,
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // Only reacts when both colors are set; ACTION_MOVE and ACTION_CANCEL leave isDown
+        // Only reacts when both colors are set; ACTION_MOVE leaves isDown
         // unchanged, yet the background is still rebuilt for every event.
         if (backColor != 0 && downColor != 0) {
             when (event.action) {
-                MotionEvent.ACTION_UP -> isDown = false
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> isDown = false
                 MotionEvent.ACTION_DOWN -> isDown = true
                 else -> {
                 }
@@ -319,7 +319,7 @@ open class RoundLinearLayout @JvmOverloads constructor(context: Context,
 
     open fun setIsDown(isDown: Boolean) {
         // Forces the pressed look from code; it is visible only when backColor is nonzero, and the
-        // next ACTION_UP or ACTION_DOWN overwrites it whenever both backColor and downColor are
+        // next ACTION_UP, ACTION_CANCEL or ACTION_DOWN overwrites it whenever both backColor and downColor are
         // set.
         this.isDown = isDown
         setBackground()
