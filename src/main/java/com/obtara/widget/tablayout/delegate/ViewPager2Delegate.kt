@@ -12,13 +12,21 @@ class ViewPager2Delegate private constructor(
     private val forceSmoothScroll: Boolean?,
 ) : XTabLayout.PagerDelegate, ViewPager2.OnPageChangeCallback() {
 
+    private var pendingIndex = -1
+
     override fun onSelectIndex(fromIndex: Int, toIndex: Int, fromUser: Boolean) {
         if (viewPager.currentItem == toIndex) return
         val smooth = forceSmoothScroll ?: (kotlin.math.abs(toIndex - fromIndex) <= 1)
+        pendingIndex = toIndex
         viewPager.setCurrentItem(toIndex, smooth)
     }
 
     override fun onPageSelected(position: Int) {
+        if (position == pendingIndex) {
+            pendingIndex = -1
+            return
+        }
+        pendingIndex = -1
         tabLayout.setCurrentItem(position)
     }
 
