@@ -12,13 +12,18 @@ class ViewPagerDelegate private constructor(
     private val forceSmoothScroll: Boolean?,
 ) : XTabLayout.PagerDelegate, ViewPager.SimpleOnPageChangeListener() {
 
+    private var selectedIndex = -1
+
     override fun onSelectIndex(fromIndex: Int, toIndex: Int, fromUser: Boolean) {
+        selectedIndex = toIndex
         if (viewPager.currentItem == toIndex) return
         val smooth = forceSmoothScroll ?: (kotlin.math.abs(toIndex - fromIndex) <= 1)
         viewPager.setCurrentItem(toIndex, smooth)
     }
 
     override fun onPageSelected(position: Int) {
+        if (position == selectedIndex) return
+        selectedIndex = position
         tabLayout.setCurrentItem(position)
     }
 
