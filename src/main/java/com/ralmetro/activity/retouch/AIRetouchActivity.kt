@@ -339,7 +339,7 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
                     if (historyItem != null && taskStatus != TaskStatus.DONE) {
                         dataBinding.bottomPanel.clearAiEffectSelection()
                     }
-                    dataBinding.editActionBar.hide()
+                    updateUndoRedoVisibility()
                     updateUndoRedoButtonState()
                 }
         }
@@ -456,7 +456,7 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
                     staticPhotoBeautyManager.releaseSession()
                     dataBinding.photoView.setWatermarkEnabled(false)
                     dataBinding.photoView.setBackgroundImage(
-                        loadRetouchBitmap(resultUrl) ?: return@scopeNetLife
+                        loadRetouchBitmap(resultUrl)?.takeIf { currentGeneration == applyResultGeneration } ?: return@scopeNetLife
                     )
                     dataBinding.progressBar.hide()
                 }
@@ -464,11 +464,11 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
                 item?.localEffectConfig != null -> {
                     dataBinding.photoView.setWatermarkEnabled(false)
                     dataBinding.photoView.setBackgroundImage(
-                        loadRetouchBitmap(resultUrl) ?: return@scopeNetLife
+                        loadRetouchBitmap(resultUrl)?.takeIf { currentGeneration == applyResultGeneration } ?: return@scopeNetLife
                     )
                     staticPhotoBeautyManager.clearAll()
                     staticPhotoBeautyManager.setSourceBitmap(
-                        loadRetouchBitmap(resultUrl) ?: return@scopeNetLife
+                        loadRetouchBitmap(resultUrl)?.takeIf { currentGeneration == applyResultGeneration } ?: return@scopeNetLife
                     )
                     staticPhotoBeautyManager.applyLocalEffectConfig(item.localEffectConfig)
                     dataBinding.progressBar.show()
@@ -478,7 +478,7 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
                     staticPhotoBeautyManager.clearAll()
                     dataBinding.photoView.setWatermarkEnabled(false)
                     dataBinding.photoView.setBackgroundImage(
-                        loadRetouchBitmap(resultUrl) ?: return@scopeNetLife
+                        loadRetouchBitmap(resultUrl)?.takeIf { currentGeneration == applyResultGeneration } ?: return@scopeNetLife
                     )
                     dataBinding.progressBar.hide()
                 }

@@ -42,6 +42,9 @@ class AIRetouchPageTest {
         generate(page)
         val result = page.viewModel.getCurrentHistoryItem()!!.resultUrl
         waitFor { page.hasLoadedRetouchBitmapSource(result) && host.text("tvCurrentLumis") == "90" }
+        // The result joins the history, so undo and redo stay on screen.
+        host.run(300)
+        assertTrue(host.findView("editActionBar")!!.isShown)
     }
 
     @Test
