@@ -18,12 +18,17 @@ internal suspend fun AIRetouchActivity.applyRetouchResultSuspend(
             updateUndoRedoButtonState()
             return
         }
+        dataBinding.progressBar.hide()
         dataBinding.photoView.setWatermarkEnabled(false)
         dataBinding.photoView.showOriginal()
         dataBinding.photoView.clearEditBitmap()
         val sourcePath = viewModel.sourcePhotoPath.takeIf { it.isNotBlank() }
         if (sourcePath != null) {
             val bitmap = loadRetouchBitmap(sourcePath)
+            if (generation != applyResultGeneration) {
+                updateUndoRedoButtonState()
+                return
+            }
             bitmap?.let { staticPhotoBeautyManager.setSourceBitmap(it) }
         }
         updateUndoRedoVisibility()
@@ -56,10 +61,8 @@ internal suspend fun AIRetouchActivity.applyRetouchResultSuspend(
     }
     staticPhotoBeautyManager.setSourceBitmap(bitmap,item.localEffectConfig)
 
-    // Only non-local results can have shown the spinner.
-    if (!item.isLocalEffectResult) {
-        dataBinding.progressBar.hide()
-    }
+    // The spinner may also have been shown by an older call, so always hide it.
+    dataBinding.progressBar.hide()
     // 撤销 apply 之后立即评估按钮状态
     updateUndoRedoVisibility()
     updateUndoRedoButtonState()
