@@ -165,6 +165,9 @@ class AIRetouchViewModel : BaseViewModel<AIRetouchState, AIRetouchIntent>() {
             }
         }.catch {
             CommonLog.e(TAG, "pollResult failed: ${it.message}", it)
+            if (!isPolling || currentTaskId != pollingTaskId) {
+                return@catch
+            }
             isPolling = false
             updatePollingInterval()
             sendUiState {
@@ -372,8 +375,11 @@ class AIRetouchViewModel : BaseViewModel<AIRetouchState, AIRetouchIntent>() {
                 CommonLog.e(TAG, "cancel beautify task failed: taskId=$taskId", throwable)
             } finally {
                 isCancellingTask = false
-                // Runs in finally, so the panel hides even when the cancel call fails.
-                hideCancelledTask()
+                // Runs in finally, so the panel hides even when the cancel call fails, unless a
+                // newer request has started since.
+                if (cancelledTaskRequestVersion == taskRequestVersion) {
+                    hideCancelledTask()
+                }
             }
         }
     }
