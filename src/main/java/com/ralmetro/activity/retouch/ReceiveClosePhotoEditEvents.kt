@@ -9,10 +9,15 @@ import kotlinx.coroutines.CoroutineScope
  * means any tag.
  */
 internal suspend inline fun CoroutineScope.receiveClosePhotoEditEvents(vararg tags: String, crossinline block: suspend CoroutineScope.(ClosePhotoEditEvent) -> Unit) {
-    for (event in broadcastChannel.openSubscription()) {
-        val value = event.event
-        if (value is ClosePhotoEditEvent && (tags.isEmpty() || event.tag in tags)) {
-            block(this, value)
+    val subscription = broadcastChannel.openSubscription()
+    try {
+        for (event in subscription) {
+            val value = event.event
+            if (value is ClosePhotoEditEvent && (tags.isEmpty() || event.tag in tags)) {
+                block(this, value)
+            }
         }
+    } finally {
+        subscription.cancel()
     }
 }
