@@ -122,6 +122,8 @@ object PermissionsChecker {
                         override fun onDenied(permissions: MutableList<String>, never: Boolean) {
                             dismissPermissionUsageDialog(dialog)
                             CommonLog.d(TAG, "onDenied: $permissions")
+                            if (never && autoJumpSettingPage)
+                                XXPermissions.startPermissionActivity(context, permissions)
                             if (never)
                                 onPermissionNeverPrompt(permissions)
                             else
