@@ -426,6 +426,9 @@ abstract class BasePhotoGridFragment<VM : BaseViewModel<out IUiState, out IUiInt
         if (position !in updatedItems.indices) return
         updatedItems[position] = item
         photoItems = updatedItems
+        (dataBinding.rvPhotos.models as? MutableList<Any?>)?.let { models ->
+            if (position in models.indices) models[position] = item
+        }
         dataBinding.rvPhotos.adapter?.notifyItemChanged(position,
             PAYLOAD_NON_IMAGE_CONTENT
         )
