@@ -56,6 +56,8 @@ class DragSelectTouchHelper(
     private var isVerticalScroll = false
     private var autoScrollRunnable: Runnable? = null
     private val autoScrollHandler = Handler(Looper.getMainLooper())
+    private var lastTouchX = 0f
+    private var lastTouchY = 0f
     /**
      * True means the drag selects, false means it deselects; fixed for the whole drag.
      */
@@ -182,6 +184,8 @@ class DragSelectTouchHelper(
     }
 
     private fun handleDragMove(e: MotionEvent) {
+        lastTouchX = e.x
+        lastTouchY = e.y
         val child = recyclerView.findChildViewUnder(e.x, e.y)
         // An item being removed can still give NO_POSITION here; that case is skipped below.
         val currentPosition = if (child != null) {
@@ -295,10 +299,20 @@ class DragSelectTouchHelper(
         autoScrollRunnable = object : Runnable {
             override fun run() {
                 recyclerView.scrollBy(0, scrollDirection)
+                selectUnderFinger(lastTouchX, lastTouchY)
                 autoScrollHandler.postDelayed(this, 16) // ~60fps
             }
         }
         autoScrollHandler.post(autoScrollRunnable!!)
+    }
+
+    private fun selectUnderFinger(x: Float, y: Float) {
+        val child = recyclerView.findChildViewUnder(x, y)
+        val currentPosition = if (child != null) recyclerView.getChildAdapterPosition(child) else estimatePositionFromY(y)
+        if (currentPosition != RecyclerView.NO_POSITION && currentPosition != lastPosition) {
+            updateSelection(currentPosition)
+            lastPosition = currentPosition
+        }
     }
 
     private fun stopAutoScroll() {
