@@ -16,6 +16,7 @@ import com.obtara.common.event.EventScope
 import com.obtara.common.event.broadcastChannel
 import com.obtara.common.ext.show
 import com.obtara.common.utils.ResourceUtils
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
 
 class PhotoListContainerFragment : BaseFragment<PhotoListViewModel, FragmentPhotoListContainerBinding>() {
@@ -142,7 +143,7 @@ class PhotoListContainerFragment : BaseFragment<PhotoListViewModel, FragmentPhot
         EventScope(this, Lifecycle.Event.ON_DESTROY).launch {
             // Each collector opens its own subscription, so every one receives every broadcast and
             // acts only on its own event type. All three stop at ON_DESTROY.
-            for (msg in broadcastChannel.openSubscription()) {
+            broadcastChannel.openSubscription().consumeEach { msg ->
                 when (msg.event) {
                     is SavePhotoSuccessEvent -> {
                         // 保存成功后退出选择模式，并刷新系统相册 tab
@@ -154,7 +155,7 @@ class PhotoListContainerFragment : BaseFragment<PhotoListViewModel, FragmentPhot
         }
 
         EventScope(this, Lifecycle.Event.ON_DESTROY).launch {
-            for (msg in broadcastChannel.openSubscription()) {
+            broadcastChannel.openSubscription().consumeEach { msg ->
                 when (msg.event) {
                     is DeletePhotoEvent -> {
                         updateSelectUi(false)
@@ -164,7 +165,7 @@ class PhotoListContainerFragment : BaseFragment<PhotoListViewModel, FragmentPhot
         }
 
         EventScope(this, Lifecycle.Event.ON_DESTROY).launch {
-            for (msg in broadcastChannel.openSubscription()) {
+            broadcastChannel.openSubscription().consumeEach { msg ->
                 when (msg.event) {
                     is CloudAlbumNewBadgeEvent -> {
                         // Kept so that a rebuild of the tabs in initViewPager passes the current
