@@ -25,6 +25,7 @@ import com.obtara.common.ext.dp
 import com.obtara.common.log.CommonLog
 import com.obtara.common.utils.ResourceUtils
 import com.obtara.net.utils.TipUtils
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -133,7 +134,7 @@ class PhotoListFragment : BasePhotoGridFragment<PhotoListViewModel>() {
         EventScope(this, Lifecycle.Event.ON_DESTROY).launch {
             // Each collector opens its own subscription. Both end at ON_DESTROY, and other event
             // types are skipped.
-            for (event in broadcastChannel.openSubscription()) {
+            broadcastChannel.openSubscription().consumeEach { event ->
                 if (event.event is SavePhotoSuccessEvent) {
                     updateSelectUi(false)
                     // 刷新列表
@@ -143,7 +144,7 @@ class PhotoListFragment : BasePhotoGridFragment<PhotoListViewModel>() {
         }
         // 监听删除照片事件
         EventScope(this, Lifecycle.Event.ON_DESTROY).launch {
-            for (event in broadcastChannel.openSubscription()) {
+            broadcastChannel.openSubscription().consumeEach { event ->
                 val deletePhotoEvent = event.event
                 if (deletePhotoEvent is DeletePhotoEvent) {
                     removePhotoItems(deletePhotoEvent.photos)
