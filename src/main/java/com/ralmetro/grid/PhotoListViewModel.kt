@@ -17,6 +17,8 @@ class PhotoListViewModel: BaseViewModel<PhotoListState, PhotoListIntent>() {
 
     val albumSource: IAlbumDataSource = AlbumSourceFactory.createAlbumSource()
 
+    private var loadGeneration = 0
+
     /**
      * 处理IUiIntent的入口
      */
@@ -40,6 +42,7 @@ class PhotoListViewModel: BaseViewModel<PhotoListState, PhotoListIntent>() {
     private fun loadPhotoList(preselectedFilterItem: SystemAlbumFilterItem = uiStateFlow.value.selectedFilterItem) {
         // Any exception from either album call lands in catch, which only logs, so the UI state is
         // left unchanged.
+        val generation = ++loadGeneration
         scopeNetLife {
             // 获取可用的筛选选项
             val filterItems = albumSource.getFilterItems()
@@ -52,8 +55,8 @@ class PhotoListViewModel: BaseViewModel<PhotoListState, PhotoListIntent>() {
 
             // 根据默认筛选加载数据
             val photoList = albumSource.getPhotoList(defaultFilter)
-            // Photos, filter list and selection go out in one state update.
-            sendUiState { copy(getPhotoListState = PhotoListState.GetPhotoListState.SUCCEED(photoList), filterItems = filterItems, selectedFilterItem = defaultFilter) }
+            // Photos, filter list and selection go out in one state update, only for the latest load.
+            if (generation == loadGeneration) sendUiState { copy(getPhotoListState = PhotoListState.GetPhotoListState.SUCCEED(photoList), filterItems = filterItems, selectedFilterItem = defaultFilter) }
         }.catch {
             CommonLog.e(TAG, "加载照片列表失败${it.message}", it)
             false
