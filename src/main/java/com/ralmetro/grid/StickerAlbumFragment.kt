@@ -16,6 +16,7 @@ import com.obtara.common.event.getBroadcastChannel
 import com.obtara.common.log.CommonLog
 import com.obtara.common.utils.ResourceUtils
 import com.obtara.net.utils.TipUtils
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -99,7 +100,7 @@ class StickerAlbumFragment : BasePhotoGridFragment<StickerAlbumViewModel>() {
         // Drop photos deleted elsewhere from this grid; an empty tag list accepts every tag
         val tags = arrayOf<String>()
         EventScope(this, Lifecycle.Event.ON_DESTROY).launch {
-            for (event in getBroadcastChannel().openSubscription()) {
+            getBroadcastChannel().openSubscription().consumeEach { event ->
                 val data = event.event
                 if (data is DeletePhotoEvent &&
                     (tags.isEmpty() || tags.contains(event.tag))
