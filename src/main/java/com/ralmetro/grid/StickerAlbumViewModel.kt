@@ -52,11 +52,12 @@ class StickerAlbumViewModel : BaseViewModel<StickerAlbumState, StickerAlbumInten
         // An empty request returns without emitting any state.
         if (ids.isEmpty()) return
         scopeNetLife {
+            sendUiState { copy(deletePhotoState = StickerAlbumState.DeletePhotoState.INIT) }
             val deletedIds = StickerAlbumManager.deleteStickerImages(ids)
             if (deletedIds.isNotEmpty()) {
-                // Runs only when the manager deleted at least one sticker, and receives all
-                // requested ids, not just deletedIds.
-                PhotoActionHelper.deleteAlbumAssetsSilently(ids)
+                // Runs only when the manager deleted at least one sticker, and receives only
+                // the ids it deleted.
+                PhotoActionHelper.deleteAlbumAssetsSilently(deletedIds)
                 sendUiState { copy(deletePhotoState = StickerAlbumState.DeletePhotoState.SUCCEED(deletedIds)) }
             } else {
                 sendUiState { copy(deletePhotoState = StickerAlbumState.DeletePhotoState.FAILED()) }
