@@ -149,7 +149,7 @@ class SystemAlbumSource : IAlbumDataSource {
                         CommonLog.d(TAG, "deletePhotos: success=$success, failed=$failed")
                         // The event is sent only when at least one photo was deleted.
                         if (success.isNotEmpty()) {
-                            sendEvent(DeletePhotoEvent(data))
+                            sendEvent(DeletePhotoEvent(success))
                         }
                         // 只通知成功删除的，不管失败的
                         continuation.resume(success)
