@@ -1,6 +1,7 @@
 package com.ralmetro.grid.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
@@ -110,7 +111,7 @@ class PhotoListTabLayout @JvmOverloads constructor(
                 gravity = Gravity.CENTER
                 text = "new"
                 textSize = 9f
-                setTextColor(ResourceUtils.getColor(com.gardarex.base.R.color.black))
+                setTextColor(Color.WHITE)
                 setTypeface(typeface, Typeface.BOLD)
                 background = GradientDrawable().apply {
                     setColor(ResourceUtils.getColor(com.gardarex.base.R.color.black))
