@@ -203,11 +203,12 @@ class NativeMultiPhotoPickerActivity :
 
     private fun finishWithSelectedPhotos() {
         lifecycleScope.launch {
+            val selected = selectedPhotos.values.toList()
             val paths = withContext(Dispatchers.IO) {
                 // mapNotNull drops photos that resolve to no path, so the result list can be
                 // shorter than the selection. This runs on IO because it checks files and resolves
                 // content URIs.
-                selectedPhotos.values.mapNotNull { photo -> photo.toReadablePath() }
+                selected.mapNotNull { photo -> photo.toReadablePath() }
             }
             setResult(
                 RESULT_OK,
