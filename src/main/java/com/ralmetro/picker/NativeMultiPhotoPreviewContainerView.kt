@@ -7,7 +7,9 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
+import android.media.ExifInterface
 import android.net.Uri
+import android.os.Build
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -455,10 +457,32 @@ class NativeMultiPhotoPreviewContainerView @JvmOverloads constructor(
             }
         }
         return if (options.outWidth > 0 && options.outHeight > 0) {
-            options.outWidth to options.outHeight
+            // The displayed image is rotated by its orientation tag, so sideways photos swap sides.
+            if (isStoredSideways(photo)) options.outHeight to options.outWidth
+            else options.outWidth to options.outHeight
         } else {
             null
         }
+    }
+
+    private fun isStoredSideways(photo: NativeAlbumPhoto): Boolean {
+        val orientation = runCatching {
+            if (photo.path.isNotBlank()) {
+                ExifInterface(photo.path)
+                    .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                context.contentResolver.openInputStream(Uri.parse(photo.contentUri))?.use { input ->
+                    ExifInterface(input)
+                        .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+                }
+            } else {
+                null
+            }
+        }.getOrNull()
+        return orientation == ExifInterface.ORIENTATION_ROTATE_90 ||
+            orientation == ExifInterface.ORIENTATION_ROTATE_270 ||
+            orientation == ExifInterface.ORIENTATION_TRANSPOSE ||
+            orientation == ExifInterface.ORIENTATION_TRANSVERSE
     }
 
     private fun updateBounds(imageView: ImageView, rect: RectF) {
