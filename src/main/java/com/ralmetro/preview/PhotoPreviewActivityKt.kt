@@ -3,8 +3,10 @@ package com.ralmetro.preview
 import com.gardarex.base.photo.PhotoItem
 
 /**
- * One matching field is enough: id, path or content URI.
+ * One matching field is enough: id, non-blank path or non-null content URI.
  */
 fun PhotoItem.isSamePhoto(other: PhotoItem): Boolean {
-    return id == other.id || path == other.path || contentUri == other.contentUri
+    return id == other.id ||
+        (!path.isNullOrBlank() && path == other.path) ||
+        (contentUri != null && contentUri == other.contentUri)
 }
