@@ -42,6 +42,7 @@ import com.obtara.common.log.CommonLog
 import com.obtara.common.statusbar.ImmersionBar
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
 
 class PreviewDialogFragment : DialogFragment() {
@@ -70,6 +71,7 @@ class PreviewDialogFragment : DialogFragment() {
     private var mCallOnDismissListenerInThisOnDismiss = false
     private var mAdd = false
     private var mCallOnDismissListener = true
+    private var mPageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     var statebar: View? = null
     var rlBeautyLab: View?=null
@@ -261,6 +263,8 @@ class PreviewDialogFragment : DialogFragment() {
         loadImage(imageView)
 
         mSelfDismissDialog = null
+        mCallOnDismissListenerInThisOnDismiss = false
+        mCallOnDismissListener = true
 
         // The open animation runs only when no dialog is already on screen.
         val v = dialog != null && dialog!!.isShowing
@@ -301,12 +305,13 @@ class PreviewDialogFragment : DialogFragment() {
 
     fun dismiss(callBack: Boolean) {
         if (mSelfDismissDialog == null) {
-            // Runs at most once per showing. mSelfDismissDialog stays non-null until onDismiss
-            // resets it, and nothing happens before the lifecycle reaches CREATED.
+            // Once a dismiss is recorded, mSelfDismissDialog stays non-null until onDismiss
+            // resets it; an animated exit is recorded by onExit. Nothing happens before the
+            // lifecycle reaches CREATED.
             if (!mDismiss && lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-                mSelfDismissDialog = true
                 mCallOnDismissListener = callBack
                 if (mPhotoPreviewHelper == null) {
+                    mSelfDismissDialog = true
                     // Without a helper there is no exit animation, so onDismiss must call the
                     // listener itself. The same applies when exit() returns false.
                     mCallOnDismissListenerInThisOnDismiss = true
@@ -314,6 +319,7 @@ class PreviewDialogFragment : DialogFragment() {
                 } else {
                     val hasEnter = mPhotoPreviewHelper!!.exit()
                     if (!hasEnter) {
+                        mSelfDismissDialog = true
                         mCallOnDismissListenerInThisOnDismiss = true
                         dismissAllowingStateLoss()
                     }
@@ -357,7 +363,7 @@ class PreviewDialogFragment : DialogFragment() {
         // This subscription is bound to this fragment's lifecycle, with ON_DESTROY as the end
         // event.
         EventScope(this, Lifecycle.Event.ON_DESTROY).launch {
-            for (busEvent in broadcastChannel.openSubscription()) {
+            broadcastChannel.openSubscription().consumeEach { busEvent ->
                 when (busEvent.event) {
                     is ClosePhotoEditEvent -> {
                         CommonLog.d(TAG, "ClosePhotoPreviewDialogEvent")
@@ -525,7 +531,7 @@ class PreviewDialogFragment : DialogFragment() {
 
 
         EventScope(this, Lifecycle.Event.ON_DESTROY).launch {
-            for (busEvent in broadcastChannel.openSubscription()) {
+            broadcastChannel.openSubscription().consumeEach { busEvent ->
                 when (val event = busEvent.event) {
                     is DeletePhotoEvent -> {
                         lifecycleScope.launch(Dispatchers.Main) { // 在主线程执行 UI 和数据修改
@@ -596,7 +602,8 @@ class PreviewDialogFragment : DialogFragment() {
 
         val adapter = ImagePager2Adapter(mPhotoPreviewHelper, mShareData)
         if (mViewPager != null) {
-            mViewPager!!.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            mPageChangeCallback?.let { mViewPager!!.unregisterOnPageChangeCallback(it) }
+            mPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                     if (mShareData.config.onPageChangeListener != null) {
                         mShareData.config.onPageChangeListener!!.onPageScrolled(position, positionOffset, positionOffsetPixels)
@@ -633,7 +640,8 @@ class PreviewDialogFragment : DialogFragment() {
                         mShareData.config.onPageChangeListener!!.onPageScrollStateChanged(state)
                     }
                 }
-            })
+            }
+            mViewPager!!.registerOnPageChangeCallback(mPageChangeCallback!!)
         }
         if (mViewPager != null) {
             mViewPager!!.adapter = adapter
