@@ -286,12 +286,11 @@ class AiRetouchBottomPanelView @JvmOverloads constructor(
 		binding.viewPager.adapter?.notifyDataSetChanged()
 		showTabsMode(animate = false)
 
-		// A blank or unknown key gives null. A key naming a local tab, such as CAT_BEAUTY, is
-		// found here but missing from normalTabs, so the pager stays on page 0 while the strip is
-		// asked to select CAT's index.
+		// A blank or unknown key gives null. A key naming a local tab, such as CAT_BEAUTY, is not
+		// in normalTabs and also gives null, so the pager and the strip both stay on page 0.
 		val initialTab = selectedTabKey
 			?.takeIf { it.isNotBlank() }
-			?.let { key -> panelTabs.firstOrNull { it.key == key } }
+			?.let { key -> normalTabs.firstOrNull { it.key == key } }
 		val initialNormalIndex = initialTab
 			?.let { tab -> normalTabs.indexOf(tab).takeIf { it >= 0 } }
 			?: 0
