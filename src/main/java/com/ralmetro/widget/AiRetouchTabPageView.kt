@@ -39,6 +39,7 @@ class AiRetouchTabPageView @JvmOverloads constructor(
     private var effectManager: IEffectManager? = null
     private var editActionBar: AiRetouchEditActionBar? = null
     private var lastProgressModel: EffectsItemModel? = null
+    private var currentTab: AiRetouchPanelTab? = null
 
     var onEffectSelected: (AiRetouchEffectItem) -> Unit = {}
     var onLocalEffectSelected: (EffectsItemModel) -> Unit = {}
@@ -63,6 +64,7 @@ class AiRetouchTabPageView @JvmOverloads constructor(
         localCategoryViews.clear()
         selectedAiEffectItem = null
         binding.contentContainer.removeAllViews()
+        currentTab = tab
 
         tab ?: return
         onTabSelected(tab)
@@ -88,9 +90,18 @@ class AiRetouchTabPageView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val tab = currentTab ?: return
+        if (binding.contentContainer.childCount > 0) return
+        val previousItem = selectedAiEffectItem
+        setTab(tab)
+        selectedAiEffectItem = previousItem
+    }
+
     override fun onDetachedFromWindow() {
-        // The content is dropped on detach, so the page stays empty after reattaching until setTab
-        // is called again.
+        // The content is dropped on detach and rebuilt from the current tab when the page is
+        // attached again.
         binding.contentContainer.removeAllViews()
         super.onDetachedFromWindow()
     }
