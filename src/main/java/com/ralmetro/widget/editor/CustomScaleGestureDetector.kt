@@ -38,9 +38,14 @@ class CustomScaleGestureDetector(private val listener: OnScaleGestureListener) {
             MotionEvent.ACTION_POINTER_DOWN -> {
                 // 记录第二个触点
                 if (event.pointerCount == 2) {
-                    secondPointerId = event.getPointerId(1)
-                    secondPointerX = event.getX(1)
-                    secondPointerY = event.getY(1)
+                    secondPointerId = event.getPointerId(event.actionIndex)
+                    secondPointerX = event.getX(event.actionIndex)
+                    secondPointerY = event.getY(event.actionIndex)
+                    val firstDownIndex = event.findPointerIndex(firstPointerId)
+                    if (firstDownIndex >= 0) {
+                        firstPointerX = event.getX(firstDownIndex)
+                        firstPointerY = event.getY(firstDownIndex)
+                    }
 
                     previousSpan = calculateSpan(
                         firstPointerX, firstPointerY,
@@ -99,6 +104,10 @@ class CustomScaleGestureDetector(private val listener: OnScaleGestureListener) {
                         isScaling = false
                     }
                     reset()
+                    if (event.pointerCount == 2) {
+                        val remainingIndex = if (event.actionIndex == 0) 1 else 0
+                        firstPointerId = event.getPointerId(remainingIndex)
+                    }
                 }
                 consumed = true
             }
