@@ -220,6 +220,7 @@ class ImageEditorView @JvmOverloads constructor(
 
                 // 插值计算当前的scale
                 val animatedScale = startScale + (NORMAL_SCALE - startScale) * progress
+                currentScale = animatedScale
 
                 // 重置矩阵
                 gestureMatrix.set(startMatrix)
@@ -243,16 +244,21 @@ class ImageEditorView @JvmOverloads constructor(
             }
 
             addListener(object : Animator.AnimatorListener {
+                private var cancelled = false
+
                 override fun onAnimationStart(animation: Animator) {}
 
                 override fun onAnimationEnd(animation: Animator) {
-                    // currentScale changes only when the animation finishes. A cancelled
-                    // spring-back leaves it at the pre-animation value.
-                    currentScale = NORMAL_SCALE
-                    springBackAnimator = null
+                    // currentScale follows each frame and is set to 1 when the animation
+                    // finishes. A cancelled spring-back leaves it at the last frame's value.
+                    if (!cancelled) {
+                        currentScale = NORMAL_SCALE
+                        springBackAnimator = null
+                    }
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
                     springBackAnimator = null
                 }
 
@@ -305,6 +311,7 @@ class ImageEditorView @JvmOverloads constructor(
                 // system edge gesture can take them. The flag holds until UP or CANCEL.
                 isEdgeGesture = event.x < edgeSlopPx || event.x > width - edgeSlopPx
                 if (isEdgeGesture) return false
+                cancelSpringBackAnimation()
             }
         }
         if (isEdgeGesture) {
@@ -317,6 +324,9 @@ class ImageEditorView @JvmOverloads constructor(
         val scaleResult = customScaleDetector.onTouchEvent(event)
         // 单指拖动处理
         val gestureResult = gestureDetector.onTouchEvent(event) || scaleResult
+        if ((event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) && springBackAnimator == null) {
+            checkAndSpringBack()
+        }
         return when (event.action) {
             // Claiming DOWN keeps the rest of the event stream coming to this view.
             MotionEvent.ACTION_DOWN,
