@@ -123,6 +123,7 @@ internal class PetConversationTencentAsrManager(context: Context) {
         // no-op from now on.
         currentSession.cancelled = true
         currentSession.acceptAudioData = false
+        failPendingReplies(currentSession, "speech recording was cancelled")
         controlExecutor.execute {
             try {
                 currentSession.client.cancelAudioRecognize()
@@ -150,6 +151,7 @@ internal class PetConversationTencentAsrManager(context: Context) {
         if (currentSession != null) {
             currentSession.cancelled = true
             currentSession.acceptAudioData = false
+            failPendingReplies(currentSession, "speech recording manager is released")
             try {
                 currentSession.client.cancelAudioRecognize()
             } catch (error: Exception) {
@@ -415,6 +417,7 @@ internal class PetConversationTencentAsrManager(context: Context) {
             }
             currentSession.startResult.also { currentSession.startResult = null }
         }
+        val stopCallback = detachSession(currentSession)
         currentSession.cancelled = true
         currentSession.acceptAudioData = false
         try {
@@ -424,6 +427,7 @@ internal class PetConversationTencentAsrManager(context: Context) {
         cleanupCancelledSession(currentSession)
         postToMain {
             callback?.error(ERROR_START_FAILED, message, null)
+            stopCallback?.error(ERROR_STOP_FAILED, message, null)
         }
     }
 
@@ -531,6 +535,17 @@ internal class PetConversationTencentAsrManager(context: Context) {
             }
             // stopResult is taken and cleared, so each stop call is answered at most once.
             currentSession.stopResult.also { currentSession.stopResult = null }
+        }
+    }
+
+    private fun failPendingReplies(currentSession: RecordingSession, message: String) {
+        val pendingStart = synchronized(lock) {
+            currentSession.startResult.also { currentSession.startResult = null }
+        }
+        val pendingStop = detachSession(currentSession)
+        postToMain {
+            pendingStart?.error(ERROR_START_FAILED, message, null)
+            pendingStop?.error(ERROR_STOP_FAILED, message, null)
         }
     }
 

@@ -8,6 +8,7 @@ import android.provider.MediaStore
 import android.view.View
 import com.gardarex.base.utils.ExifInfoUtils
 import io.flutter.app.DartApp
+import io.flutter.plugin.common.MethodChannel
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -207,6 +208,19 @@ class MediaChannelTest {
             assertTrue(pcm.exists())
             call("cancelPetConversationSpeechRecording", null)
             assertFalse(pcm.exists())
+
+            // A stop still waiting for its reply when the recording is cancelled is answered with an error.
+            call("startPetConversationSpeechRecording", credentials)
+            host.run(300)
+            var stopError: String? = null
+            DartApp.current!!.callNative(CHANNEL, "stopPetConversationSpeechRecording", null, object : MethodChannel.Result {
+                override fun success(result: Any?) { stopError = "" }
+                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { stopError = errorCode }
+                override fun notImplemented() {}
+            })
+            call("cancelPetConversationSpeechRecording", null)
+            assertTrue(host.until { stopError != null })
+            assertEquals("PET_CONVERSATION_ASR_STOP_FAILED", stopError)
         } finally {
             ShadowAudioRecord.clearSource()
         }
