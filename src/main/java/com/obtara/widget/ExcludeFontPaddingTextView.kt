@@ -38,20 +38,20 @@ class ExcludeFontPaddingTextView @JvmOverloads constructor(
         val span = object : LineHeightSpan {
             // Runs per line, but the bounds come from the whole text. The line keeps textHeight
             // (the larger of textSize and the glyph bounds height) and trims only font padding.
-            // Example: ascent -40, descent 10, bounds -30..6, textSize 36 gives const 50 and
+            // Example: ascent -40, descent 10, bounds -30..6, textSize 36 gives fontHeight 50 and
             // textHeight 36. Padding above is 10 and below is 4. Half the excess (7) is not below
             // 4, so the last branch yields descent 6 and ascent -30.
             override fun chooseHeight(text: CharSequence, start: Int, end: Int, spanstartv: Int, lineHeight: Int, fm: Paint.FontMetricsInt) {
                 val rect = Rect()
                 paint.getTextBounds(text.toString(), 0, text.length, rect)
-                val const = fm.descent - fm.ascent
+                val fontHeight = fm.descent - fm.ascent
                 val textHeight = Math.max(textSize.toInt(), rect.bottom - rect.top)
                 val paddingHeight = Math.abs(fm.ascent - rect.top)
                 val paddingBottom = fm.descent - rect.bottom
 
-                if ((const - textHeight) / 2 < Math.min(paddingHeight, paddingBottom)) {
-                    fm.ascent += (const - textHeight) / 2
-                    fm.descent -= (const - textHeight) / 2
+                if ((fontHeight - textHeight) / 2 < Math.min(paddingHeight, paddingBottom)) {
+                    fm.ascent += (fontHeight - textHeight) / 2
+                    fm.descent -= (fontHeight - textHeight) / 2
                 } else if (paddingHeight < paddingBottom) {
                     fm.ascent = rect.top
                     fm.descent = fm.ascent + textHeight

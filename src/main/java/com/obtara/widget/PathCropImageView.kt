@@ -155,9 +155,9 @@ class PathCropImageView @JvmOverloads constructor(
         // Uniform scale, the smaller of the two ratios, so the shape keeps its proportions. The
         // fill area leaves room for the border and margin on every side. Example: a 100 x 100 view
         // with no padding, border 2 and margin 0 gives 96 / 74, about 1.297.
-        val max = (width - borderWidth * 2F - borderMargin * 2F - paddingLeft - paddingRight) / pathWidth
-        val min = (height - borderWidth * 2F - borderMargin * 2F - paddingTop - paddingBottom) / pathHeight
-        val scale = max.coerceAtMost(min)
+        val widthScale = (width - borderWidth * 2F - borderMargin * 2F - paddingLeft - paddingRight) / pathWidth
+        val heightScale = (height - borderWidth * 2F - borderMargin * 2F - paddingTop - paddingBottom) / pathHeight
+        val scale = widthScale.coerceAtMost(heightScale)
         if (scale != 1F) {
             val matrix = Matrix()
             matrix.setScale(scale, scale, bounds.centerX(), bounds.centerY())
@@ -176,12 +176,12 @@ class PathCropImageView @JvmOverloads constructor(
         }
         // A stroke is centred on its path, so only half the width is inset per side. With the same
         // numbers this gives 98 / 74, about 1.324.
-        val max2 = (width - borderWidth - paddingLeft - paddingRight) / pathWidth
-        val min2 = (height - borderWidth - paddingTop - paddingBottom) / pathHeight
-        val scale2 = max2.coerceAtMost(min2)
-        if (scale2 != 1F) {
+        val borderWidthScale = (width - borderWidth - paddingLeft - paddingRight) / pathWidth
+        val borderHeightScale = (height - borderWidth - paddingTop - paddingBottom) / pathHeight
+        val borderScale = borderWidthScale.coerceAtMost(borderHeightScale)
+        if (borderScale != 1F) {
             val matrix = Matrix()
-            matrix.setScale(scale2, scale2, bounds.centerX(), bounds.centerY())
+            matrix.setScale(borderScale, borderScale, bounds.centerX(), bounds.centerY())
             matrix.postTranslate(
                 paddingLeft + (width - paddingLeft - paddingRight - bounds.width()) / 2,
                 paddingTop + (height - paddingTop - paddingBottom - bounds.height()) / 2

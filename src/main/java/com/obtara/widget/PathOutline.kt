@@ -37,9 +37,9 @@ class PathOutline(
             path.computeBounds(this, true)
         }
         // 必须要计算出一起缩放大小，否则该 path 会被拉伸,而不是缩放
-        val max = (view.width - view.paddingLeft - view.paddingRight) / bounds.width()
-        val min = (view.height - view.paddingTop - view.paddingBottom) / bounds.height()
-        val scale = max.coerceAtMost(min)
+        val widthScale = (view.width - view.paddingLeft - view.paddingRight) / bounds.width()
+        val heightScale = (view.height - view.paddingTop - view.paddingBottom) / bounds.height()
+        val scale = widthScale.coerceAtMost(heightScale)
         if (scale == 1f) return
         val matrix = Matrix()
         matrix.setScale(scale, scale, bounds.centerX(), bounds.centerY())

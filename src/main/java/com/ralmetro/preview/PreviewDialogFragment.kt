@@ -267,8 +267,8 @@ class PreviewDialogFragment : DialogFragment() {
         mCallOnDismissListener = true
 
         // The open animation runs only when no dialog is already on screen.
-        val v = dialog != null && dialog!!.isShowing
-        mShareData.showNeedAnim = !v
+        val dialogShowing = dialog != null && dialog!!.isShowing
+        mShareData.showNeedAnim = !dialogShowing
 
         if (isStateSaved) {
             dismissAllowingStateLoss()

@@ -231,7 +231,7 @@ class AiRetouchBottomPanelView @JvmOverloads constructor(
 		initialSelectedAbilityKey = selectedAbilityKey?.takeIf { it.isNotBlank() }
 		// Local tabs from cameraConfig are appended after the configured tabs, so they come last
 		// in the strip.
-		panelTabs = config.flattenAiRetouchPanelTabs(cameraConfig).withMockLocalEffectTabs(cameraConfig)
+		panelTabs = config.flattenAiRetouchPanelTabs(cameraConfig).withLocalEffectTabs(cameraConfig)
 		selectedAiEffect = null
 		selectedLocalFilter = null
 		generatingEffectKey = null
@@ -242,7 +242,7 @@ class AiRetouchBottomPanelView @JvmOverloads constructor(
 	/**
 	 * 当配置中缺少猫宝贝/狗宝贝/滤镜等本地效果标签页且对应效果列表非空时，本地补入这些标签页。
 	 */
-	private fun List<AiRetouchPanelTab>.withMockLocalEffectTabs(cameraConfig: FlutterCameraEffectConfigLoader.CameraEffectConfig): List<AiRetouchPanelTab> {
+	private fun List<AiRetouchPanelTab>.withLocalEffectTabs(cameraConfig: FlutterCameraEffectConfigLoader.CameraEffectConfig): List<AiRetouchPanelTab> {
 		val result = toMutableList()
 		// Empty effect lists add nothing, and a tab already carrying the key wins over the local
 		// one.

@@ -22,6 +22,7 @@ import com.ralmetro.album.databinding.ItemAiRetouchEffectBinding
 import com.ralmetro.album.databinding.LayoutAiRetouchTabPageBinding
 import com.ralmetro.bean.AiRetouchEffectItem
 import com.ralmetro.bean.AiRetouchPanelTab
+import com.ralmetro.bean.STYLE_FILTER_EFFECT
 import com.obtara.common.ext.getDp
 import com.obtara.common.ext.onSingleClick
 import com.obtara.common.glide.load
@@ -123,27 +124,27 @@ class AiRetouchTabPageView @JvmOverloads constructor(
     ): RecyclerView {
         // A style of 1 selects the shared filter-line row layout, and any other value selects the
         // AI effect row.
-        val isBeautyStyle = style == 1
+        val isFilterStyle = style == STYLE_FILTER_EFFECT
         val selectedColor = ColorStateList.valueOf(context.getColor(R.color.brand_color))
         val normalTextColor = context.getColor(R.color.color_333333)
         val selectedTextColor = context.getColor(R.color.brand_color)
 
         return BounceRecyclerView(context).apply {
             clipToPadding = false
-            if (isBeautyStyle) setPadding(0, getDp(10), 0, 0)
+            if (isFilterStyle) setPadding(0, getDp(10), 0, 0)
             linear(orientation = RecyclerView.HORIZONTAL).divider {
                 startVisible = true
                 endVisible = true
                 setDivider(8, true)
             }.setup {
-                addType<AiRetouchEffectItem>(if (isBeautyStyle) com.gardarex.base.R.layout.item_filter_line else R.layout.item_ai_retouch_effect)
+                addType<AiRetouchEffectItem>(if (isFilterStyle) com.gardarex.base.R.layout.item_filter_line else R.layout.item_ai_retouch_effect)
                 onBind {
                     val model: AiRetouchEffectItem = getModel()
                     // Selection is matched with equals against the single stored item, so only the
                     // row equal to selectedAiEffectItem is drawn as selected.
                     val isSelected = model == selectedAiEffectItem
 
-                    if (isBeautyStyle) {
+                    if (isFilterStyle) {
                         // Reuse the holder's binding, or bind the item view once and keep it
                         val binding = if (viewBinding == null) {
                             // The binding is made once per holder by calling the generated static

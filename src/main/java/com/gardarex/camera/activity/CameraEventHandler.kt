@@ -1460,7 +1460,7 @@ class CameraEventHandler(
     private var beautyDataLoaded = false
     private var beautyDataLoading = false
     private var filterDataLoading = false
-    private var filterTestDataLoaded = false
+    private var filterDataLoaded = false
     private var douPaiDataLoaded = false
     private var douPaiDataLoading = false
 
@@ -1476,8 +1476,8 @@ class CameraEventHandler(
     private fun bindFilterConfigIfNeeded(data: List<EffectsItemModel>) {
         // Same once-only binding as beauty. A filter config loaded after the first bind is not
         // re-applied to the view.
-        if (filterTestDataLoaded) return
-        filterTestDataLoaded = true
+        if (filterDataLoaded) return
+        filterDataLoaded = true
         dataBinding.filterView.setFilterType(true)
         dataBinding.filterView.setMainData(data)
     }

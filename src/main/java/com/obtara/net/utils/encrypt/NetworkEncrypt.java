@@ -201,21 +201,21 @@ public class NetworkEncrypt {
             if (buf != null) {
                 try {
                     this.pool1024.returnBuf(buf);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
             if (bytesPool != null) {
                 try {
                     bytesPool.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (decompresser != null) {
                 try {
                     decompresser.end();
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
