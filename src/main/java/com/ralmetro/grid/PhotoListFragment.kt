@@ -13,7 +13,6 @@ import com.gardarex.base.manager.PetaPageManager
 import com.gardarex.base.photo.PhotoGridItem
 import com.gardarex.base.utils.ViewUtil
 import com.ralmetro.album.R
-import com.ralmetro.album.databinding.FragmentPhotoListBinding
 import com.ralmetro.album.databinding.ItemSystemAlbumFilterBinding
 import com.ralmetro.bean.DeletePhotoEvent
 import com.ralmetro.bean.SavePhotoSuccessEvent
@@ -74,7 +73,7 @@ class PhotoListFragment : BasePhotoGridFragment<PhotoListViewModel>() {
     }
 
     private fun initFilterList() {
-        val rvSystemAlbumFilters = (dataBinding as FragmentPhotoListBinding).rvSystemAlbumFilters
+        val rvSystemAlbumFilters = dataBinding.rvSystemAlbumFilters
         rvSystemAlbumFilters.linear(RecyclerView.HORIZONTAL).divider {
             startVisible = true
             endVisible = true
@@ -157,7 +156,7 @@ class PhotoListFragment : BasePhotoGridFragment<PhotoListViewModel>() {
         filterItems: List<SystemAlbumFilterItem>,
         selectedFilterItem: SystemAlbumFilterItem
     ) {
-        (dataBinding as FragmentPhotoListBinding).rvSystemAlbumFilters.apply {
+        dataBinding.rvSystemAlbumFilters.apply {
             // The filter bar is hidden when there are zero or one filters.
             ViewUtil.visible(this, filterItems.size > 1)
             // Selection is recomputed from the state by bucketId, so each model's own isSelected

@@ -27,8 +27,7 @@ internal class PhotoListPageAdapter(
         } else {
             PhotoListFragment.newInstance(source, categoryKey, abilityKey)
         }
-        // The cast throws if either factory returns a non-BasePhotoGridFragment.
-        fragmentMap[position] = fragment as BasePhotoGridFragment<*>
+        fragmentMap[position] = fragment
         return fragment
     }
 

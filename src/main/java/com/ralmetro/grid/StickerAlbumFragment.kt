@@ -8,7 +8,6 @@ import com.gardarex.base.manager.PetaPageManager
 import com.gardarex.base.photo.PhotoGridItem
 import com.gardarex.base.photo.PhotoItem
 import com.ralmetro.album.R
-import com.ralmetro.album.databinding.FragmentPhotoListBinding
 import com.ralmetro.bean.DeletePhotoEvent
 import com.ralmetro.helper.PhotoActionHelper
 import com.obtara.common.event.EventScope
@@ -50,11 +49,11 @@ class StickerAlbumFragment : BasePhotoGridFragment<StickerAlbumViewModel>() {
                         }
 
                         StickerAlbumState.PhotoListState.FAILED -> {
-                            (dataBinding as FragmentPhotoListBinding).page.finish(false)
+                            dataBinding.page.finish(false)
                             // Only a failed first page shows the empty view; a failed later page
                             // keeps the rows already loaded.
-                            if ((dataBinding as FragmentPhotoListBinding).page.index == 1) {
-                                (dataBinding as FragmentPhotoListBinding).page.showEmpty()
+                            if (dataBinding.page.index == FIRST_PAGE) {
+                                dataBinding.page.showEmpty()
                             }
                         }
                     }

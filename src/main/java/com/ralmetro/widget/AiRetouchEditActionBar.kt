@@ -67,7 +67,7 @@ class AiRetouchEditActionBar @JvmOverloads constructor(
         binding.slider.visibility = View.VISIBLE
         binding.slider.setValueFrom(0f)
         binding.slider.setValueTo(100f)
-        binding.slider.setValue(value.toFloat(), false)
+        binding.slider.setValue(value, false)
         // When applyCurrent is true, the stored value is re-applied immediately. Otherwise only
         // the slider position moves.
         if (applyCurrent) {

@@ -38,7 +38,7 @@ class AiRetouchLoadingOverlay @JvmOverloads constructor(
         visibility = GONE
 
         binding.progressView.onProgressChanged = { progress ->
-            binding.tvProgress.text = "${progress.toInt()}%"
+            binding.tvProgress.text = "$progress%"
         }
 
         binding.btnClose.onSingleClick {

@@ -72,7 +72,7 @@ object PetaPageManager {
         // Only an Activity context forwards requestCode. With any other context, requestCode is
         // ignored.
         if (context is Activity) {
-            postcard.navigation(context as Activity, requestCode)
+            postcard.navigation(context, requestCode)
         } else {
             postcard.navigation(context)
         }

@@ -260,17 +260,17 @@ class RecognitionOverlayControlsView @JvmOverloads constructor(
 
     private fun updateSwitch(rootWidth: Int) {
         val params = binding.recognitionSwitchButton.layoutParams as LayoutParams
-        params.topMargin = scale(rootWidth, RECOGNITION_SWITCH_TOP.toFloat())
-        params.marginEnd = scale(rootWidth, RECOGNITION_SWITCH_RIGHT.toFloat())
+        params.topMargin = scale(rootWidth, RECOGNITION_SWITCH_TOP)
+        params.marginEnd = scale(rootWidth, RECOGNITION_SWITCH_RIGHT)
         params.gravity = Gravity.TOP or Gravity.END
         binding.recognitionSwitchButton.layoutParams = params
     }
 
     private fun updateZoom(rootWidth: Int, underlayHeight: Int) {
         val params = binding.recognitionZoomSelectorView.layoutParams as LayoutParams
-        params.marginEnd = scale(rootWidth, RECOGNITION_ZOOM_RIGHT.toFloat())
+        params.marginEnd = scale(rootWidth, RECOGNITION_ZOOM_RIGHT)
         params.bottomMargin = getUnderlayBottomMargin(underlayHeight) +
-            scale(rootWidth, RECOGNITION_ZOOM_BOTTOM.toFloat())
+            scale(rootWidth, RECOGNITION_ZOOM_BOTTOM)
         params.gravity = Gravity.BOTTOM or Gravity.END
         binding.recognitionZoomSelectorView.layoutParams = params
     }
@@ -279,7 +279,7 @@ class RecognitionOverlayControlsView @JvmOverloads constructor(
         val params = binding.recognitionModeTabsView.layoutParams as LayoutParams
         params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
         params.bottomMargin = getUnderlayBottomMargin(underlayHeight) +
-            scale(rootWidth, RECOGNITION_TABS_BOTTOM.toFloat())
+            scale(rootWidth, RECOGNITION_TABS_BOTTOM)
         binding.recognitionModeTabsView.layoutParams = params
     }
 
@@ -298,7 +298,7 @@ class RecognitionOverlayControlsView @JvmOverloads constructor(
         } else {
             uploadParams.height
         }
-        uploadParams.marginStart = scale(rootWidth, RECOGNITION_UPLOAD_LEFT.toFloat())
+        uploadParams.marginStart = scale(rootWidth, RECOGNITION_UPLOAD_LEFT)
         // Centres the upload button on the zoom control: zoom 60 px and button 40 px give zoom
         // margin + 10 px. Odd differences round down.
         uploadParams.bottomMargin = zoomParams.bottomMargin + (zoomCircleSize - uploadButtonSize) / 2
@@ -308,8 +308,8 @@ class RecognitionOverlayControlsView @JvmOverloads constructor(
 
     private fun updateHint(rootWidth: Int) {
         val params = binding.recognitionHintView.layoutParams as LayoutParams
-        params.width = scale(rootWidth, RECOGNITION_HINT_WIDTH.toFloat())
-        params.topMargin = scale(rootWidth, RECOGNITION_HINT_TOP.toFloat())
+        params.width = scale(rootWidth, RECOGNITION_HINT_WIDTH)
+        params.topMargin = scale(rootWidth, RECOGNITION_HINT_TOP)
         params.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
         binding.recognitionHintView.layoutParams = params
     }

@@ -1,6 +1,5 @@
 package com.obtara.cloud.tencent
 
-import android.content.Context
 import android.net.Uri
 
 import com.tencent.cos.xml.CosXmlServiceConfig
@@ -135,7 +134,7 @@ class TencentDownloadManager private constructor() : com.obtara.cloud.core.IDown
             .isHttps(true)
             .setHost(Uri.parse(tokenBean?.domain))
             .builder()
-        cosXmlService = CosXmlSimpleService(BaseUtil.getApp() as Context?, cosXmlServiceConfig)
+        cosXmlService = CosXmlSimpleService(BaseUtil.getApp(), cosXmlServiceConfig)
         //256kb
         val sliceSize: Long = 256 * 1024
 

@@ -133,7 +133,7 @@ class TencentUploadManager private constructor() : IUploadManager {
             val credential = SessionQCloudCredentials(tokenBean.accessKeyId, tokenBean.accessKeySecret, tokenBean.securityToken, expiredTime)
             val serviceConfig: CosXmlServiceConfig =
                 CosXmlServiceConfig.Builder().setRegion(tokenBean.region).isHttps(true).builder()
-            val context: Context = BaseUtil.getApp() as Context
+            val context: Context = BaseUtil.getApp()
             // The shared service is rebuilt for every upload with that upload's token region.
             cosXmlService = CosXmlSimpleService(context, serviceConfig)
 

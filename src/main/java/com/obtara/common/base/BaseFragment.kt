@@ -26,7 +26,7 @@ abstract class BaseFragment<VM : BaseViewModel<out IUiState, out IUiIntent>, VB 
             return dataBinding.root
         } catch (e: Exception) {
             e.printStackTrace()
-            CommonLog.e("${javaClass.simpleName}", "initRootView, ${e.message}")
+            CommonLog.e(javaClass.simpleName, "initRootView, ${e.message}")
         }
         return null
     }

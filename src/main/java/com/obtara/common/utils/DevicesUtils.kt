@@ -57,7 +57,7 @@ object DevicesUtils {
     @JvmStatic
     val uuid: String
         get() {
-            var uuid = (Serialize.mmkv.deserialize(String::class.java, "key_uuid") ?: "") as String
+            var uuid = Serialize.mmkv.deserialize(String::class.java, "key_uuid") ?: ""
             // Created once and stored under "key_uuid". A missing or empty value causes a new one
             // to be generated.
             if (uuid.isEmpty()) {

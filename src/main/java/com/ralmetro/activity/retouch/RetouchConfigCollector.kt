@@ -2,7 +2,6 @@ package com.ralmetro.activity.retouch
 
 import androidx.lifecycle.lifecycleScope
 import com.gardarex.base.helper.FlutterCameraEffectConfigLoader
-import com.ralmetro.album.databinding.ActivityAiretouchBinding
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
@@ -18,7 +17,7 @@ class RetouchConfigCollector(private val activity: AIRetouchActivity) : FlowColl
                 // the activity's lifecycle.
                 activity.lifecycleScope.launch {
                     val cameraEffectConfig = FlutterCameraEffectConfigLoader.preloadCameraEffectConfig()
-                    (activity.dataBinding as ActivityAiretouchBinding).bottomPanel.setTabsConfig(configState.tabs, cameraEffectConfig, activity.routeCategoryKey, activity.routeAbilityKey)
+                    activity.dataBinding.bottomPanel.setTabsConfig(configState.tabs, cameraEffectConfig, activity.routeCategoryKey, activity.routeAbilityKey)
                 }
             }
         }

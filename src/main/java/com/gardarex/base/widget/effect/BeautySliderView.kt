@@ -72,7 +72,7 @@ class BeautySliderView @JvmOverloads constructor(
         binding.slider.apply {
             valueFrom = 0f
             valueTo = 100f
-            setValue(progress.toFloat(), false)
+            setValue(progress, false)
         }
         progressController.applyProgress(model, progress, isFilter)
     }
