@@ -82,8 +82,7 @@ public class PetaApplication : BasePetaApp(),
         }
         val updatedConfig = Configuration(configuration)
         updatedConfig.fontScale = 1.0f
-        val updatedResources = createConfigurationContext(updatedConfig).resources
-        return updatedResources
+        return createConfigurationContext(updatedConfig).resources
     }
 
     override fun attachBaseContext(base: Context?) {

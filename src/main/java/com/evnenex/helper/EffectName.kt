@@ -177,8 +177,7 @@ object EffectName {
     fun getCameraLutPath(key: String): String {
         // "lucky26" gives "camera_lut/CCD". A key not in the map gives "camera_lut/null", because
         // the lookup returns null and the string template prints it.
-        val name = "camera_lut/${cameraFilterMap[key]}"
-        return name
+        return "camera_lut/${cameraFilterMap[key]}"
     }
 
     /**

@@ -208,8 +208,7 @@ class StickerAlbumFragment : BasePhotoGridFragment<StickerAlbumViewModel>() {
         private const val TAG = "StickerAlbumFragment"
 
         fun newInstance(): StickerAlbumFragment {
-            val fragment = StickerAlbumFragment()
-            return fragment
+            return StickerAlbumFragment()
         }
     }
 }

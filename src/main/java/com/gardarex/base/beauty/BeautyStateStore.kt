@@ -137,8 +137,7 @@ class BeautyStateStore(val sdkBridge: SdkBridge) {
     fun getPropertyValue(property: String): Float {
         val existing = currentBeautyParams().firstOrNull { it.effectName == property }
         // An effect that was never stored reads as 0f.
-        val value = existing?.effectValue ?: 0f
-        return value
+        return existing?.effectValue ?: 0f
     }
 
     /**

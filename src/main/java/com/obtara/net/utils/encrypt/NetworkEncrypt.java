@@ -90,10 +90,8 @@ public class NetworkEncrypt {
 
     private byte[] rsaEncrypt(RSAPublicKey key, byte[] plainTextData) throws Exception {
         Cipher cipher = Cipher.getInstance(ALGORITHM_RSA);
-        // Mode 1 is Cipher.ENCRYPT_MODE.
-        cipher.init(1, key);
-        byte[] output = cipher.doFinal(plainTextData);
-        return output;
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        return cipher.doFinal(plainTextData);
     }
 
     private String base64Encode(byte[] buf) {
