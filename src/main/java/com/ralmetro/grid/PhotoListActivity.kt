@@ -40,8 +40,7 @@ class PhotoListActivity : BaseThemeActivity<PhotoListViewModel, ActivityPhotoLis
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Code 99 must match the request code used when the delete request was launched.
-        if (requestCode == 99) {
+        if (requestCode == SystemPhotoHelper.DELETE_REQUEST_CODE) {
             SystemPhotoHelper.handleDeleteResultAfterPermission(resultCode)
         }
     }

@@ -200,7 +200,7 @@ class PhotoListContainerFragment : BaseFragment<PhotoListViewModel, FragmentPhot
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             // 系统相册删除授权的回调
-            99 -> {
+            SystemPhotoHelper.DELETE_REQUEST_CODE -> {
                 SystemPhotoHelper.handleDeleteResultAfterPermission(resultCode)
             }
         }

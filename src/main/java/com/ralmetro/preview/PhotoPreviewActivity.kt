@@ -159,7 +159,7 @@ class PhotoPreviewActivity :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 99) {
+        if (requestCode == SystemPhotoHelper.DELETE_REQUEST_CODE) {
             SystemPhotoHelper.handleDeleteResultAfterPermission(resultCode)
         }
     }

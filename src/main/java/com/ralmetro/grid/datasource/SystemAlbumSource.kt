@@ -167,7 +167,7 @@ class SystemAlbumSource : IAlbumDataSource {
                 // 使用当前Activity执行删除
                 val activity = ActManager.top()
                 if (activity != null) {
-                    SystemPhotoHelper.smartDeletePhotos(activity, data, 99)
+                    SystemPhotoHelper.smartDeletePhotos(activity, data, SystemPhotoHelper.DELETE_REQUEST_CODE)
                 }
             }
         }
