@@ -311,7 +311,7 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
         }
 
         lifecycleScope.launch {
-            RetouchConfigFlow(viewModel.uiStateFlow).collect(RetouchConfigCollector(this@AIRetouchActivity))
+            RetouchConfigFlow(viewModel.uiStateFlow).distinctUntilChanged().collect(RetouchConfigCollector(this@AIRetouchActivity))
         }
 
         lifecycleScope.launch {

@@ -6,17 +6,10 @@ import kotlinx.coroutines.flow.FlowCollector
 class RetouchConfigFlow(private val sourceFlow: Flow<AIRetouchState>) : Flow<AIRetouchState.RetouchConfigState> {
 
     override suspend fun collect(collector: FlowCollector<AIRetouchState.RetouchConfigState>) {
-        // Each source state is mapped to its config part, and only changes are forwarded; consecutive
-        // repeats are skipped.
-        var hasLast = false
-        var last: AIRetouchState.RetouchConfigState? = null
+        // Each source state is mapped to its config part, and every emission is forwarded, repeats
+        // included.
         sourceFlow.collect { value ->
-            val config = value.retouchConfigState
-            if (!hasLast || config != last) {
-                hasLast = true
-                last = config
-                collector.emit(config)
-            }
+            collector.emit(value.retouchConfigState)
         }
     }
 }
