@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
 
 /**
@@ -40,16 +41,11 @@ inline fun <reified T> LifecycleOwner.receiveEvent(
     crossinline block: suspend CoroutineScope.(T) -> Unit,
 ): Job {
     return EventScope(this, lifeEvent).launch {
-        val subscription = broadcastChannel.openSubscription()
-        try {
-            for (event in subscription) {
-                val value = event.event
-                if (value is T && (tags.isEmpty() || event.tag in tags)) {
-                    block(value)
-                }
+        broadcastChannel.openSubscription().consumeEach { event ->
+            val value = event.event
+            if (value is T && (tags.isEmpty() || event.tag in tags)) {
+                block(value)
             }
-        } finally {
-            subscription.cancel()
         }
     }
 }
