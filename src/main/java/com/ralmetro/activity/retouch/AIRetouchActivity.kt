@@ -438,6 +438,8 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
             if (!isActive || currentGeneration != applyResultGeneration) return@scopeNetLife
 
             val resultUrl = item?.resultUrl
+            // A load that a newer request overtook while it ran gives null, so its result is dropped.
+            suspend fun loadIfCurrent(url: String) = loadRetouchBitmap(url)?.takeIf { currentGeneration == applyResultGeneration }
             // The branch order matters. A blank URL shows the original. Local effect editing drops
             // the beauty session and shows the plain result. A result carrying a local effect
             // config becomes the new beauty source with that config reapplied. Any other result is
@@ -456,7 +458,7 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
                     staticPhotoBeautyManager.releaseSession()
                     dataBinding.photoView.setWatermarkEnabled(false)
                     dataBinding.photoView.setBackgroundImage(
-                        loadRetouchBitmap(resultUrl)?.takeIf { currentGeneration == applyResultGeneration } ?: return@scopeNetLife
+                        loadIfCurrent(resultUrl) ?: return@scopeNetLife
                     )
                     dataBinding.progressBar.hide()
                 }
@@ -464,11 +466,11 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
                 item?.localEffectConfig != null -> {
                     dataBinding.photoView.setWatermarkEnabled(false)
                     dataBinding.photoView.setBackgroundImage(
-                        loadRetouchBitmap(resultUrl)?.takeIf { currentGeneration == applyResultGeneration } ?: return@scopeNetLife
+                        loadIfCurrent(resultUrl) ?: return@scopeNetLife
                     )
                     staticPhotoBeautyManager.clearAll()
                     staticPhotoBeautyManager.setSourceBitmap(
-                        loadRetouchBitmap(resultUrl)?.takeIf { currentGeneration == applyResultGeneration } ?: return@scopeNetLife
+                        loadIfCurrent(resultUrl) ?: return@scopeNetLife
                     )
                     staticPhotoBeautyManager.applyLocalEffectConfig(item.localEffectConfig)
                     dataBinding.progressBar.show()
@@ -478,7 +480,7 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
                     staticPhotoBeautyManager.clearAll()
                     dataBinding.photoView.setWatermarkEnabled(false)
                     dataBinding.photoView.setBackgroundImage(
-                        loadRetouchBitmap(resultUrl)?.takeIf { currentGeneration == applyResultGeneration } ?: return@scopeNetLife
+                        loadIfCurrent(resultUrl) ?: return@scopeNetLife
                     )
                     dataBinding.progressBar.hide()
                 }
