@@ -89,16 +89,13 @@ class BubbleDialog @JvmOverloads constructor(val ctx: Context,
     }
 
     fun updateTitle(text: String) {
-        // Once created, the label is updated directly; otherwise the text is stored and applied in
-        // onCreate.
+        // The text is stored for onCreate; once created, the label is updated directly too.
+        title = text
         if (::dataBinding.isInitialized) {
-            title = text
             ThreadUtils.runMain {
                 dataBinding.tvTitle.text = text
                 if (text.isEmpty()) dataBinding.tvTitle.hide() else dataBinding.tvTitle.show()
             }
-        } else {
-            title = text
         }
     }
 }
