@@ -21,7 +21,9 @@ class CommonLoadingView @JvmOverloads constructor(
      * The animator starts at construction and turns counter-clockwise once per second. After
      * detach it is null, and it is rebuilt when the view is attached again.
      */
-    private var animator: ObjectAnimator? = ObjectAnimator.ofFloat(this, "rotation", 0f, -360f).apply {
+    private var animator: ObjectAnimator? = startRotation()
+
+    private fun startRotation() = ObjectAnimator.ofFloat(this, "rotation", 0f, -360f).apply {
         duration = 1000
         repeatCount = ObjectAnimator.INFINITE
         interpolator = LinearInterpolator()
@@ -55,14 +57,7 @@ class CommonLoadingView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (animator == null) {
-            animator = ObjectAnimator.ofFloat(this, "rotation", 0f, -360f).apply {
-                duration = 1000
-                repeatCount = ObjectAnimator.INFINITE
-                interpolator = LinearInterpolator()
-                start()
-            }
-        }
+        if (animator == null) animator = startRotation()
     }
 
     override fun onDetachedFromWindow() {

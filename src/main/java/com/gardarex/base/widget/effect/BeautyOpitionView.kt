@@ -68,11 +68,7 @@ class BeautyOpitionView @JvmOverloads constructor(
                 onEffectSelected(model)
             }
 
-            clearClickListener = {
-                showConfirmDialog(clearConfirmMessageRes()) {
-                    clearAllEffects()
-                }
-            }
+            clearClickListener = ::confirmClearAll
         }
 
         binding.filterMembershipBanner.apply {
@@ -304,15 +300,17 @@ class BeautyOpitionView @JvmOverloads constructor(
             .firstOrNull { it.key == key }
     }
 
+    private fun confirmClearAll() {
+        showConfirmDialog(clearConfirmMessageRes()) {
+            clearAllEffects()
+        }
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (!mainViewReleased) return
         mainViewReleased = false
-        binding.beautyMainView.clearClickListener = {
-            showConfirmDialog(clearConfirmMessageRes()) {
-                clearAllEffects()
-            }
-        }
+        binding.beautyMainView.clearClickListener = ::confirmClearAll
         if (menuData.isNotEmpty()) {
             binding.beautyMainView.setData(menuData)
         }
