@@ -92,8 +92,10 @@ class AIRetouchPageTest {
     }
 
     private fun open(photoUri: String): AIRetouchActivity {
-        host.callNative("fusion_channel", "push", mapOf("name" to "/native/photo-retouch",
-            "arguments" to mapOf("id" to photoUri, "abilityKey" to "retouch_default"), "type" to "NATIVE"))
+        openRetouchPage({ waitFor(done = it) }) {
+            host.callNative("fusion_channel", "push", mapOf("name" to "/native/photo-retouch",
+                "arguments" to mapOf("id" to photoUri, "abilityKey" to "retouch_default"), "type" to "NATIVE"))
+        }
         val page = host.top as AIRetouchActivity
         // The route's ability is chosen once the abilities are in: its banner offers to generate it.
         repeat(2) {

@@ -43,7 +43,7 @@ class AIRetouchViewModelTest {
     fun aTaskCostsItsPriceAndACancelRefundsIt() {
         val viewModel = AIRetouchViewModel()
         viewModel.sourcePhotoPath = petPhoto(File(app.cacheDir, "cat.png")).path
-        viewModel.sendUiIntent(AIRetouchIntent.InitPage("photo-1"))
+        openRetouchPage({ waitFor(done = it) }) { viewModel.sendUiIntent(AIRetouchIntent.InitPage("photo-1")) }
         waitFor { viewModel.uiStateFlow.value.getBalanceState == AIRetouchState.GetBalanceState.SUCCEED(100) }
 
         viewModel.generateImage("retouch_default")
@@ -61,13 +61,7 @@ class AIRetouchViewModelTest {
     fun aTaskIsPolledUntilDoneAndItsResultBecomesTheCurrentItem() {
         val viewModel = AIRetouchViewModel()
         viewModel.sourcePhotoPath = petPhoto(File(app.cacheDir, "cat.png")).path
-        val calls = mutableListOf<String>()
-        val log = DartApp.log
-        DartApp.log = { synchronized(calls) { calls += it } }
-        viewModel.sendUiIntent(AIRetouchIntent.InitPage("photo-2"))
-        // The page's first load of the photo's assets answers before the task starts.
-        waitFor { synchronized(calls) { calls.any { "get-assets" in it } } }
-        DartApp.log = log
+        openRetouchPage({ waitFor(done = it) }) { viewModel.sendUiIntent(AIRetouchIntent.InitPage("photo-2")) }
         viewModel.generateImage("retouch_default")
         waitFor { viewModel.uiStateFlow.value.generateImageState == AIRetouchState.GenerateImageState.SUCCEED }
 
@@ -96,4 +90,21 @@ internal fun petPhoto(file: File): File {
     bitmap.setPixels(IntArray(32 * 32) { Color.DKGRAY }, 0, 32, 16, 16, 32, 32)
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return file
+}
+
+/**
+ * Runs [open], which opens the retouch page, and waits until the page's first load of the photo's
+ * assets has answered, as a user taps once the page is up: an answer that lands later carries the
+ * assets of its moment, and would undo a task started or cancelled since.
+ */
+internal fun openRetouchPage(waitFor: (() -> Boolean) -> Unit, open: () -> Unit) {
+    val calls = mutableListOf<String>()
+    val log = DartApp.log
+    DartApp.log = { synchronized(calls) { calls += it } }
+    try {
+        open()
+        waitFor { synchronized(calls) { calls.any { "get-assets" in it } } }
+    } finally {
+        DartApp.log = log
+    }
 }
