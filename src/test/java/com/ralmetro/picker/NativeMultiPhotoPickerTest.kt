@@ -2,7 +2,11 @@ package com.ralmetro.picker
 
 import android.Manifest
 import android.app.Activity
+import android.os.Looper
 import android.view.View
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.ralmetro.album.R
 import com.ralvatec.ai.ChannelReply
@@ -19,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import start.MediaStoreImages
+import java.time.Duration
 
 /** Jobs 15 and 33: Flutter's pickMultiSystemPhotos opens the native picker and gets the chosen paths. */
 @RunWith(RobolectricTestRunner::class)
@@ -108,5 +113,26 @@ class NativeMultiPhotoPickerTest {
         close(picker)
 
         assertEquals(emptyList<String>(), reply.value)
+    }
+
+    @Test
+    fun theTitleBarFollowsTheNewestInsetsOfTwoCloseUpdates() {
+        val title = openPicker(9).get().findViewById<View>(R.id.topTitle)!!
+        val settled = title.paddingTop
+        val current = ViewCompat.getRootWindowInsets(title)!!
+        val statusBarShown = WindowInsetsCompat.Builder(current)
+            .setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(0, 40, 0, 0)).build()
+        pastDebounce()
+        ViewCompat.dispatchApplyWindowInsets(title, statusBarShown)
+        assertEquals(settled + 40, title.paddingTop)
+        // The window's own insets come back at once, as when the status bar hides again.
+        ViewCompat.dispatchApplyWindowInsets(title, current)
+        pastDebounce()
+        assertEquals(settled, title.paddingTop)
+    }
+
+    private fun pastDebounce() {
+        Thread.sleep(60)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 }

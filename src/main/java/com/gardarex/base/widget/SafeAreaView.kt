@@ -150,7 +150,10 @@ class SafeAreaView @JvmOverloads constructor(
         val currentTime = System.currentTimeMillis()
         
         // 防抖处理：避免频繁更新
+        // A dispatch inside the interval is asked for again once it ends, so the newest insets
+        // still arrive.
         if (currentTime - lastApplyTime < minApplyInterval) {
+            postDelayed({ requestApplyInsets() }, minApplyInterval - (currentTime - lastApplyTime))
             return insets
         }
         
