@@ -299,7 +299,7 @@ class AIRetouchActivity : BaseThemeActivity<AIRetouchViewModel, ActivityAiretouc
         }
 
         lifecycleScope.launch {
-            RetouchResultFlow(viewModel.uiStateFlow).collect(RetouchResultCollector(this@AIRetouchActivity))
+            RetouchResultFlow(viewModel.uiStateFlow).distinctUntilChanged().collect(RetouchResultCollector(this@AIRetouchActivity))
         }
 
         lifecycleScope.launch {

@@ -6,8 +6,7 @@ internal class RetouchResultCollector(
     private val activity: AIRetouchActivity,
 ) : FlowCollector<AIRetouchState.RetouchResultState> {
     override suspend fun emit(value: AIRetouchState.RetouchResultState) {
-        // Only SUCCEED has an effect; other results are ignored. A repeated SUCCEED marks the
-        // panel and applies the history item again.
+        // Only SUCCEED has an effect; other results are ignored.
         when (value) {
             AIRetouchState.RetouchResultState.SUCCEED -> {
                 activity.dataBinding.bottomPanel

@@ -45,6 +45,10 @@ class AIRetouchPageTest {
         // The result joins the history, so undo and redo stay on screen.
         host.run(300)
         assertTrue(host.findView("editActionBar")!!.isShown)
+        // Generating again keeps the banner busy until that task is done.
+        host.click("actionView")
+        host.run(300)
+        assertFalse(host.findView("actionView")!!.isClickable)
     }
 
     @Test
