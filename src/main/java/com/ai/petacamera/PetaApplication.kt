@@ -17,6 +17,7 @@ import com.melvono.fusion.navigator.FusionRouteDelegate
 import com.gardarex.base.BasePetaApp
 import com.gardarex.base.helper.SaveInstanceStateHelper
 import com.gardarex.base.manager.PetaPageManager
+import com.gardarex.base.manager.dialog.GlobalDialogManager
 import com.ralvatec.ai.PicaFlutterEngineStore
 import com.ralvatec.ai.PicaFusionActivity
 import com.ralvatec.ai.PicaTransparentFusionActivity
@@ -116,6 +117,7 @@ public class PetaApplication : BasePetaApp(),
 
         ToastConfig.initialize(this)
         ActManager.registerActivityLifecycleCallbacks(this)
+        GlobalDialogManager.register(this)
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
         // 注册保存实例状态的辅助回调

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.obtara.common.log.CommonLog
+import com.obtara.common.utils.ActManager
 import java.util.PriorityQueue
 
 /**
@@ -47,12 +48,12 @@ object GlobalDialogManager {
 
     private fun showNext() {
         run {
-            // Shows the first wrapper whose canShow() holds. If none can show, everything stays
-            // pending until the next resume or add.
+            // Shows the first wrapper whose canShow() holds, once an activity is on top to show it.
+            // Otherwise everything stays pending until the next resume or add.
             val iterator = pendingQueue.sorted().iterator()
             while (iterator.hasNext()) {
                 val dialog = iterator.next()
-                if (dialog.canShow()) {
+                if (dialog.canShow() && ActManager.top() != null) {
                     pendingQueue.remove(dialog)
                     setCurrentDialogAndShow(dialog)
                     return@run

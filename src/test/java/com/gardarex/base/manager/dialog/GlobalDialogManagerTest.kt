@@ -2,6 +2,7 @@ package com.gardarex.base.manager.dialog
 
 import com.gardarex.base.R
 import com.obtara.common.dialog.CommonDialog
+import com.obtara.common.utils.ActManager
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,6 +57,17 @@ class GlobalDialogManagerTest {
         host.settle()
         assertTrue(low.showing)
         assertFalse(normal.showing)
+        GlobalDialogManager.onDestroy()
+    }
+
+    @Test
+    fun aDialogAddedBeforeAnyScreenShowsOnTheFirstOne() {
+        // No screen is up yet, as at the app's start (the sandbox keeps earlier tests' screens).
+        while (ActManager.top() != null) ActManager.pop()
+        val first = First()
+        add(first, GlobalDialogPriority.HIGH)
+        host.launch()
+        assertTrue(first.showing)
         GlobalDialogManager.onDestroy()
     }
 }
