@@ -9,10 +9,12 @@ import com.tencent.cos.xml.exception.CosXmlServiceException
 import com.tencent.cos.xml.listener.CosXmlResultListener
 import com.tencent.cos.xml.model.CosXmlRequest
 import com.tencent.cos.xml.model.CosXmlResult
+import com.tencent.cos.xml.model.`object`.GetObjectRequest
 import com.tencent.cos.xml.transfer.COSXMLDownloadTask
 import com.tencent.cos.xml.transfer.TransferConfig
 import com.tencent.cos.xml.transfer.TransferManager
 import com.tencent.cos.xml.transfer.TransferState
+import com.tencent.qcloud.core.auth.SessionQCloudCredentials
 import com.obtara.cloud.core.TaskState
 import com.obtara.cloud.core.intf.TokenProvider
 import com.obtara.cloud.core.task.DownloadTask
@@ -130,7 +132,7 @@ class TencentDownloadManager private constructor() : com.obtara.cloud.core.IDown
             return
         }
         val cosXmlServiceConfig = CosXmlServiceConfig.Builder()
-            .setRegion(tokenBean?.bucket)
+            .setRegion(tokenBean?.region)
             .isHttps(true)
             .setHost(Uri.parse(tokenBean?.domain))
             .builder()
@@ -152,12 +154,11 @@ class TencentDownloadManager private constructor() : com.obtara.cloud.core.IDown
         // "object1" give "dir1/object1".
         val cosPath: String = tokenBean.filePrefix + task.fileId//【对象键】，是对象（Object）在 COS 上的完整路径，如果带目录的话，格式为 “dir1/object1”
 
-        val cosxmlDownloadTask = transferManager.download(
-            BaseUtil.getApp(),
-            tokenBean.bucket,
-            cosPath,
-            file.path
-        )
+        // The token's temporary keys sign the request, as for uploads; they expire 600000 s on.
+        val getObjectRequest = GetObjectRequest(tokenBean.bucket, cosPath, file.path)
+        getObjectRequest.setCredential(SessionQCloudCredentials(tokenBean.accessKeyId, tokenBean.accessKeySecret,
+            tokenBean.securityToken, System.currentTimeMillis() / 1000 + 600000))
+        val cosxmlDownloadTask = transferManager.download(BaseUtil.getApp(), getObjectRequest)
         cosxmlDownloadTask.setCosXmlProgressListener { complete, target ->
             task.state = TaskState.PROGRESSING
             task.progress = complete

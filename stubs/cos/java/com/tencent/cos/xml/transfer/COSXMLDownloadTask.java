@@ -8,8 +8,9 @@ import android.net.Uri;
 import com.tencent.cos.xml.CosXmlSimpleService;
 import com.tencent.cos.xml.exception.CosXmlClientException;
 import com.tencent.cos.xml.exception.CosXmlServiceException;
-import com.tencent.cos.xml.model.CosXmlRequest;
 import com.tencent.cos.xml.model.CosXmlResult;
+import com.tencent.cos.xml.model.object.GetObjectRequest;
+import com.tencent.qcloud.core.auth.SessionQCloudCredentials;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,22 +32,20 @@ public class COSXMLDownloadTask extends COSXMLTask {
         }
     }
 
-    static class GetObjectRequest extends CosXmlRequest {
-        GetObjectRequest(String bucket, String cosPath) {
-            super(bucket, cosPath);
-        }
-    }
+    private final GetObjectRequest getRequest;
 
-    private final String savePath;
-
-    COSXMLDownloadTask(CosXmlSimpleService service, String bucket, String cosPath, String savePath) {
-        super(service, new GetObjectRequest(bucket, cosPath));
-        this.savePath = savePath;
+    COSXMLDownloadTask(CosXmlSimpleService service, GetObjectRequest request) {
+        super(service, request);
+        this.getRequest = request;
     }
 
     @Override
     protected CosXmlResult execute() throws Exception {
-        File target = new File(savePath);
+        SessionQCloudCredentials credential = getRequest.getCredential();
+        if (credential == null || !credential.isValid()) {
+            throw new CosXmlServiceException(403, "AccessDenied", "credentials missing or expired");
+        }
+        File target = new File(getRequest.getSavePath());
         File parent = target.getParentFile();
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
             throw new CosXmlClientException(10002, "cannot create " + parent, null);

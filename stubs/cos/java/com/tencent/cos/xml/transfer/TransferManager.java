@@ -5,6 +5,7 @@ package com.tencent.cos.xml.transfer;
 import android.content.Context;
 
 import com.tencent.cos.xml.CosXmlSimpleService;
+import com.tencent.cos.xml.model.object.GetObjectRequest;
 import com.tencent.cos.xml.model.object.PutObjectRequest;
 
 public class TransferManager {
@@ -23,9 +24,9 @@ public class TransferManager {
         return task;
     }
 
-    /** Starts reading bucket/cosPath into the file savePath. */
-    public COSXMLDownloadTask download(Context context, String bucket, String cosPath, String savePath) {
-        COSXMLDownloadTask task = new COSXMLDownloadTask(service, bucket, cosPath, savePath);
+    /** Starts reading the request's object into its file savePath. */
+    public COSXMLDownloadTask download(Context context, GetObjectRequest request) {
+        COSXMLDownloadTask task = new COSXMLDownloadTask(service, request);
         task.start();
         return task;
     }
