@@ -50,10 +50,11 @@ object GlobalDialogManager {
         run {
             // Shows the first wrapper whose canShow() holds, once an activity is on top to show it.
             // Otherwise everything stays pending until the next resume or add.
+            if (ActManager.top() == null) return@run
             val iterator = pendingQueue.sorted().iterator()
             while (iterator.hasNext()) {
                 val dialog = iterator.next()
-                if (dialog.canShow() && ActManager.top() != null) {
+                if (dialog.canShow()) {
                     pendingQueue.remove(dialog)
                     setCurrentDialogAndShow(dialog)
                     return@run

@@ -10,7 +10,6 @@ import com.tencent.cos.xml.exception.CosXmlClientException;
 import com.tencent.cos.xml.exception.CosXmlServiceException;
 import com.tencent.cos.xml.model.CosXmlResult;
 import com.tencent.cos.xml.model.object.GetObjectRequest;
-import com.tencent.qcloud.core.auth.SessionQCloudCredentials;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,10 +40,7 @@ public class COSXMLDownloadTask extends COSXMLTask {
 
     @Override
     protected CosXmlResult execute() throws Exception {
-        SessionQCloudCredentials credential = getRequest.getCredential();
-        if (credential == null || !credential.isValid()) {
-            throw new CosXmlServiceException(403, "AccessDenied", "credentials missing or expired");
-        }
+        requireValidCredential();
         File target = new File(getRequest.getSavePath());
         File parent = target.getParentFile();
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {

@@ -10,6 +10,7 @@ import com.tencent.cos.xml.listener.CosXmlProgressListener;
 import com.tencent.cos.xml.listener.CosXmlResultListener;
 import com.tencent.cos.xml.model.CosXmlRequest;
 import com.tencent.cos.xml.model.CosXmlResult;
+import com.tencent.qcloud.core.auth.SessionQCloudCredentials;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -71,6 +72,14 @@ public abstract class COSXMLTask {
 
     /** The transfer itself; runs on a worker thread and checks {@link #cancelled} between chunks. */
     protected abstract CosXmlResult execute() throws Exception;
+
+    /** The service refuses a request without valid credentials, as COS does. */
+    protected void requireValidCredential() throws CosXmlServiceException {
+        SessionQCloudCredentials credential = request.getCredential();
+        if (credential == null || !credential.isValid()) {
+            throw new CosXmlServiceException(403, "AccessDenied", "credentials missing or expired");
+        }
+    }
 
     public TransferState getTaskState() {
         synchronized (this) {

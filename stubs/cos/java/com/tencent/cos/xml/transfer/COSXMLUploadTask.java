@@ -8,7 +8,6 @@ import com.tencent.cos.xml.exception.CosXmlClientException;
 import com.tencent.cos.xml.exception.CosXmlServiceException;
 import com.tencent.cos.xml.model.CosXmlResult;
 import com.tencent.cos.xml.model.object.PutObjectRequest;
-import com.tencent.qcloud.core.auth.SessionQCloudCredentials;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,10 +58,7 @@ public class COSXMLUploadTask extends COSXMLTask {
 
     @Override
     protected CosXmlResult execute() throws Exception {
-        SessionQCloudCredentials credential = putRequest.getCredential();
-        if (credential == null || !credential.isValid()) {
-            throw new CosXmlServiceException(403, "AccessDenied", "credentials missing or expired");
-        }
+        requireValidCredential();
         File source = new File(String.valueOf(putRequest.getSrcPath()));
         if (!source.isFile()) {
             throw new CosXmlClientException(10001, "source file does not exist: " + source, null);
